@@ -1,0 +1,7 @@
+package com.valleren.core.http;
+
+/**
+ * Adds nothing, so subclasses must still implement onComplete and onError.
+ */
+public abstract class HttpResponseListener implements IHttpResponseListener{
+}
