@@ -217,14 +217,14 @@ public class Backend implements HttpHandler {
     /**
      * One page of rows, newest (highest id) first. direct -1, or no lastID, gives the first page;
      * the caller's "next page" value gives the rows after lastID, the other value the rows before
-     * it (the closest num of them). Page size is num or pageSize.
+     * it (the closest num of them). Page size is num or pageSize; a call that does not page gets all.
      */
     static List<JSONObject> page(List<JSONObject> rows, String idKey, Req q, int nextDirect) {
         List<JSONObject> sorted = new ArrayList<>(rows);
         sorted.sort((a, b) -> Long.compare(b.optLong(idKey), a.optLong(idKey)));
         int direct = q.i("direct", -1);
         long last = q.l("lastID");
-        int num = q.i("num", q.i("pageSize", 20));
+        int num = q.i("num", q.i("pageSize", q.s("direct").isEmpty() ? Integer.MAX_VALUE : 20));
         if (num <= 0) {
             num = 20;
         }
