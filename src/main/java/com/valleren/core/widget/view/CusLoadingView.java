@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.valleren.R;
+
 public class CusLoadingView extends RelativeLayout {
 
 	private ImageView imageView;
@@ -35,6 +37,7 @@ public class CusLoadingView extends RelativeLayout {
 					LayoutParams.WRAP_CONTENT);
 			params.addRule(CENTER_IN_PARENT);
 			imageView.setLayoutParams(params);
+			imageView.setImageResource(R.drawable.singlelineloading);
 			loadingDrawable = (AnimationDrawable) imageView.getDrawable();
 			addView(imageView);
 			stopLoading();
@@ -52,7 +55,7 @@ public class CusLoadingView extends RelativeLayout {
 		if (isContinueLastLoadingAni == false) {
 			loadingDrawable = (AnimationDrawable) imageView.getDrawable();
 			loadingDrawable.stop();
-			imageView.setImageDrawable(null);
+			imageView.setImageResource(R.drawable.singlelineloading);
 			loadingDrawable = (AnimationDrawable) imageView.getDrawable();
 		}
 		loadingDrawable.start();

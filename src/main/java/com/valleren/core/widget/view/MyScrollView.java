@@ -1,0 +1,23 @@
+package com.valleren.core.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 下拉刷新PullToRefreshScrollView2里的ScrollView
+ */
+public class MyScrollView extends ScrollView {
+
+	public MyScrollView(Context context) {
+		super(context);
+	}
+
+	public MyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
