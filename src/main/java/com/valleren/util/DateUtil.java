@@ -156,7 +156,7 @@ public class DateUtil {
             } else if (distance == -3) {
                 temp = "大前天";
             } else {
-                temp += NumberToCn.foematInteger(distance);
+                temp += NumberToCn.foematInteger(-distance);
                 temp += "天前";
             }
         }

@@ -229,7 +229,6 @@ public class CusTopSelectionPager extends RelativeLayout implements ViewPager.On
 		}
 	}
 
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent i) {
 		// Any exception, including one from an empty list, is printed and swallowed.
 		try {
