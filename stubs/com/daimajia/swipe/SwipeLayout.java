@@ -95,7 +95,7 @@ public class SwipeLayout extends FrameLayout {
         mNotify = notify;
         if (smooth) {
             if (mDragHelper.smoothSlideViewTo(surface, getPaddingLeft(), surface.getTop())) {
-                ViewCompat.postInvalidateOnAnimation(this);
+                ViewCompat.postOnAnimation(this, mSettleRunnable);
             }
         } else {
             mDragHelper.abort();
@@ -157,8 +157,9 @@ public class SwipeLayout extends FrameLayout {
             } else {
                 open = offset > distance / 2;
             }
-            mDragHelper.settleCapturedViewAt(getPaddingLeft() - (open ? distance : 0), releasedChild.getTop());
-            invalidate();
+            if (mDragHelper.settleCapturedViewAt(getPaddingLeft() - (open ? distance : 0), releasedChild.getTop())) {
+                ViewCompat.postOnAnimation(SwipeLayout.this, mSettleRunnable);
+            }
         }
     };
 
@@ -218,14 +219,17 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        } else {
-            mNotify = true;
+    /** moves a settling surface one frame on, then again on the next frame until it rests */
+    private final Runnable mSettleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeLayout.this, this);
+            } else {
+                mNotify = true;
+            }
         }
-    }
+    };
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
