@@ -362,7 +362,7 @@ public class CusCalendarView<T> extends LinearLayout {
                         + (calendarViewRequestBean.dayEventList == null));
                 if (calendarViewRequestBean.dayEventList != null
                         && calendarViewRequestBean.type == 9437186) {
-                    theDayOfHaveEventMap = convertDayPriceList(calendarViewRequestBean.dayEventList);
+                    theDayOfHaveEventMap = convertDayPriceList((List<DayPrice>) (List<?>) calendarViewRequestBean.dayEventList);
                 }
                 break;
             }
