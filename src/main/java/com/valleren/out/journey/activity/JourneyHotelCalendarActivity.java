@@ -58,12 +58,12 @@ public class JourneyHotelCalendarActivity extends AbsBaseFragmentActivity implem
         mPrevImg.setOnClickListener(this);
         mPosImg.setOnClickListener(this);
 
-        CalendarViewRequestBean bean = new CalendarViewRequestBean(this, CalendarViewRequestBean.TYPE_HOTEL, DateUtil.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd"), false);
-        // 高亮上次的入住日期
-        bean.clickedDay = mDateIn;
+        CalendarViewRequestBean bean = new CalendarViewRequestBean(this, CalendarViewRequestBean.TYPE_HOTEL, null, false);
         mCalendarView.setOnCalendarItemClickListener(this);
         mCalendarView.setOnCalendarFlingListener(this);
         mCalendarView.setRequestModel(bean);
+        // 日历从本月开始；之后再设 clickedDay，只用于在所在月份高亮上次的入住日期
+        bean.clickedDay = mDateIn;
         mTimeTv.setText(mCalendarView.getCurrentDate());
         showTip();
     }
