@@ -165,7 +165,7 @@ public class CusCalendarView<T> extends LinearLayout {
                 requestClickedDay, mRequestBean);
         addGridView();
         gridView.setAdapter(calendarAdapter);
-        viewFlipper.addView(gridView, 0);
+        viewFlipper.addView(gridView);
 
         LinearLayout calendarHead = (LinearLayout) findViewById(R.id.calendarBG);
         calendarHead.setBackgroundColor(mRequestBean.skin.calendarBGRes);
