@@ -165,7 +165,7 @@ public class CusCalendarView<T> extends LinearLayout {
                 requestClickedDay, mRequestBean);
         addGridView();
         gridView.setAdapter(calendarAdapter);
-        viewFlipper.addView(gridView, 0);
+        viewFlipper.addView(gridView);
 
         LinearLayout calendarHead = (LinearLayout) findViewById(R.id.calendarBG);
         calendarHead.setBackgroundColor(mRequestBean.skin.calendarBGRes);
@@ -362,7 +362,7 @@ public class CusCalendarView<T> extends LinearLayout {
                         + (calendarViewRequestBean.dayEventList == null));
                 if (calendarViewRequestBean.dayEventList != null
                         && calendarViewRequestBean.type == 9437186) {
-                    theDayOfHaveEventMap = convertDayPriceList(calendarViewRequestBean.dayEventList);
+                    theDayOfHaveEventMap = convertDayPriceList((List<DayPrice>) (List<?>) calendarViewRequestBean.dayEventList);
                 }
                 break;
             }
