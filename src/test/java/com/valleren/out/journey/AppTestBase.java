@@ -1,0 +1,163 @@
+package com.valleren.out.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valleren.core.http.HTTPException;
+import com.valleren.core.http.IHttpResponseListener;
+import com.valleren.core.widget.application.Application;
+import com.valleren.out.journey.login.LoginHandler;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Shared by the job tests: the backend stand-in with fresh seed data on a free port, reached through the
+ * proxy setting as the app's hosts are, and the steps a user takes through the app's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** a seeded member of the stand-in */
+    protected static final String MOBILE = "13800138000", PASSWORD = "abc123";
+
+    protected Backend backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        Backend.stop();
+        backend = Backend.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        app = (Application) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper, where the replies arrive, until the condition holds; fails after 15 s. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Lets the pending requests come back for a while (for screens that show nothing to wait on). */
+    protected static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent the app started last, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the app started last, as Android would (implicit intents resolved by the manifest). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Class<T> expected) {
+        Intent intent = nextStarted();
+        assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("nothing handles " + intent, info);
+            name = info.activityInfo.name;
+        }
+        assertEquals(expected.getName(), name);
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs the member in through the app's own login call and account store, as the login screen does. */
+    protected void login(final String mobile, final String password) {
+        LoginHandler.login(mobile, password, new IHttpResponseListener() {
+            @Override
+            public void onComplete(Object tag, String result) {
+                try {
+                    LoginHandler.loginDB(app, mobile, password, new JSONObject(result));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onError(Object tag, HTTPException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return app.isLogin();
+            }
+        });
+    }
+
+    /** The texts of the visible TextViews (buttons too) under the view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s != null && s.toString().trim().length() > 0) {
+                out.add(s.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
