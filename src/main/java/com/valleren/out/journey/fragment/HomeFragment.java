@@ -360,6 +360,11 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
         mBannerArrayList = new ArrayList<>();
         mNewsArrayList = new ArrayList<>();
         mArrayList = new ArrayList<>();
+        // A view rebuilt after a tab switch gets new adapters and starts on tab 1 again.
+        mNewsAdapter = null;
+        mAdapter = null;
+        mTab = 1;
+        mPos = -1;
     }
 
     /**
