@@ -4,22 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshScrollView2;
+import com.valleren.core.widget.view.SideBar;
+import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.RouteDetailActivity;
 import com.valleren.out.journey.widget.BannerView;
@@ -33,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -153,5 +161,78 @@ public class HomeJobsTest extends AppTestBase {
                 return tours2.getAdapter().getCount() == 2;
             }
         });
+    }
+
+    /** The names shown in the list's rows (the 热门 row shows its grid's names). */
+    static List<String> shown(ListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return out;
+    }
+
+    static void touchLetter(SideBar bar, String letter, List<String> letters) {
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        int row = Math.min(bar.getHeight() / letters.size(), (int) (20 * bar.getResources().getDisplayMetrics().density + 0.5f));
+        float y = (bar.getHeight() - row * letters.size()) / 2 + row * letters.indexOf(letter) + row / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
+    }
+
+    /** Hands the picker's result back to the home page, as Android does when the picker finishes. */
+    static void back(MainActivity main, Intent started, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void cityPickerFiltersJumpsAndReturnsAHotCityOrAListedCity() {
+        MainActivity main = main();
+        waitFor("located city", new Callable<Boolean>() {
+            public Boolean call() {
+                return "杭州".equals(((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+            }
+        });
+        main.findViewById(R.id.cityLyout).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(1009, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        JourneyCityListActivity picker = open(JourneyCityListActivity.class);
+        final ListView list = picker.findViewById(R.id.list);
+        waitFor("the stand-in's cities", filled(list, 18));
+        settle();
+        System.out.println("DBG top=" + picker.findViewById(R.id.topbar).getHeight() + " decor=" + picker.getWindow().getDecorView().getHeight() + " bar=" + picker.findViewById(R.id.sideBar).getHeight() + " load=" + picker.findViewById(R.id.loadView).getHeight()+ " " + shown(list) + " h=" + list.getHeight() + " n=" + list.getAdapter().getCount() + " vis=" + list.getVisibility()+" "+list.isShown()+" "+list.isLayoutRequested());
+        assertEquals(Arrays.asList("杭州", "", "北京", "成都"), shown(list).subList(0, 4));
+
+        EditText search = picker.findViewById(R.id.searchEdt);
+        search.setText("州");
+        settle();
+        assertEquals(Arrays.asList("广州", "杭州"), shown(list));
+        search.setText("");
+        settle();
+
+        SideBar bar = picker.findViewById(R.id.sideBar);
+        touchLetter(bar, "X", Arrays.asList("定位", "热门", "B", "C", "D", "G", "H", "L", "M", "S", "X"));
+        settle();
+        assertEquals(Arrays.asList("厦门", "西安", "香港", "新加坡"), shown(list));
+        picker.findViewById(R.id.btn_del_search_side).performClick();
+        settle();
+
+        AbsListView hot = list.getChildAt(1).findViewById(R.id.gridView);
+        assertEquals("西安", texts(hot.getChildAt(3)).get(0));
+        hot.performItemClick(hot.getChildAt(3), 3, 3);
+        back(main, started, picker);
+        assertEquals("西安", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+
+        main.findViewById(R.id.cityLyout).performClick();
+        started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        picker = open(JourneyCityListActivity.class);
+        final ListView list2 = picker.findViewById(R.id.list);
+        waitFor("the cities again", filled(list2, 18));
+        settle();
+        list2.getChildAt(3).findViewById(R.id.nameLyout).performClick();
+        back(main, started, picker);
+        assertEquals("成都", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
     }
 }
