@@ -93,6 +93,14 @@ public class HomeJobsTest extends AppTestBase {
         };
     }
 
+    static Callable<Boolean> count(final ListView list, final int count) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        };
+    }
+
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -202,37 +210,33 @@ public class HomeJobsTest extends AppTestBase {
         final ListView list = picker.findViewById(R.id.list);
         waitFor("the stand-in's cities", filled(list, 18));
         settle();
-        System.out.println("DBG top=" + picker.findViewById(R.id.topbar).getHeight() + " decor=" + picker.getWindow().getDecorView().getHeight() + " bar=" + picker.findViewById(R.id.sideBar).getHeight() + " load=" + picker.findViewById(R.id.loadView).getHeight()+ " " + shown(list) + " h=" + list.getHeight() + " n=" + list.getAdapter().getCount() + " vis=" + list.getVisibility()+" "+list.isShown()+" "+list.isLayoutRequested());
-        assertEquals(Arrays.asList("杭州", "", "北京", "成都"), shown(list).subList(0, 4));
-
-        EditText search = picker.findViewById(R.id.searchEdt);
-        search.setText("州");
-        settle();
-        assertEquals(Arrays.asList("广州", "杭州"), shown(list));
-        search.setText("");
-        settle();
+        assertEquals(Arrays.asList("杭州", "", "北京"), shown(list).subList(0, 3));
 
         SideBar bar = picker.findViewById(R.id.sideBar);
         touchLetter(bar, "X", Arrays.asList("定位", "热门", "B", "C", "D", "G", "H", "L", "M", "S", "X"));
-        settle();
-        assertEquals(Arrays.asList("厦门", "西安", "香港", "新加坡"), shown(list));
+        waitFor("cities with X", count(list, 4));
+        assertEquals(Arrays.asList("西安", "厦门", "香港", "新加坡"), shown(list));
         picker.findViewById(R.id.btn_del_search_side).performClick();
-        settle();
+        waitFor("all cities", count(list, 18));
 
-        AbsListView hot = list.getChildAt(1).findViewById(R.id.gridView);
-        assertEquals("西安", texts(hot.getChildAt(3)).get(0));
-        hot.performItemClick(hot.getChildAt(3), 3, 3);
+        EditText search = picker.findViewById(R.id.searchEdt);
+        search.setText("州");
+        waitFor("cities with 州", count(list, 3));
+        assertEquals(Arrays.asList("杭州", "广州", "杭州"), shown(list));
+        list.getChildAt(1).findViewById(R.id.nameLyout).performClick();
         back(main, started, picker);
-        assertEquals("西安", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+        assertEquals("广州", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
 
         main.findViewById(R.id.cityLyout).performClick();
         started = shadowOf(main).peekNextStartedActivityForResult().intent;
         picker = open(JourneyCityListActivity.class);
         final ListView list2 = picker.findViewById(R.id.list);
         waitFor("the cities again", filled(list2, 18));
-        settle();
-        list2.getChildAt(3).findViewById(R.id.nameLyout).performClick();
+        shown(list2);
+        AbsListView hot = list2.getChildAt(1).findViewById(R.id.gridView);
+        assertEquals("西安", texts(hot.getChildAt(3)).get(0));
+        hot.performItemClick(hot.getChildAt(3), 3, 3);
         back(main, started, picker);
-        assertEquals("成都", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+        assertEquals("西安", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
     }
 }

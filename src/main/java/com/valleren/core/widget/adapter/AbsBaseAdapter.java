@@ -39,6 +39,7 @@ public abstract class AbsBaseAdapter<T> extends MyBaseSwipeAdapter {
         if (list != null) {
             data.addAll(list);
         }
+        notifyDataSetChanged();
     }
 
     @Override
