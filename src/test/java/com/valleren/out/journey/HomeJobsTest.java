@@ -6,6 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valleren.core.widget.view.selectphoto.activity.PicSelectAct;
+import com.valleren.out.journey.qrcode.CaptureActivity;
+import org.robolectric.shadows.ShadowActivity;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
@@ -29,6 +44,8 @@ import com.valleren.core.widget.view.SideBar;
 import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.RouteDetailActivity;
+import com.valleren.out.journey.activity.RouteSearchActivity;
+import com.valleren.out.journey.activity.SearchRouteActivity;
 import com.valleren.out.journey.widget.BannerView;
 
 import org.junit.Before;
@@ -238,5 +255,134 @@ public class HomeJobsTest extends AppTestBase {
         hot.performItemClick(hot.getChildAt(3), 3, 3);
         back(main, started, picker);
         assertEquals("西安", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+    }
+
+    /** The device's pictures as MediaStore lists them (PicSelectAct reads DATA and MIME_TYPE). */
+    public static class Pictures extends ContentProvider {
+        static final List<String> FILES = new ArrayList<String>();
+
+        public static void put(File... files) {
+            Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+            FILES.clear();
+            for (File f : files) {
+                FILES.add(f.getPath());
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (String f : FILES) {
+                cursor.addRow(new Object[]{f, "image/png"});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A PNG file of a QR code holding the text. */
+    static File qrPicture(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("code", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Picks the pictures at the positions in PicSelectAct and taps 完成; gives back its result. */
+    static Intent pick(int... positions) {
+        PicSelectAct picker = open(PicSelectAct.class);
+        GridView grid = picker.findViewById(R.id.pic_select_grid);
+        for (int p : positions) {
+            grid.performItemClick(null, p, p);
+        }
+        picker.findViewById(R.id.topbar_button3).performClick();
+        assertTrue(picker.isFinishing());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    @Test
+    public void scanPicksAQrPictureAndOpensItsAddress() throws Exception {
+        Pictures.put(qrPicture("http://www.example.com/tour?id=7"));
+        MainActivity main = main();
+        main.findViewById(R.id.barcodeImg).performClick();
+        CaptureActivity capture = open(CaptureActivity.class);
+        capture.findViewById(R.id.btn_album).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(capture).peekNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(started.intent, Activity.RESULT_OK, pick(0));
+        waitFor("the decoded address opened", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent view = shadowOf(app).peekNextStartedActivity();
+                return view != null && Intent.ACTION_VIEW.equals(view.getAction());
+            }
+        });
+        assertEquals("http://www.example.com/tour?id=7", nextStarted().getDataString());
+    }
+
+    /** The visible TextView under root that shows the text. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void placesTabSearchesRoutesByTabSpotRegionOrSearchBox() {
+        MainActivity main = main();
+        tab(main, 2);
+        View tabs = main.findViewById(R.id.tab);
+        assertEquals(Arrays.asList("热门", "香港", "澳门", "海南", "云南"), texts(tabs));
+        AbsListView spots = main.findViewById(R.id.grid_nearby_hot_spot);
+        AbsListView regions = main.findViewById(R.id.grid_nearby_hot_city);
+        assertEquals(4, spots.getAdapter().getCount());
+        assertEquals(12, regions.getAdapter().getCount());
+
+        find(tabs, "海南").performClick();
+        assertEquals("海南", open(SearchRouteActivity.class).getIntent().getStringExtra("keyword"));
+        spots.performItemClick(null, 1, 1);
+        assertEquals("丽江古城", open(SearchRouteActivity.class).getIntent().getStringExtra("keyword"));
+        regions.performItemClick(null, 2, 2);
+        final SearchRouteActivity search = open(SearchRouteActivity.class);
+        assertEquals("日本", search.getIntent().getStringExtra("keyword"));
+        waitFor("the stand-in's answer: no route to 日本", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(search.findViewById(R.id.loadView)).contains("暂时没有数据");
+            }
+        });
+        main.findViewById(R.id.search_edittext).performClick();
+        open(RouteSearchActivity.class);
     }
 }
