@@ -44,6 +44,13 @@ import com.valleren.core.widget.view.SideBar;
 import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.RouteDetailActivity;
+import com.valleren.out.journey.activity.InfoDetailsActivity;
+import com.valleren.out.journey.activity.TourInfoActvity;
+import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import java.io.InputStream;
+import java.net.URL;
 import com.valleren.out.journey.activity.RouteSearchActivity;
 import com.valleren.out.journey.activity.SearchRouteActivity;
 import com.valleren.out.journey.widget.BannerView;
@@ -384,5 +391,61 @@ public class HomeJobsTest extends AppTestBase {
         });
         main.findViewById(R.id.search_edittext).performClick();
         open(RouteSearchActivity.class);
+    }
+
+    /** The page at the address, fetched as the app's web view would, through the proxy setting. */
+    static String page(String address) throws Exception {
+        InputStream in = new URL(address).openStream();
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The list of the pager's current page (its scroll runs on frames drawn, none here). */
+    static ListView pageList(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void travelInfoShowsEachCategorysListAndOpensAnArticle() throws Exception {
+        MainActivity main = main();
+        AbsListView grid = main.findViewById(R.id.tourGridView);
+        grid.performItemClick(null, 3, 3);
+        TourInfoActvity info = open(TourInfoActvity.class);
+        final ViewPager pager = info.findViewById(R.id.viewPager);
+        waitFor("the categories", new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        View tabs = info.findViewById(R.id.tabLyout);
+        assertEquals(Arrays.asList("旅游资讯", "出行指南", "美食"), texts(tabs));
+        waitFor("旅游资讯's articles", count(pageList(pager), 3));
+        assertEquals(Arrays.asList("故宫延长夏季开放时间", "旅游资讯", "三亚开通多条新航线", "旅游资讯"), rows(pageList(pager)));
+
+        find(tabs, "出行指南").performClick();
+        find(tabs, "美食").performClick();
+        waitFor("美食's articles", count(pageList(pager), 3));
+        assertTrue(rows(pageList(pager)).contains("成都必吃的十种小吃"));
+        find(tabs, "出行指南").performClick();
+        find(tabs, "旅游资讯").performClick();
+        waitFor("旅游资讯 again", count(pageList(pager), 3));
+        settle();
+        assertEquals(3, pageList(pager).getAdapter().getCount());
+
+        ListView list = pageList(pager);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        InfoDetailsActivity detail = open(InfoDetailsActivity.class);
+        String address = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page(address).contains("三亚开通多条新航线"));
     }
 }

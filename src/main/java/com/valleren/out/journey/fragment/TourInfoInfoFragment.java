@@ -82,7 +82,8 @@ public class TourInfoInfoFragment extends AbsBaseFragment implements AdapterView
         });
         mLoadView.loading();
         // The loading view stays up until the first reply; initAdapter gives the adapter the same
-        // dataList that the callback fills.
+        // dataList that the callback fills. A page view rebuilt by the pager loads its list afresh.
+        dataList.clear();
         getDataFromNet(-1);
         initAdapter();
     }
