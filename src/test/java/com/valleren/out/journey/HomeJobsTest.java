@@ -404,12 +404,12 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** The list of the pager's current page (its scroll runs on frames drawn, none here). */
-    static ListView pageList(ViewPager pager) {
+    static ListView pageList(ViewPager pager, int listId) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                return ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+                return ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
             }
         }
         throw new AssertionError("no page shown");
@@ -429,20 +429,20 @@ public class HomeJobsTest extends AppTestBase {
         });
         View tabs = info.findViewById(R.id.tabLyout);
         assertEquals(Arrays.asList("旅游资讯", "出行指南", "美食"), texts(tabs));
-        waitFor("旅游资讯's articles", count(pageList(pager), 3));
-        assertEquals(Arrays.asList("故宫延长夏季开放时间", "旅游资讯", "三亚开通多条新航线", "旅游资讯"), rows(pageList(pager)));
+        waitFor("旅游资讯's articles", count(pageList(pager, R.id.listView), 3));
+        assertEquals(Arrays.asList("故宫延长夏季开放时间", "旅游资讯", "三亚开通多条新航线", "旅游资讯"), rows(pageList(pager, R.id.listView)));
 
         find(tabs, "出行指南").performClick();
         find(tabs, "美食").performClick();
-        waitFor("美食's articles", count(pageList(pager), 3));
-        assertTrue(rows(pageList(pager)).contains("成都必吃的十种小吃"));
+        waitFor("美食's articles", count(pageList(pager, R.id.listView), 3));
+        assertTrue(rows(pageList(pager, R.id.listView)).contains("成都必吃的十种小吃"));
         find(tabs, "出行指南").performClick();
         find(tabs, "旅游资讯").performClick();
-        waitFor("旅游资讯 again", count(pageList(pager), 3));
+        waitFor("旅游资讯 again", count(pageList(pager, R.id.listView), 3));
         settle();
-        assertEquals(3, pageList(pager).getAdapter().getCount());
+        assertEquals(3, pageList(pager, R.id.listView).getAdapter().getCount());
 
-        ListView list = pageList(pager);
+        ListView list = pageList(pager, R.id.listView);
         list.performItemClick(list.getChildAt(2), 2, 2);
         InfoDetailsActivity detail = open(InfoDetailsActivity.class);
         String address = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();

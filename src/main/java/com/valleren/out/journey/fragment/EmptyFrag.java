@@ -54,7 +54,7 @@ public class EmptyFrag extends AbsBaseFragment {
         // under the second. Keep this order aligned with mTitles.
         mFragmentArrayList.add(JourneyStrategyFragment.newInstance(1));
         mFragmentArrayList.add(mJourneyStrategyFragment);
-        mViewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(), mFragmentArrayList, mTitles));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mFragmentArrayList, mTitles));
         // Each tab width is the screen width in dp divided by the tab count. For example, a 360 dp
         // screen with 2 tabs gives 180 dp per tab.
         mSlidingTabLayout.setTabWidth(PixelUtil.px2dp(context, PixelUtil.getScreenWidth(context)) / mTitles.length);

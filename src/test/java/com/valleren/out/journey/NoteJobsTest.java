@@ -1,0 +1,74 @@
+package com.valleren.out.journey;
+
+import static com.valleren.out.journey.HomeJobsTest.count;
+import static com.valleren.out.journey.HomeJobsTest.drag;
+import static com.valleren.out.journey.HomeJobsTest.find;
+import static com.valleren.out.journey.HomeJobsTest.main;
+import static com.valleren.out.journey.HomeJobsTest.pageList;
+import static com.valleren.out.journey.HomeJobsTest.rows;
+import static com.valleren.out.journey.HomeJobsTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.valleren.core.http.HTTPException;
+import com.valleren.core.http.IHttpResponseListener;
+import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.out.journey.activity.JourneyStrategyDetailAct;
+import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.helper.HttpHelper;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** J06–J09: travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
+public class NoteJobsTest extends AppTestBase {
+
+    /** Pulls the shown page's list up from its end. */
+    static void pullUp(ViewPager pager) {
+        ListView list = pageList(pager, R.id.list);
+        list.setSelection(list.getCount() - 1);
+        pageList(pager, R.id.list);
+        list.scrollListBy(1000);
+        drag((PullToRefreshListView) list.getParent(), 300, 50);
+    }
+
+    @Test
+    public void notesTabListsRecommendedAndNewestPageByPageAndOpensANote() {
+        login(MOBILE, PASSWORD);
+        for (int i = 5; i <= 12; i++) {
+            HttpHelper.publicTours(app.getAccountId(), "游记" + i, "内容" + i, "note-1.png", "", 0, 0, "", new IHttpResponseListener() {
+                public void onComplete(Object tag, String result) {
+                }
+
+                public void onError(Object tag, HTTPException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        waitFor("twelve notes", () -> backend.rows("travels").size() == 12);
+        MainActivity main = main();
+        tab(main, 1);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        waitFor("推荐", count(pageList(pager, R.id.list), 3));
+        assertTrue(rows(pageList(pager, R.id.list)).containsAll(Arrays.asList("北京三日漫游", "三亚看海")));
+
+        tab(main, 0);
+        tab(main, 1);
+        ViewPager pager2 = main.findViewById(R.id.viewPager);
+        waitFor("推荐 after the tab came back", count(pageList(pager2, R.id.list), 3));
+        find(main.findViewById(R.id.tabs), "最新").performClick();
+        waitFor("最新's first page", count(pageList(pager2, R.id.list), 11));
+        assertEquals("游记12", rows(pageList(pager2, R.id.list)).get(0));
+        pullUp(pager2);
+        waitFor("最新's second page", count(pageList(pager2, R.id.list), 13));
+        ListView list = pageList(pager2, R.id.list);
+        assertTrue(rows(list).contains("北京三日漫游"));
+
+        list.performItemClick(null, 12, 12);
+        assertEquals(1, open(JourneyStrategyDetailAct.class).getIntent().getLongExtra("id", 0));
+    }
+}
