@@ -8,9 +8,15 @@ import static com.valleren.out.journey.HomeJobsTest.pageList;
 import static com.valleren.out.journey.HomeJobsTest.rows;
 import static com.valleren.out.journey.HomeJobsTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valleren.core.http.HTTPException;
@@ -18,11 +24,18 @@ import com.valleren.core.http.IHttpResponseListener;
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
 import com.valleren.out.journey.activity.JourneyStrategyDetailAct;
 import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.activity.MyCollectActivity;
+import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.helper.HttpHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import backend.Backend;
 
 /** J06–J09: travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
 public class NoteJobsTest extends AppTestBase {
@@ -70,5 +83,48 @@ public class NoteJobsTest extends AppTestBase {
 
         list.performItemClick(null, 12, 12);
         assertEquals(1, open(JourneyStrategyDetailAct.class).getIntent().getLongExtra("id", 0));
+    }
+
+    static boolean collected(Backend backend, long note) {
+        for (JSONObject c : backend.rows("collects")) {
+            if (c.optInt("itemType") == 3 && c.optLong("itemId") == note && c.optLong("memberId") == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int shownRes(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void noteDetailLoadsAndItsFavouriteIsAddedShownInMyFavouritesAndRemoved() throws Exception {
+        login(MOBILE, PASSWORD);
+        MainActivity main = main();
+        IntentHelper.gotoJourneyStrategyDetailAct(main, 2);
+        JourneyStrategyDetailAct detail = open(JourneyStrategyDetailAct.class);
+        final ImageView star = detail.findViewById(R.id.collectImg);
+        waitFor("the favourite state", () -> star.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.icon_travels_collect_normal, shownRes(star));
+        String address = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(HomeJobsTest.page(address).contains("亚龙湾的海水很清。"));
+
+        star.performClick();
+        waitFor("added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(collected(backend, 2));
+        assertEquals(R.drawable.icon_travels_collect_press, shownRes(star));
+
+        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class, new Intent(app, MyCollectActivity.class)).setup().get();
+        find(mine.findViewById(R.id.tabLyout), "游记").performClick();
+        settle();
+        final ListView list = ((PullToRefreshListView) mine.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView)).getRefreshableView();
+        waitFor("my noted favourites", count(list, 3));
+        assertTrue(rows(list).containsAll(Arrays.asList("北京三日漫游", "三亚看海")));
+
+        star.performClick();
+        waitFor("removed", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collected(backend, 2));
+        assertEquals(R.drawable.icon_travels_collect_normal, shownRes(star));
     }
 }
