@@ -15,6 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import com.valleren.core.http.HTTPException;
 import com.valleren.core.http.IHttpResponseListener;
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.out.journey.activity.JourneyCommentActivity;
 import com.valleren.out.journey.activity.JourneyStrategyDetailAct;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.MyCollectActivity;
@@ -31,6 +35,7 @@ import com.valleren.out.journey.helper.HttpHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -126,5 +131,33 @@ public class NoteJobsTest extends AppTestBase {
         waitFor("removed", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(collected(backend, 2));
         assertEquals(R.drawable.icon_travels_collect_normal, shownRes(star));
+    }
+
+    @Test
+    public void noteCommentsListAndALoggedInUserSendsOne() {
+        login(MOBILE, PASSWORD);
+        MainActivity main = main();
+        IntentHelper.gotoJourneyStrategyDetailAct(main, 1);
+        open(JourneyStrategyDetailAct.class).findViewById(R.id.replyLyout).performClick();
+        JourneyCommentActivity comments = open(JourneyCommentActivity.class);
+        final ListView list = ((PullToRefreshListView) comments.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the note's comments", count(list, 3));
+        assertEquals(Arrays.asList("小旅", "收藏了，下次去。"), Arrays.asList(rows(list).get(0), rows(list).get(2)));
+
+        comments.findViewById(R.id.commentRela).performClick();
+        EditText edit = comments.findViewById(R.id.edit);
+        EditorInfo keyboard = new EditorInfo();
+        edit.onCreateInputConnection(keyboard);
+        assertEquals("the keyboard offers Done", EditorInfo.IME_ACTION_DONE, keyboard.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+        edit.setText("跟着游记走了一趟");
+        assertEquals("8/150", ((TextView) comments.findViewById(R.id.numberTv)).getText().toString());
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the new comment first", () -> list.getAdapter().getCount() == 4);
+        assertEquals("跟着游记走了一趟", rows(list).get(2));
+        JSONObject stored = backend.rows("travelComments").get(3);
+        assertEquals("跟着游记走了一趟", stored.optString("content"));
+        assertEquals(1, stored.optLong("travelsId"));
+        assertEquals(app.getAccountId(), stored.optLong("memberid"));
+        assertFalse("no progress dialog left", ShadowDialog.getLatestDialog().isShowing());
     }
 }

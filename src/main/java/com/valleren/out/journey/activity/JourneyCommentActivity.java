@@ -165,7 +165,7 @@ public class JourneyCommentActivity extends AbsBaseFragmentActivity implements
 					String str = editText.getText().toString();
 
 					if (!TextUtils.isEmpty(str)) {
-						// The dialog is dismissed by each failure path in addTravelsComment.
+						// The dialog is dismissed when addTravelsComment's reply comes.
 						showProgressDialog();
 						addTravelsComment(str);
 					} else {
@@ -247,6 +247,7 @@ public class JourneyCommentActivity extends AbsBaseFragmentActivity implements
 					// failure lands in the catch below.
 					int ok = JsonUtil.opt(s, "ok", Integer.class);
 					if (ok == 1) {
+						dismissProgressDialog();
 						changeEdt(false);
 						keyBoardCancleOrShow(false);
 						getTravelsList(1);
