@@ -89,6 +89,10 @@ public class HomeJobsTest extends AppTestBase {
 
     @Before
     public void placeDevice() {
+        place(app);
+    }
+
+    static void place(Context app) {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(30.27);
         here.setLongitude(120.15);
@@ -395,9 +399,13 @@ public class HomeJobsTest extends AppTestBase {
 
     /** The page at the address, fetched as the app's web view would, through the proxy setting. */
     static String page(String address) throws Exception {
+        return new String(bytes(address), "UTF-8");
+    }
+
+    static byte[] bytes(String address) throws Exception {
         InputStream in = new URL(address).openStream();
         try {
-            return new String(in.readAllBytes(), "UTF-8");
+            return in.readAllBytes();
         } finally {
             in.close();
         }

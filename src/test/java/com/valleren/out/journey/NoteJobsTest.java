@@ -5,18 +5,24 @@ import static com.valleren.out.journey.HomeJobsTest.drag;
 import static com.valleren.out.journey.HomeJobsTest.find;
 import static com.valleren.out.journey.HomeJobsTest.main;
 import static com.valleren.out.journey.HomeJobsTest.pageList;
+import static com.valleren.out.journey.HomeJobsTest.pick;
+import static com.valleren.out.journey.HomeJobsTest.qrPicture;
 import static com.valleren.out.journey.HomeJobsTest.rows;
 import static com.valleren.out.journey.HomeJobsTest.tab;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,7 +31,11 @@ import android.widget.ListView;
 import com.valleren.core.http.HTTPException;
 import com.valleren.core.http.IHttpResponseListener;
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.core.widget.view.previewphoto.widget.ImageBrowserAct;
+import com.valleren.out.journey.HomeJobsTest.Pictures;
 import com.valleren.out.journey.activity.JourneyCommentActivity;
+import com.valleren.out.journey.activity.JourneyPublicActivity;
+import com.valleren.out.journey.activity.JourneyStrategyActivity;
 import com.valleren.out.journey.activity.JourneyStrategyDetailAct;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.MyCollectActivity;
@@ -35,14 +45,18 @@ import com.valleren.out.journey.helper.HttpHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.Backend;
 
 /** J06–J09: travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
+@Config(shadows = HomeJobsTest.CityGeocoder.class)
 public class NoteJobsTest extends AppTestBase {
 
     /** Pulls the shown page's list up from its end. */
@@ -159,5 +173,62 @@ public class NoteJobsTest extends AppTestBase {
         assertEquals(1, stored.optLong("travelsId"));
         assertEquals(app.getAccountId(), stored.optLong("memberid"));
         assertFalse("no progress dialog left", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static JSONObject note(Backend backend, String title) {
+        for (JSONObject t : backend.rows("travels")) {
+            if (title.equals(t.optString("title"))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishNoteWithPhotosOneRemovedUploadsStoresAndShowsItNewest() throws Exception {
+        HomeJobsTest.place(app);
+        Pictures.put(qrPicture("一"), qrPicture("二"), qrPicture("三"));
+        login(MOBILE, PASSWORD);
+        MainActivity main = main();
+        ((AbsListView) main.findViewById(R.id.tourGridView)).performItemClick(null, 2, 2);
+        JourneyStrategyActivity notes = open(JourneyStrategyActivity.class);
+        ViewPager pager = notes.findViewById(R.id.viewPager);
+        find(notes.findViewById(R.id.tabs), "最新").performClick();
+        waitFor("最新", count(pageList(pager, R.id.list), 5));
+        notes.findViewById(R.id.topbar_button3).performClick();
+        Intent publishing = shadowOf(notes).peekNextStartedActivityForResult().intent;
+        JourneyPublicActivity publish = open(JourneyPublicActivity.class);
+        EditText title = publish.findViewById(R.id.et_title);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("湖边走了一圈");
+        View send = publish.findViewById(R.id.topbar_button3);
+        send.performClick();
+        assertEquals("请填写标题！", ShadowToast.getTextOfLatestToast());
+        title.setText("西湖晨跑");
+        send.performClick();
+        assertEquals("请添加图片！", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = publish.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(0, 1, 2));
+        assertEquals("three photos and the add tile", 4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        Intent browsing = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        ImageBrowserAct browser = open(ImageBrowserAct.class);
+        browser.findViewById(R.id.delete).performClick();
+        browser.onBackPressed();
+        shadowOf(publish).receiveResult(browsing, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        send.performClick();
+        waitFor("the note stored", () -> publish.isFinishing());
+        JSONObject stored = note(backend, "西湖晨跑");
+        assertEquals("湖边走了一圈", stored.optString("contentBytes"));
+        assertEquals("杭州市西湖区", stored.optString("positionDescription"));
+        String[] images = stored.optString("images").split(",");
+        assertEquals(2, images.length);
+        assertArrayEquals(Files.readAllBytes(new File(Pictures.FILES.get(2)).toPath()), HomeJobsTest.bytes("http://pic.tour-service.example/" + images[1]));
+
+        shadowOf(notes).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        waitFor("the new note first in 最新", () -> "西湖晨跑".equals(rows(pageList(pager, R.id.list)).get(0)));
     }
 }

@@ -373,6 +373,8 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 			// Only code 200 closes the screen; any other code is only logged, and the user stays
 			// on the form.
 			if (code == 200) {
+				// RESULT_OK makes the notes list load the new note.
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				Log.e(TAG, "code,msg=" + code + "," + msg);
