@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valleren.core.widget.view.selectphoto.activity.PicSelectAct;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -312,7 +314,8 @@ public class HomeJobsTest extends AppTestBase {
 
     /** A PNG file of a QR code holding the text. */
     static File qrPicture(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {
             for (int y = 0; y < 240; y++) {

@@ -216,7 +216,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 				.setPositionClickListener(new CusListMenuDialog.onDialogItemClickListener() {
 					@Override
 					public void onDialogClick(BaseAdapter adapter, int position) {
-						if (position == 1) {
+						if (position == 0) {
 							// 保存到手机
 							if (imgUrls != null)
 								saveImg();
@@ -224,8 +224,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 								Toast.makeText(TouchGalleryActivity.this, "保存失败",
 										Toast.LENGTH_SHORT).show();
 
-						} else if (position == 0) {
-						} else if (position == 2) {
+						} else if (position == 1) {
 							// 识别图中二维码
 							QRUtil.getInstance().handleDecode(context, result);
 						}
