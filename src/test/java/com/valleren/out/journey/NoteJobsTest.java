@@ -41,6 +41,8 @@ import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.MyCollectActivity;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.helper.HttpHelper;
+import com.valleren.out.journey.login.LoginDlg;
+import com.valleren.util.SelectMediaUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -230,5 +232,35 @@ public class NoteJobsTest extends AppTestBase {
 
         shadowOf(notes).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
         waitFor("the new note first in 最新", () -> "西湖晨跑".equals(rows(pageList(pager, R.id.list)).get(0)));
+    }
+
+    @Test
+    public void guestIsSentToLoginToPublishFavouriteOrComment() {
+        MainActivity main = main();
+        IntentHelper.gotoJourneyStrategyAct(main);
+        open(JourneyStrategyActivity.class).findViewById(R.id.topbar_button3).performClick();
+        open(LoginDlg.class);
+        IntentHelper.gotoJourneyStrategyDetailAct(main, 1);
+        JourneyStrategyDetailAct detail = open(JourneyStrategyDetailAct.class);
+        detail.findViewById(R.id.collectImg).performClick();
+        open(LoginDlg.class);
+        detail.findViewById(R.id.replyLyout).performClick();
+        open(JourneyCommentActivity.class).findViewById(R.id.commentRela).performClick();
+        open(LoginDlg.class);
+    }
+
+    @Test
+    public void noteEditorTakesUpToNinePhotosAfterASinglePicturePick() throws Exception {
+        Pictures.put(qrPicture("1"), qrPicture("2"), qrPicture("3"));
+        login(MOBILE, PASSWORD);
+        MainActivity main = main();
+        SelectMediaUtil.getInstance().selectSinglePic(main, false);
+        nextStarted();
+        IntentHelper.goToJourneyPublicAct(main, 1012);
+        JourneyPublicActivity publish = open(JourneyPublicActivity.class);
+        GridView grid = publish.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(0, 1, 2));
+        assertEquals("three photos and the add tile", 4, grid.getAdapter().getCount());
     }
 }

@@ -23,6 +23,7 @@ import com.valleren.core.widget.application.Application;
 import com.valleren.core.widget.view.NoScrollGridView;
 import com.valleren.core.widget.view.Topbar;
 import com.valleren.core.widget.view.selectphoto.bean.ImageBean;
+import com.valleren.core.widget.view.selectphoto.tools.Config;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.AddPicAdapter;
 import com.valleren.out.journey.helper.HttpHelper;
@@ -167,6 +168,8 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 
 			}
 		});
+		// Up to 9 photos, whatever limit an earlier single-picture pick left.
+		Config.setLimit(9);
 		mImgAdapter = new AddPicAdapter(context);
 		mImgAdapter.setData(lists);
 		gridView.setAdapter(mImgAdapter);
