@@ -40,17 +40,19 @@ public class GalleryJobsTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 200, 0));
     }
 
-    /** A long press on the shown photo, then the menu entry at the position. */
-    static void menu(TouchGalleryActivity gallery, final int position) {
-        View photo = ((ViewPager) gallery.findViewById(R.id.gallery_viewer)).getChildAt(0);
+    /** A long press on the pager's page, the menu with that many entries, then the entry at the position, if any. */
+    static void menu(TouchGalleryActivity gallery, int page, int entries, int position) {
+        View photo = ((ViewPager) gallery.findViewById(R.id.gallery_viewer)).getChildAt(page);
         touch(photo, MotionEvent.ACTION_DOWN, 100, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         touch(photo, MotionEvent.ACTION_UP, 100, 700);
-        waitFor("the menu", () -> ShadowDialog.getLatestDialog() instanceof CusListMenuDialog);
+        waitFor("the menu", () -> ShadowDialog.getLatestDialog() instanceof CusListMenuDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog menu = ShadowDialog.getLatestDialog();
-        ListView entries = menu.findViewById(R.id.dialog_listview);
-        assertEquals(2, entries.getAdapter().getCount());
-        entries.performItemClick(null, position, position);
+        ListView list = menu.findViewById(R.id.dialog_listview);
+        assertEquals(entries, list.getAdapter().getCount());
+        if (position >= 0) {
+            list.performItemClick(null, position, position);
+        }
     }
 
     @Test
@@ -76,6 +78,8 @@ public class GalleryJobsTest extends AppTestBase {
         }
         touch(pager, MotionEvent.ACTION_UP, 50, 60);
         assertEquals("2/3", number.getText().toString());
+        menu(gallery, 1, 1, -1);
+        ShadowDialog.getLatestDialog().dismiss();
         pager.setCurrentItem(0, false);
 
         View header = gallery.findViewById(R.id.top_bar);
@@ -85,12 +89,12 @@ public class GalleryJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, header.getVisibility());
 
-        menu(gallery, 0);
+        menu(gallery, 0, 2, 0);
         waitFor("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存于"));
         File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片保存于".length()));
         assertArrayEquals(Files.readAllBytes(qr.toPath()), Files.readAllBytes(saved.toPath()));
 
-        menu(gallery, 1);
+        menu(gallery, 0, 2, 1);
         AlertDialog result = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("前台电话 010-12345678", shadowOf(result).getMessage().toString());
     }

@@ -171,6 +171,12 @@ public class HomeJobsTest extends AppTestBase {
             }
         });
         assertTrue(rows(tours).containsAll(Arrays.asList("<首尔购物蜜月五日游>", "<东京迪士尼乐园亲子游>")));
+        int[] tabs = {R.id.r3, R.id.r4, R.id.r2};
+        int[] counts = {3, 1, 2};
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.ta).findViewById(tabs[i]).performClick();
+            waitFor("tours of tab " + i, count(tours, counts[i]));
+        }
 
         // pull up at the end asks for the page after the last row: there is none
         PullToRefreshScrollView2 scroll = main.findViewById(R.id.myScrollView);
@@ -458,5 +464,25 @@ public class HomeJobsTest extends AppTestBase {
         InfoDetailsActivity detail = open(InfoDetailsActivity.class);
         String address = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page(address).contains("三亚开通多条新航线"));
+    }
+
+    @Test
+    public void cityPickerLocationRowRetriesUntilLocatedThenReturnsTheLocatedCity() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        MainActivity main = main();
+        main.findViewById(R.id.cityLyout).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
+        JourneyCityListActivity picker = open(JourneyCityListActivity.class);
+        ListView list = picker.findViewById(R.id.list);
+        waitFor("the cities", filled(list, 18));
+        assertEquals("定位失败", shown(list).get(0));
+        place(app);
+        list.getChildAt(0).findViewById(R.id.nameLyout).performClick();
+        assertTrue("a retry, no result", !picker.isFinishing());
+        assertEquals("杭州", shown(list).get(0));
+        list.getChildAt(0).findViewById(R.id.nameLyout).performClick();
+        back(main, started, picker);
+        assertEquals("杭州", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
     }
 }

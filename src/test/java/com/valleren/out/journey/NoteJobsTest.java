@@ -200,12 +200,13 @@ public class NoteJobsTest extends AppTestBase {
         notes.findViewById(R.id.topbar_button3).performClick();
         Intent publishing = shadowOf(notes).peekNextStartedActivityForResult().intent;
         JourneyPublicActivity publish = open(JourneyPublicActivity.class);
-        EditText title = publish.findViewById(R.id.et_title);
-        ((EditText) publish.findViewById(R.id.et_content)).setText("湖边走了一圈");
         View send = publish.findViewById(R.id.topbar_button3);
         send.performClick();
         assertEquals("请填写标题！", ShadowToast.getTextOfLatestToast());
-        title.setText("西湖晨跑");
+        ((EditText) publish.findViewById(R.id.et_title)).setText("西湖晨跑");
+        send.performClick();
+        assertEquals("请填写内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("湖边走了一圈");
         send.performClick();
         assertEquals("请添加图片！", ShadowToast.getTextOfLatestToast());
 
