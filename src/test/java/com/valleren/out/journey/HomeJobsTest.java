@@ -1,6 +1,7 @@
 package com.valleren.out.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -484,5 +486,25 @@ public class HomeJobsTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.nameLyout).performClick();
         back(main, started, picker);
         assertEquals("杭州", ((TextView) main.findViewById(R.id.cityTv)).getText().toString());
+    }
+
+    @Test
+    public void homeTypeTabsShowOnlyTheLastTappedTypeAndAPullDownLetsGo() {
+        MainActivity main = main();
+        ListView tours = main.findViewById(R.id.noScrollListView);
+        waitFor("tours", filled(tours, 6));
+        View bar = main.findViewById(R.id.tb);
+        bar.findViewById(R.id.r1).performClick();
+        assertFalse("no spinner for the tab already shown", ShadowDialog.getLatestDialog().isShowing());
+        bar.findViewById(R.id.r3).performClick();
+        bar.findViewById(R.id.r2).performClick();
+        waitFor("abroad tours", count(tours, 2));
+        settle();
+        assertEquals(Arrays.asList("<东京迪士尼乐园亲子游>", "<首尔购物蜜月五日游>"), Arrays.asList(rows(tours).get(0), rows(tours).get(4)));
+        assertEquals(2, tours.getAdapter().getCount());
+
+        PullToRefreshScrollView2 scroll = main.findViewById(R.id.myScrollView);
+        drag(scroll, 100, 700);
+        assertFalse(scroll.isRefreshing());
     }
 }

@@ -278,7 +278,8 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<MyScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
-
+                // Nothing to refresh from the top: the pull is let go, so pulling up still pages.
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -309,11 +310,10 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
             @Override
             public void onClick(int pos) {
                 // The pending tour request is cancelled first so a late page from the old tab
-                // cannot be appended after the clear below. The dialog is shown even when the same
-                // tab is tapped again.
-                OkHttpUtil.getInstance().cancel(InterfaceURL.HOME_DATA);
-                showProgressDialog();
+                // cannot be appended after the clear below. Tapping the same tab again does nothing.
+                OkHttpUtil.getInstance().cancel(InterfaceURL.TOURS_INDEX);
                 if (mTab != pos) {
+                    showProgressDialog();
                     setPos(pos);
                     mTb.changeColor(pos);
                     isHttp = true;
@@ -329,9 +329,9 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
         mTb.setTabChangeListener(new HomeTab.TabChangeListener() {
             @Override
             public void onClick(int pos) {
-                OkHttpUtil.getInstance().cancel(InterfaceURL.HOME_DATA);
-                showProgressDialog();
+                OkHttpUtil.getInstance().cancel(InterfaceURL.TOURS_INDEX);
                 if (mTab != pos) {
+                    showProgressDialog();
                     setPos(pos);
                     mTa.changeColor(pos);
                     mArrayList.clear();
