@@ -1,6 +1,7 @@
 package com.valleren.out.journey.login;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -202,7 +203,8 @@ public class FindPwd1 extends BaseSmsAuthCodeAct {
 
 	@Override
 	public void sendCheckAuthCodeRequest(HttpResponseListener listener) {
-
+		// 没有单独校验短信验证码的接口，提交找回密码时由服务器校验，这里直接结束校验
+		listener.onComplete(null, cvsingleAuthcode.getEditText().getText().toString());
 	}
 
 	@Override
@@ -217,7 +219,8 @@ public class FindPwd1 extends BaseSmsAuthCodeAct {
 	
 
 	/**
-	 * Success closes this screen. When "ok" is false, the server text comes from the "msgs" key.
+	 * Success (the codes are right) opens FindPwd2 for the new password and closes this screen.
+	 * When "ok" is false, the server text comes from the "msgs" key.
 	 * Every path dismisses the progress dialog first.
 	 */
 	private void findPassword(String userName, String rcode, String mobileCode) {
@@ -232,6 +235,11 @@ public class FindPwd1 extends BaseSmsAuthCodeAct {
 					boolean result = json.optBoolean("ok");
 					String msg = json.optString("msgs");
 					if (result) {
+						Intent intent = new Intent(context, FindPwd2.class);
+						intent.putExtra("phoneStr", userName);
+						intent.putExtra("safeCode", mobileCode);
+						intent.putExtra("title", getIntent().getStringExtra("title"));
+						startActivity(intent);
 						FindPwd1.this.finish();
 					} else {
 						LoggerUtil.show(context, msg);

@@ -58,6 +58,7 @@ public class FindPwd2 extends CustomLoginAct {
 	@Override
 	public void sendRequestToServer(HttpResponseListener httpResponseListener) {
 		String newPwd = cvEditLayout_1.getEditText().getText().toString().trim();
+		LoginHandler.findPassword(phoneStr, null, safeCode, newPwd, httpResponseListener);
 	}
 
 	@Override

@@ -313,4 +313,17 @@ public class LoginHandler {
 		HttpUtil.doGet(findPasswordURL, params, requestListener);
 	}
 
+	/**
+	 * 找回密码第二步：凭短信验证码设置新密码（图片验证码已在第一步校验，可为空）
+	 */
+	public static void findPassword(String userName, String rcode, String mobileCode, String password, final IHttpResponseListener requestListener){
+		HttpParameters params = new HttpParameters();
+		params.append("userName", userName);
+		params.append("rcode", rcode);
+		params.append("imei", AndroidSysUtil.getMobileId(Application.getInstance()));
+		params.append("mobileCode", mobileCode);
+		params.append("password", password);
+		HttpUtil.doGet(findPasswordURL, params, requestListener);
+	}
+
 }

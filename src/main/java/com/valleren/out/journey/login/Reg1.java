@@ -425,6 +425,8 @@ public class Reg1 extends BaseSmsAuthCodeAct {
 	public void sendCheckAuthCodeRequest(HttpResponseListener httpListener) {
 		String mobile = this.cvsingleMobile.getEditText().getText().toString();
 		String authCode = this.cvsingleAuthcode.getEditText().getText().toString();
+		// 没有单独校验短信验证码的接口，注册请求时由服务器校验，这里直接结束校验
+		httpListener.onComplete(mobile, authCode);
 	}
 
 	@Override
