@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +23,10 @@ import com.valleren.out.journey.login.LoginDlg;
 
 import com.valleren.out.journey.login.FindPwd1;
 import com.valleren.out.journey.login.FindPwd2;
+import com.valleren.out.journey.login.LoginHandler;
 import com.valleren.out.journey.login.Reg1;
+import com.valleren.out.journey.login.thirdLogin.QQCallBackAct;
+import com.valleren.out.journey.login.thirdLogin.WBAuthActivity;
 import com.valleren.util.AndroidSysUtil;
 
 import org.json.JSONObject;
@@ -234,5 +240,43 @@ public class AccountJobsTest extends AppTestBase {
                 return app.isLogin();
             }
         });
+    }
+
+    @Test
+    public void qqWeiboWeChatSignInOnceEach() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        int[] buttons = {R.id.tv_qq, R.id.tv_weibo, R.id.tv_wx};
+        Class<?>[] sdkScreens = {QQCallBackAct.class, WBAuthActivity.class, null};
+        String[] types = {"2:", "1:", "11:"};
+        for (int i = 0; i < buttons.length; i++) {
+            memberTab().findViewById(R.id.tv_login).performClick();
+            LoginDlg login = open(LoginDlg.class);
+            login.findViewById(buttons[i]).performClick();
+            if (sdkScreens[i] != null) {
+                nextStarted(); // the user came back from the first try without signing in
+                login.findViewById(buttons[i]).performClick();
+                open((Class<? extends Activity>) sdkScreens[i]);
+            }
+            waitFor("signed in", new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.isLogin();
+                }
+            });
+            settle();
+            assertTrue(login.isFinishing());
+            int mains = 0;
+            for (Intent started; (started = nextStarted()) != null; ) {
+                mains += "com.valleren.action.view".equals(started.getAction()) ? 1 : 0;
+            }
+            assertEquals("logged in once", 1, mains);
+            assertEquals("旅行者", app.getName());
+            JSONObject member = backend.rows("members").get(backend.rows("members").size() - 1);
+            assertTrue(member.optString("oauth").startsWith(types[i]));
+            assertEquals(member.optLong("id"), app.getAccountId());
+            LoginHandler.logout(app);
+        }
+        assertEquals(6, backend.rows("members").size());
     }
 }

@@ -86,8 +86,10 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
                 // shown and thirdLogin keeps its earlier value.
                 boolean isInstallWeixin = AndroidSysUtil.isAppInstalled(context, "com.tencent.mm");
                 if (isInstallWeixin) {
-                    // Each tap builds a new login object and replaces the field, so onDestroy only
-                    // reaches the most recent one.
+                    // Each tap builds a new login object; the one of an earlier tap stops listening
+                    // first, so one sign-in logs in once.
+                    if (thirdLogin != null)
+                        thirdLogin.onDestory();
                     thirdLogin = ThirdLoginFactory.createThirdLogin(context, 11, LXauthBottomLayout.this);
                     thirdLogin.login();
                 } else
@@ -99,6 +101,8 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
 
             @Override
             public void onClick(View v) {
+                if (thirdLogin != null)
+                    thirdLogin.onDestory();
                 thirdLogin = ThirdLoginFactory.createThirdLogin(context, 2, LXauthBottomLayout.this);
                 thirdLogin.login();
             }
@@ -108,6 +112,8 @@ public class LXauthBottomLayout extends LinearLayout implements AbsThirdLogin.On
 
             @Override
             public void onClick(View v) {
+                if (thirdLogin != null)
+                    thirdLogin.onDestory();
                 thirdLogin = ThirdLoginFactory.createThirdLogin(context, 1, LXauthBottomLayout.this);
                 thirdLogin.login();
             }
