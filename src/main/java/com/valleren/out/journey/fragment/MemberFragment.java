@@ -137,7 +137,9 @@ public class MemberFragment extends AbsBaseFragment  implements
 	}
 	@Override
 	public void registerComponent() {
-		eventBus.register(this);
+		// Runs on every onCreateView (each return to the tab); EventBus rejects a second register.
+		if (!eventBus.isRegistered(this))
+			eventBus.register(this);
 	}
 
 	@Override
