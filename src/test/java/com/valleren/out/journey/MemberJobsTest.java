@@ -7,14 +7,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
+import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.valleren.core.widget.clipview.ClipImageAct;
+import com.valleren.core.widget.view.selectphoto.activity.PicSelectAct;
+import com.valleren.core.widget.view.selectphoto.bean.ImageBean;
 import com.valleren.out.journey.activity.EditNameActivity;
 import com.valleren.out.journey.activity.JourneyManageActivity;
 import com.valleren.out.journey.activity.JourneySetting;
@@ -27,8 +41,20 @@ import com.valleren.out.journey.login.LoginDlg;
 import com.valleren.out.journey.login.ModifyPwd;
 import com.valleren.out.journey.login.Reg1;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /** J16–J20: the member centre, its settings, avatar, notes, favourites and reviews. */
 public class MemberJobsTest extends AppTestBase {
@@ -100,5 +126,130 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals(LoginDlg.class.getName(), startedScreen());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_logo).getVisibility());
+    }
+
+    @Test
+    public void avatarIsPickedCroppedSquareAndUploaded() throws Exception {
+        login(MOBILE, PASSWORD);
+        MainActivity main = memberTab();
+        final ImageView logo = main.findViewById(R.id.iv_logo);
+        final Drawable before = logo.getDrawable();
+        logo.performClick();
+
+        // The picker's answer (PicSelectAct reads the gallery, which Robolectric has not): one picture.
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PicSelectAct.class.getName(), pick.intent.getComponent().getClassName());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<ImageBean> images = new ArrayList<ImageBean>();
+        images.add(new ImageBean(picked.getPath()));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("images_strlist", new ArrayList<String>(Arrays.asList(picked.getPath())))
+                .putExtra("images", images));
+
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        ClipImageAct clip = Robolectric.buildActivity(ClipImageAct.class, crop.intent).setup().get();
+        settle();
+        clip.findViewById(com.valleren.R.id.clip_ok).performClick();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+
+        waitForToast("修改成功");
+        String photo = backend.rows("members").get(0).optString("photo");
+        assertTrue(photo, photo.startsWith("upload"));
+        assertEquals("http://pic.tour-service.example/" + photo, app.getLogo());
+        Bitmap uploaded = BitmapFactory.decodeStream(new URL(app.getLogo()).openStream());
+        assertEquals(uploaded.getWidth(), uploaded.getHeight());
+        waitFor("new avatar shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return logo.getDrawable() instanceof GlideDrawable && logo.getDrawable() != before;
+            }
+        });
+    }
+
+    /** The texts of each row the list's adapter holds. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(texts(adapter.getView(i, null, list)).toString());
+        }
+        return out;
+    }
+
+    static ListView list(View screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    static void waitForRows(final ListView list, final int count) {
+        waitFor(count + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).size() == count;
+            }
+        });
+    }
+
+    /** Drags the row's surface to the left, as a finger does, and lets it settle open. */
+    static void swipeOpen(View row) {
+        SwipeLayout swipe = row.findViewById(R.id.swipe_layout);
+        float y = swipe.getHeight() / 2f, from = swipe.getWidth() - 10;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, from - i * from / 10, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_delete).getVisibility());
+    }
+
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The shown row whose texts contain the text. */
+    static View shownRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void myNotesArePagedAndSwipeDeleted() throws Exception {
+        login(MOBILE, PASSWORD);
+        for (int i = 1; i <= 20; i++) {
+            new URL("http://app.tour-service.example/memberAPI/addMemberTravels?memberid=1&contentBytes=c&title=note" + i)
+                    .openStream().close();
+        }
+        MainActivity main = memberTab();
+        clickRow((ListView) main.findViewById(R.id.set_list), 4);
+        JourneyManageActivity notes = open(JourneyManageActivity.class);
+        final ListView list = list(notes.getWindow().getDecorView());
+        waitForRows(list, 20);
+        assertTrue(rows(list).get(0).startsWith("[note20"));
+
+        scrollToEnd(list);
+        PullToRefreshListView pull = notes.findViewById(R.id.listView);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, 700 - i * 60, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitForRows(list, 21);
+        assertTrue(rows(list).get(20).startsWith("[成都吃吃吃"));
+
+        scrollToEnd(list);
+        View row = shownRow(list, "成都吃吃吃");
+        swipeOpen(row);
+        row.findViewById(R.id.btn_delete).performClick();
+        waitForRows(list, 20);
+        assertFalse(rows(list).toString().contains("成都吃吃吃"));
+        for (JSONObject note : backend.rows("travels")) {
+            assertTrue(note.optLong("id") != 3);
+        }
     }
 }
