@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.os.Looper;
@@ -34,9 +36,12 @@ import com.valleren.out.journey.activity.JourneyManageActivity;
 import com.valleren.out.journey.activity.JourneySetting;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.MyCollectActivity;
+import com.valleren.out.journey.activity.JourneyStrategyDetailAct;
 import com.valleren.out.journey.activity.MyCommentListActivity;
 import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.activity.RefundManageListActivity;
+import com.valleren.out.journey.activity.RouteDetailActivity;
+import com.valleren.out.journey.activity.SpotDetailAct;
 import com.valleren.out.journey.login.LoginDlg;
 import com.valleren.out.journey.login.ModifyPwd;
 import com.valleren.out.journey.login.Reg1;
@@ -251,5 +256,42 @@ public class MemberJobsTest extends AppTestBase {
         for (JSONObject note : backend.rows("travels")) {
             assertTrue(note.optLong("id") != 3);
         }
+    }
+
+    @Test
+    public void myFavouritesOpenAndSwipeDelete() {
+        login(MOBILE, PASSWORD);
+        MainActivity main = memberTab();
+        clickRow((ListView) main.findViewById(R.id.set_list), 6);
+        MyCollectActivity collect = open(MyCollectActivity.class);
+        ViewGroup tabs = collect.findViewById(R.id.tabLyout);
+        List<Fragment> pages = collect.getSupportFragmentManager().getFragments();
+        String[] titles = {"三亚四日自由行", "故宫博物院", "北京三日漫游"};
+        Class<?>[] details = {RouteDetailActivity.class, SpotDetailAct.class, JourneyStrategyDetailAct.class};
+        long[] ids = {2, 1, 1};
+        for (int i = 0; i < 3; i++) {
+            tabs.getChildAt(i).performClick();
+            settle();
+            assertTrue(pages.get(i).isVisible());
+            ListView list = list(pages.get(i).getView());
+            waitForRows(list, 1);
+            assertTrue(rows(list).get(0), rows(list).get(0).contains(titles[i]));
+            clickRow(list, 1);
+            Intent detail = nextStarted();
+            assertEquals(details[i].getName(), detail.getComponent().getClassName());
+            assertEquals(ids[i], ((Number) detail.getExtras().get("id")).longValue());
+        }
+
+        ListView notes = list(pages.get(2).getView());
+        View row = shownRow(notes, "北京三日漫游");
+        swipeOpen(row);
+        row.findViewById(R.id.btn_delete).performClick();
+        waitForRows(notes, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, backend.rows("collects").size());
+        for (JSONObject c : backend.rows("collects")) {
+            assertTrue(c.optInt("itemType") != 3);
+        }
+        assertFalse("no progress left up", ShadowDialog.getLatestDialog().isShowing());
     }
 }

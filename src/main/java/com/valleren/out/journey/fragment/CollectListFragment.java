@@ -249,6 +249,7 @@ public class CollectListFragment extends AbsDelayLoadFragment {
                         }
                     } else{
                         // The list is refetched so the rows match the server after the change.
+                        dismissProgressDialog();
                         mArrayList.clear();
                         getData(-1);
                     }
