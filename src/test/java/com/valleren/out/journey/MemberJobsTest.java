@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -293,5 +295,25 @@ public class MemberJobsTest extends AppTestBase {
             assertTrue(c.optInt("itemType") != 3);
         }
         assertFalse("no progress left up", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void myReviewsInFourTabs() {
+        login("13700137000", "walk123");
+        MainActivity main = memberTab();
+        clickRow((ListView) main.findViewById(R.id.set_list), 5);
+        MyCommentListActivity reviews = open(MyCommentListActivity.class);
+        ViewPager pager = reviews.findViewById(R.id.viewPager);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        String[][] expected = {{"行程太赶。"}, {"安静，适合休息。", "价格偏高。"}, {"人太多了。"}, {"长城太壮观了！"}};
+        for (int i : new int[] {0, 1, 2, 3, 0}) {
+            pager.setCurrentItem(i);
+            settle();
+            ListView list = ((PullToRefreshListView) pages.getItem(i).getView().findViewById(R.id.listView)).getRefreshableView();
+            waitForRows(list, expected[i].length);
+            for (int j = 0; j < expected[i].length; j++) {
+                assertTrue(rows(list).get(j), rows(list).get(j).contains(expected[i][j]));
+            }
+        }
     }
 }

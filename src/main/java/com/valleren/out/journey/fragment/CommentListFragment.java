@@ -101,6 +101,9 @@ public class CommentListFragment extends AbsDelayLoadFragment implements IHttpRe
             }
         });
 
+        // The pager destroys and rebuilds this view when its page is far from the current one; the
+        // new list gets its own adapter and is filled again from the first page.
+        adapter = null;
         initAdapter();
 
         mLoadView.loading();
