@@ -2,7 +2,7 @@ package com.valleren.out.journey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +158,13 @@ public class AccountJobsTest extends AppTestBase {
         EditText mobile = field(root, R.id.cv_single_mobile), picture = field(root, R.id.cv_single_image_code),
                 code = field(root, R.id.cv_single_authcode), password = field(root, R.id.cv_single_password);
         picture.setText(pictureCode());
+        final ImageView shown = root.findViewById(R.id.cv_single_image_code).findViewById(R.id.image_code);
+        waitFor("picture shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getDrawable() != null;
+            }
+        });
+        assertNotEquals(R.drawable.login_authocode_image_fail, shadowOf(shown.getDrawable()).getCreatedFromResId());
         mobile.setText("13600136000");
         root.findViewById(R.id.cv_single_authcode).findViewById(R.id.iv_right_button).performClick();
         String sent = smsSentTo("13600136000");
