@@ -19,10 +19,9 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.valleren.core.widget.application.Application;
 import com.valleren.out.journey.activity.MainActivity;
-import com.valleren.out.journey.login.LoginDlg;
-
 import com.valleren.out.journey.login.FindPwd1;
 import com.valleren.out.journey.login.FindPwd2;
+import com.valleren.out.journey.login.LoginDlg;
 import com.valleren.out.journey.login.LoginHandler;
 import com.valleren.out.journey.login.Reg1;
 import com.valleren.out.journey.login.thirdLogin.QQCallBackAct;
