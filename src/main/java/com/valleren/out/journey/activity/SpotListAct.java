@@ -212,7 +212,7 @@ public class SpotListAct extends AbsBaseFragmentActivity {
 
 								objects.add(s);
 							}
-							if(direct==0){
+							if(direct==1){
 								datas.addAll(0,objects);
 							}else{
 								datas.addAll(objects);

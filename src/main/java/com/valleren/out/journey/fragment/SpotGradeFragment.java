@@ -141,9 +141,9 @@ public class SpotGradeFragment extends AbsBaseFragment {
                         Comment comment = new Comment(list.optJSONObject(i));
                         arrayList.add(comment);
                     }
-                    // Results for direct 0 are inserted at the front of the list; all other
-                    // results are appended.
-                    if (direct == 0) {
+                    // Results for direct 1 (newer) are inserted at the front of the list; all
+                    // other results are appended.
+                    if (direct == 1) {
                         mArrayList.addAll(0, arrayList);
                     } else {
                         mArrayList.addAll(arrayList);
