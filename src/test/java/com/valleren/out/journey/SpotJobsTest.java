@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,24 +22,36 @@ import com.valleren.core.pulltorefresh.PullToRefreshListView;
 import com.valleren.out.journey.activity.JourneySpotSearchActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.SpotDetailAct;
+import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.activity.SpotListAct;
+import com.valleren.out.journey.activity.SpotSelectTimeActivity;
+import com.valleren.out.journey.activity.SpotTicketNoticeAct;
+import com.valleren.out.journey.activity.SpotTicketPurchaseAct;
 import com.valleren.out.journey.adapter.MyPagerAdapter;
 import com.valleren.out.journey.fragment.SpotGradeFragment;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Comment;
+import com.valleren.out.journey.model.MemberOrder;
 import com.valleren.out.journey.model.Spot;
+import com.valleren.out.journey.model.Tickets;
+import com.valleren.out.journey.login.LoginDlg;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -46,6 +59,21 @@ import backend.Backend;
 /** J34–J36: spots, their detail, buying a ticket. A phone's screen, room for a review row under the summary. */
 @Config(qualifiers = "w360dp-h740dp")
 public class SpotJobsTest extends AppTestBase {
+    static SimpleDateFormat DAY;
+    private static TimeZone zone;
+
+    /** The app counts its days in China's time (DateUtil); so do the device and the stand-in here. */
+    @BeforeClass
+    public static void inChina() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        DAY = new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    @AfterClass
+    public static void back() {
+        TimeZone.setDefault(zone);
+    }
 
     /** Adds rows to a table of the stand-in (more than one page of spots). */
     @SuppressWarnings("unchecked")
@@ -189,6 +217,118 @@ public class SpotJobsTest extends AppTestBase {
         waitRows(reviews, 22);
         assertEquals("人太多了。", ((Comment) row(reviews, 20)).getContent());
         assertEquals("震撼，值得一去。", ((Comment) row(reviews, 21)).getContent());
+    }
+
+    @Test
+    public void buyingATicketStoresThePickedDayAndTheTotalAndListsTheOrder() throws Exception {
+        login(MOBILE, PASSWORD);
+        IntentHelper.gotoSpotDetailAct(Robolectric.buildActivity(Activity.class).setup().get(), 1, "北京市东城区景山前街4号");
+        SpotDetailAct detail = open(SpotDetailAct.class);
+        final ListView tickets = detail.findViewById(R.id.listView);
+        waitFor("the tickets", () -> tickets.getAdapter().getCount() == 2);
+        tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.bookTv).performClick();
+        SpotTicketPurchaseAct buy = open(SpotTicketPurchaseAct.class);
+        assertEquals("故宫成人票", text(buy, R.id.tv_ticket_title));
+        assertEquals(DAY.format(new Date()) + "  (今天)", text(buy, R.id.tv_tour_time));
+
+        buy.findViewById(R.id.tv_correct_time).performClick();
+        Intent asked = shadowOf(buy).getNextStartedActivityForResult().intent;
+        SpotSelectTimeActivity calendar = Robolectric.buildActivity(SpotSelectTimeActivity.class, asked).setup().get();
+        String day = DAY.format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        pickDay(calendar, day);
+        assertTrue(calendar.isFinishing());
+        shadowOf(buy).receiveResult(asked, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        assertTrue(text(buy, R.id.tv_tour_time).startsWith(day));
+        buy.findViewById(R.id.btn_add).performClick();
+        buy.findViewById(R.id.btn_add).performClick();
+        assertEquals("3", text(buy, R.id.tv_ticket_count));
+        assertEquals("180.0", text(buy, R.id.tv_totle_spend));
+        ((EditText) buy.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) buy.findViewById(R.id.et_phone)).setText("13600136000");
+        buy.findViewById(R.id.tv_notice).performClick();
+        assertEquals("预定须知", text(open(SpotTicketNoticeAct.class), R.id.topbar_title));
+        buy.findViewById(R.id.cb_agree).performClick();
+        buy.findViewById(R.id.tv_sub).performClick();
+        waitFor("the order", () -> buy.isFinishing());
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        JSONObject order = backend.rows("ticketOrders").get(2);
+        assertEquals(day, DAY.format(new Date(order.getLong("visit"))));
+        assertEquals(3, order.getInt("num"));
+        assertEquals(180.0, order.getDouble("price"), 0);
+        assertEquals("王五", order.getString("name"));
+
+        OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
+        settle();
+        ListView list = ((PullToRefreshListView) ((MyPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewPager)).getAdapter())
+                .getItem(2).getView().findViewById(R.id.listView)).getRefreshableView();
+        waitRows(list, 3);
+        assertEquals("故宫博物院 故宫成人票", ((MemberOrder) row(list, 0)).getTitle());
+        assertTrue(texts(list).containsAll(Arrays.asList("￥180.0起", "立即付款")));
+    }
+
+    /** The calendar offers only the ticket's days; the count never drops below one; the form asks for login, agreement, name, phone. */
+    @Test
+    public void purchaseFormRules() throws Exception {
+        Tickets ticket = null;
+        for (JSONObject t : backend.rows("tickets")) {
+            ticket = t.getLong("id") == 31 ? new Tickets(t) : ticket;
+        }
+        IntentHelper.goToTicketPurchaseAct(Robolectric.buildActivity(Activity.class).setup().get(), ticket, "上海市浦东新区川沙新镇");
+        SpotTicketPurchaseAct buy = open(SpotTicketPurchaseAct.class);
+        buy.findViewById(R.id.btn_desend).performClick();
+        assertEquals("1", text(buy, R.id.tv_ticket_count));
+        assertEquals("475.0", text(buy, R.id.tv_totle_spend));
+        buy.findViewById(R.id.tv_sub).performClick();
+        assertEquals(LoginDlg.class.getName(), nextStarted().getComponent().getClassName());
+
+        buy.findViewById(R.id.tv_correct_time).performClick();
+        Intent asked = shadowOf(buy).getNextStartedActivityForResult().intent;
+        SpotSelectTimeActivity calendar = Robolectric.buildActivity(SpotSelectTimeActivity.class, asked).setup().get();
+        GridView grid = (GridView) ((ViewGroup) calendar.findViewById(R.id.flipper)).getChildAt(0);
+        if (((String) grid.getItemAtPosition(0)).compareTo(DAY.format(new Date())) < 0) {
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            assertEquals("选择的日期请大于当前日期", ShadowToast.getTextOfLatestToast());
+        }
+        pickDay(calendar, DAY.format(new Date(System.currentTimeMillis() + 30 * 86400000L)));
+        assertTrue("a day past the ticket's validity is not offered", !calendar.isFinishing());
+        calendar = Robolectric.buildActivity(SpotSelectTimeActivity.class, asked).setup().get();
+        pickDay(calendar, DAY.format(new Date(System.currentTimeMillis() + 28 * 86400000L)));
+        assertEquals("475.0", shadowOf(calendar).getResultIntent().getStringExtra("content"));
+
+        login(MOBILE, PASSWORD);
+        buy.findViewById(R.id.btn_add).performClick();
+        assertEquals("950.0", text(buy, R.id.tv_totle_spend));
+        buy.findViewById(R.id.tv_sub).performClick();
+        assertEquals("还未同意门票预定须知", ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.cb_agree).performClick();
+        buy.findViewById(R.id.tv_sub).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) buy.findViewById(R.id.et_name)).setText("王五");
+        buy.findViewById(R.id.tv_sub).performClick();
+        assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(2, backend.rows("ticketOrders").size());
+    }
+
+    /** Picks a day on the calendar screen, turning to the next months as the user would. */
+    static void pickDay(Activity picker, String ymd) {
+        for (int month = 0; month < 3; month++) {
+            GridView grid = (GridView) ((ViewGroup) picker.findViewById(R.id.flipper)).getChildAt(0);
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((String) grid.getItemAtPosition(i)).endsWith(ymd)) {
+                    grid.performItemClick(grid.getChildAt(i), i, i);
+                    return;
+                }
+            }
+            picker.findViewById(R.id.iv_pos).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        throw new AssertionError("no " + ymd);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private int favourites(long spot) {

@@ -211,10 +211,10 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 		} else {
 			if (!(TextUtils.isEmpty(name) || TextUtils.isEmpty(phone))) {
 				// The request carries the ticket id, account id, count, name, phone and the
-				// current time.
+				// picked visit day.
 				HttpHelper.makeOrder(tickets.getId(), Application
 						.getInstance().getAccountId(), count, name, phone,
-						System.currentTimeMillis(), new HttpResponseListener() {
+						DateUtil.getDate(mClickedDay, "yyyy-MM-dd").getTime(), new HttpResponseListener() {
 							@Override
 							public void onComplete(Object tag, String response) {
 								try {
