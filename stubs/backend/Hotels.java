@@ -132,7 +132,7 @@ class Hotels {
                 }
                 return Backend.ok(Backend.orderDetail(o, "title", h.optString("hotelName") + " " + room(h, o.optLong("houseTypeID")).optString("houseTypeName"),
                         "city", city == null ? "" : city.optString("cityName"), "startTime", b.parseYmd(o.optString("start")),
-                        "endTime", b.parseYmd(o.optString("end")), "number", o.optInt("nights"), "unitPrice", room(h, o.optLong("houseTypeID")).optDouble("houseTypePrice"),
+                        "endTime", b.parseYmd(o.optString("end")), "number", o.optInt("nights"), "roomNum", o.optInt("num"), "unitPrice", room(h, o.optLong("houseTypeID")).optDouble("houseTypePrice"),
                         "contactName", guests.length() > 0 ? guests.optJSONObject(0).optString("contactsName") : "", "mobile", o.optString("phone"),
                         "contactList", guests));
             }

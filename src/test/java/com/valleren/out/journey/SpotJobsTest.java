@@ -77,7 +77,7 @@ public class SpotJobsTest extends AppTestBase {
 
     /** Adds rows to a table of the stand-in (more than one page of spots). */
     @SuppressWarnings("unchecked")
-    private void addRows(String table, JSONObject... rows) throws Exception {
+    static void addRows(Backend backend, String table, JSONObject... rows) throws Exception {
         Field f = Backend.class.getDeclaredField("tables");
         f.setAccessible(true);
         ((Map<String, List<JSONObject>>) f.get(backend)).get(table).addAll(java.util.Arrays.asList(rows));
@@ -113,7 +113,7 @@ public class SpotJobsTest extends AppTestBase {
         for (int i = 0; i < more.length; i++) {
             more[i] = new JSONObject().put("id", 100 + i).put("name", "测试景点" + i).put("zone", "测试").put("img", "spot-1.png");
         }
-        addRows("spots", more);
+        addRows(backend, "spots", more);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdapterView<?> shortcuts = main.findViewById(R.id.tourGridView);
         shortcuts.performItemClick(null, 1, 1);
@@ -168,7 +168,7 @@ public class SpotJobsTest extends AppTestBase {
             more[i] = new JSONObject().put("id", 100 + i).put("attractionsId", 1).put("memberId", 3).put("sceneryScore", 5).put("accommodationScore", 4)
                     .put("trafficScore", 4).put("culturalScore", 5).put("content", "评论" + i).put("time", System.currentTimeMillis());
         }
-        addRows("spotComments", more);
+        addRows(backend, "spotComments", more);
         login(MOBILE, PASSWORD);
         IntentHelper.gotoSpotDetailAct(Robolectric.buildActivity(Activity.class).setup().get(), 1, "北京市东城区景山前街4号");
         SpotDetailAct detail = open(SpotDetailAct.class);

@@ -184,13 +184,12 @@ public class CommentEditActivity extends AbsBaseFragmentActivity implements
 			showToast("点评内容不能为空");
 			return;
 		}
-		// The ticket serial number is only checked here on the photo path, before the upload
-		// starts.
+		// A ticket review needs the order's serial number, checked before any upload or request.
+		if(index==2&&TextUtils.isEmpty(mSerialNumber)){
+			showToast("订单出错");
+			return;
+		}
 		if (picList != null && picList.size() > 0) {
-			if(index==2&&TextUtils.isEmpty(mSerialNumber)){
-				showToast("订单出错");
-				return;
-			}
 			showProgressDialog();
 			uploadImage(picList);
 		} else {

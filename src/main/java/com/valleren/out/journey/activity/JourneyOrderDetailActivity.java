@@ -159,7 +159,7 @@ public class JourneyOrderDetailActivity extends AbsBaseFragmentActivity implemen
 		
 		if(currentType == 1){
 			list.add(new OrderDetailItem("入住天数： ", orderDetail.getNumber() + "天"));
-			list.add(new OrderDetailItem("房间数    ： ", "2"));
+			list.add(new OrderDetailItem("房间数    ： ", "" + orderDetail.getRoomNum()));
 			list.add(new OrderDetailItem("订单状态： ", orderDetail.getStatus()));
 		}
 		

@@ -12,6 +12,8 @@ import com.valleren.core.http.IHttpResponseListener;
 import com.valleren.core.widget.activity.AbsBaseFragmentActivity;
 import com.valleren.core.widget.view.Topbar;
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.helper.MemberCenterHandler;
+import com.valleren.util.JsonUtil;
 
 /**
  * 退票
@@ -48,11 +50,16 @@ public class RefundTicketOrderActivity extends AbsBaseFragmentActivity implement
             @Override
             public void onButton3Click(View view) {
                 String refundReason = editText.getText().toString();
-                // Only non-empty text closes the screen. The text is not trimmed, so input made
-                // only of spaces passes this check.
+                // Only non-empty text is sent, through the call of the order's kind. The text is
+                // not trimmed, so input made only of spaces passes this check.
                 if (!TextUtils.isEmpty(refundReason)){
-                    showToast("退款没接口");
-                    finish();
+                    if (mIndex == 0) {
+                        MemberCenterHandler.refundTourOrderOrder(mId, refundReason, RefundTicketOrderActivity.this);
+                    } else if (mIndex == 1) {
+                        MemberCenterHandler.refundHotelOrder(mId, refundReason, RefundTicketOrderActivity.this);
+                    } else if (mIndex == 2) {
+                        MemberCenterHandler.refundTicketOrder(mId, refundReason, RefundTicketOrderActivity.this);
+                    }
                 }else{
                     showToast("请输入退款理由");
                 }
@@ -73,7 +80,13 @@ public class RefundTicketOrderActivity extends AbsBaseFragmentActivity implement
 
     @Override
     public void onComplete(Object o, String s) {
-
+        // The screen closes once the refund is accepted; a refusal shows the server's message.
+        if (JsonUtil.opt(s, "ok", Integer.class) == 1) {
+            showToast("退款申请已提交");
+            finish();
+        } else {
+            showToast(JsonUtil.opt(s, "msg", String.class));
+        }
     }
 
     @Override

@@ -203,6 +203,9 @@ public class OrderListFragment extends AbsBaseFragment implements
 				} else if (myData.size() > 0 && mDirect == -1) {
 					mLoadView.close();
 				}
+			} else {
+				// A refused reply is handled as a failed one, below.
+				throw new Exception(msg);
 			}
 
 		} catch (Exception e) {

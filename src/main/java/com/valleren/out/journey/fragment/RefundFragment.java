@@ -115,7 +115,7 @@ public class RefundFragment extends AbsBaseFragment implements IHttpResponseList
                         break;
                     case 1:
                         //支付完成 去退款
-                        showToast("退款");
+                        IntentHelper.gotoRefundTicketOrderActivity(context, object.getId(), index);
                         break;
                     default:
                         break;
@@ -216,6 +216,19 @@ public class RefundFragment extends AbsBaseFragment implements IHttpResponseList
             } else {
                 showToast("网络异常");
             }
+        }
+    }
+
+    /**
+     * Back from a refund request the loaded list is fetched again, so the order shows its new state.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (myData.size() > 0) {
+            mLoadView.loading();
+            myData.clear();
+            getData(-1);
         }
     }
 

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 /**
  * The detail of one order, read from the whole reply (its fields are under "data"). type is the
  * order kind: 0 route, 1 hotel, 2 ticket; the keys are the same, and number counts the people,
- * the nights or the tickets. status is the text shown for the order's state.
+ * the nights or the tickets; roomNum the rooms of a hotel order. status is the text shown for the
+ * order's state.
  */
 public class OrderDetail {
 
@@ -19,6 +20,7 @@ public class OrderDetail {
     private long startTime;
     private long endTime;
     private int number;
+    private int roomNum;
     private String status;
     private String ticketAddress;
     private double unitPrice;         // 团费
@@ -36,6 +38,7 @@ public class OrderDetail {
         this.startTime = data.optLong("startTime");
         this.endTime = data.optLong("endTime");
         this.number = data.optInt("number");
+        this.roomNum = data.optInt("roomNum");
         this.status = data.optString("status");
         this.ticketAddress = data.optString("ticketAddress");
         this.unitPrice = data.optDouble("unitPrice", 0);
@@ -74,6 +77,10 @@ public class OrderDetail {
 
     public int getNumber() {
         return number;
+    }
+
+    public int getRoomNum() {
+        return roomNum;
     }
 
     public String getStatus() {
