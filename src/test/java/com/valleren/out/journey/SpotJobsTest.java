@@ -37,8 +37,8 @@ import com.valleren.out.journey.model.Tickets;
 import com.valleren.out.journey.login.LoginDlg;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -60,18 +60,20 @@ import backend.Backend;
 @Config(qualifiers = "w360dp-h740dp")
 public class SpotJobsTest extends AppTestBase {
     static SimpleDateFormat DAY;
-    private static TimeZone zone;
+    private TimeZone zone;
 
     /** The app counts its days in China's time (DateUtil); so do the device and the stand-in here. */
-    @BeforeClass
-    public static void inChina() {
+    @Before
+    @Override
+    public void startBackend() {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         DAY = new SimpleDateFormat("yyyy-MM-dd");
+        super.startBackend();
     }
 
-    @AfterClass
-    public static void back() {
+    @After
+    public void back() {
         TimeZone.setDefault(zone);
     }
 
