@@ -52,7 +52,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -82,15 +81,11 @@ public class SpotJobsTest extends AppTestBase {
     static void addRows(Backend backend, String table, JSONObject... rows) throws Exception {
         Field f = Backend.class.getDeclaredField("tables");
         f.setAccessible(true);
-        ((Map<String, List<JSONObject>>) f.get(backend)).get(table).addAll(java.util.Arrays.asList(rows));
+        ((Map<String, List<JSONObject>>) f.get(backend)).get(table).addAll(Arrays.asList(rows));
     }
 
     static void waitRows(final ListView list, final int n) {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() - 1 == n;
-            }
-        });
+        waitFor(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
     }
 
     /** The user's pull up at the list's end. */
@@ -176,11 +171,7 @@ public class SpotJobsTest extends AppTestBase {
         SpotDetailAct detail = open(SpotDetailAct.class);
         final TextView title = detail.findViewById(R.id.tv_title);
         final ListView tickets = detail.findViewById(R.id.listView);
-        waitFor("the spot and its tickets", new Callable<Boolean>() {
-            public Boolean call() {
-                return title.getText().length() > 0 && tickets.getAdapter().getCount() == 2;
-            }
-        });
+        waitFor("the spot and its tickets", () -> title.getText().length() > 0 && tickets.getAdapter().getCount() == 2);
         assertEquals("<故宫博物院>", title.getText().toString());
         assertEquals("开放时间：08:30-17:00", ((TextView) detail.findViewById(R.id.openTimeTv)).getText().toString());
         assertTrue(texts(tickets).toString(), texts(tickets).containsAll(Arrays.asList("故宫成人票", "¥ 60.0 起", "故宫学生票", "¥ 20.0 起")));
