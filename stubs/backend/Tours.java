@@ -98,7 +98,7 @@ class Tours {
                 }
                 int best = q.i("best", 0);
                 JSONArray list = new JSONArray();
-                for (JSONObject c : Backend.page(best == 1 ? good : best == 2 ? middle : all, "id", q, 0)) {
+                for (JSONObject c : Backend.page(best == 1 ? good : best == 2 ? middle : all, "id", q, 1)) {
                     JSONObject m = b.find("members", "id", c.optLong("memberid"));
                     list.put(Backend.put(Backend.copy(c, "id", "orderid", "content", "tour", "hotel", "guide", "traffic", "tourid", "memberid"),
                             "createtime", c.optLong("time"), "score", score(c), "imgPath", Backend.pic(c.optString("imgPath")),

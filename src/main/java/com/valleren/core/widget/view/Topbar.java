@@ -92,13 +92,14 @@ public class Topbar extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * An empty text leaves that button's text as it is.
+     * An empty text leaves that button's text (and visibility) as it is; a text shows the button.
      */
     public void showButtonText(String b1, String b2, String b3) {
         String[] texts = {b1, b2, b3};
         for (int i = 0; i < 3; i++) {
             if (!TextUtils.isEmpty(texts[i])) {
                 buttons[i].setText(texts[i]);
+                buttons[i].setVisibility(VISIBLE);
             }
         }
     }

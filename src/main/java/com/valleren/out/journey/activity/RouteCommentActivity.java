@@ -14,7 +14,7 @@ import com.valleren.out.journey.adapter.MyPagerAdapter;
 import com.valleren.out.journey.fragment.RouteCommentFragment;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.model.EventMsg;
-import com.valleren.out.journey.model.RouteComment;
+import com.valleren.out.journey.model.TourDetail;
 import com.valleren.out.journey.widget.GradeView;
 import com.valleren.util.PixelUtil;
 
@@ -99,21 +99,23 @@ public class RouteCommentActivity extends AbsBaseFragmentActivity {
 		getData();
 	}
 	
-	private void initViewPager(RouteComment comment){
-		gradeView.setCenterStr(comment.getScore()+"分");
+	private void initViewPager(TourDetail route){
+		// The route's average scores are percents of 5 points, so 90 is 4.5.
+		double score = route.getAvgScore()/20;
+		gradeView.setCenterStr(score+"分");
 		// The 0–5 score is mapped onto a full circle, and the view receives the remaining angle.
 		// For example, 4.5 gives 324°, so setCurAngle(36).
-		double cu = (comment.getScore()/5.0)*360;
+		double cu = (score/5.0)*360;
 		gradeView.setCurAngle(360-(int)cu);
-		tv_dy.setText(""+comment.getGuide());
-		tv_lx.setText(""+comment.getTour());
-		tv_jt.setText(""+comment.getTraffic());
-		tv_cy.setText(""+comment.getHotel());
-		// Each bar is 50dp at a score of 5 and scales linearly, so a score of 3 gives 30dp.
-		view_dy.getLayoutParams().width = PixelUtil.dp2px(context,comment.getGuide()/5.0f*50);
-		view_lx.getLayoutParams().width = PixelUtil.dp2px(context,comment.getTour()/5.0f*50);
-		view_jt.getLayoutParams().width = PixelUtil.dp2px(context,comment.getTraffic()/5.0f*50);
-		view_cy.getLayoutParams().width = PixelUtil.dp2px(context,comment.getHotel()/5.0f*50);
+		tv_dy.setText(""+route.getGuideScore()/20);
+		tv_lx.setText(""+route.getTourScore()/20);
+		tv_jt.setText(""+route.getTrafficScore()/20);
+		tv_cy.setText(""+route.getHotelScore()/20);
+		// Each bar is 50dp at a score of 5 (100%) and scales linearly, so 60% gives 30dp.
+		view_dy.getLayoutParams().width = PixelUtil.dp2px(context,route.getGuideScore().floatValue()/2);
+		view_lx.getLayoutParams().width = PixelUtil.dp2px(context,route.getTourScore().floatValue()/2);
+		view_jt.getLayoutParams().width = PixelUtil.dp2px(context,route.getTrafficScore().floatValue()/2);
+		view_cy.getLayoutParams().width = PixelUtil.dp2px(context,route.getHotelScore().floatValue()/2);
 		// A limit of 2 keeps all three pages alive, so switching tabs does not rebuild them.
 		viewPager.setOffscreenPageLimit(2);
         // Page order must match mTitles: all, good, middle.
@@ -200,10 +202,19 @@ public class RouteCommentActivity extends AbsBaseFragmentActivity {
 					loadView.noData();
 				}else{
 					loadView.close();
-					// Only the first entry feeds the score summary; the comments themselves are
-					// loaded by the fragments.
-					RouteComment comment = new RouteComment(list.optJSONObject(0));
-					initViewPager(comment);
+					// The score summary is the route's, from its detail; the comments themselves
+					// are loaded by the fragments.
+					HttpHelper.getToursDetail(id, new HttpHelper.JourneyHttpResponseListener() {
+						@Override
+						public void onSucceed(Object tag, JSONObject route) {
+							initViewPager(new TourDetail(route));
+						}
+
+						@Override
+						public void onError(Object tag, String reason) {
+							showToast(reason);
+						}
+					});
 				}
 			}
 			

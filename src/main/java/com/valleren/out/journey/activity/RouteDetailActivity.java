@@ -135,10 +135,10 @@ public class RouteDetailActivity extends AbsBaseFragmentActivity implements View
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// The pinned strip appears once row 0 has scrolled past. Its highlight is the
-				// first visible row minus one, so row 3 at the top highlights tab 2.
+				// section at the top, two rows after its tab, so row 3 at the top highlights tab 1.
 				if (firstVisibleItem > 0) {
 					ll_top.setVisibility(View.VISIBLE);
-					topAdapter.setTag(firstVisibleItem - 1);
+					topAdapter.setTag(Math.max(0, firstVisibleItem - 2));
 					topAdapter.notifyDataSetChanged();
 				} else
 					ll_top.setVisibility(View.GONE);

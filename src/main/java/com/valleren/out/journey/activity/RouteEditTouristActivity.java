@@ -139,10 +139,15 @@ public class RouteEditTouristActivity extends AbsBaseFragmentActivity implements
             et_name_second.setText(tourist.getEnName());
             tv_country.setText(tourist.getNationality());
             tv_birthday.setText(tourist.getBirthday());
+            birthday = tourist.getBirthday();
+            idEndTime = tourist.getIdEndTime();
+            issuePlace = tourist.getIssuePlace();
+            nationality = tourist.getNationality();
             if (tourist.getSex() == 1) {
                 rg_sex.check(rb_boy.getId());
             } else {
                 rg_sex.check(rb_girl.getId());
+                sex = 2;
             }
 
             // The cases are keyed by the server code, not by picker position. ll_1 and ll_3 are
@@ -344,7 +349,8 @@ public class RouteEditTouristActivity extends AbsBaseFragmentActivity implements
                 }
 
                 // Birthday, expiry, issue place and nationality are taken from the member fields
-                // set by the pickers and activity results, not from the label texts.
+                // (the stored traveller's, or those set by the pickers and activity results), not
+                // from the label texts.
                 Tourist temp = new Tourist();
                 temp.setName(name);
                 temp.setContactsID(contactsID);

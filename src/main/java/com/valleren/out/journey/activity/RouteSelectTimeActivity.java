@@ -145,6 +145,10 @@ public class RouteSelectTimeActivity extends AbsBaseFragmentActivity implements 
 
         // 9437186: 日历显示样式
         bean = new CalendarViewRequestBean<>(this, 9437186, DateUtil.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd"), true);
+        // Set up once: each month's prices then only refresh the days, so the calendar stays on
+        // the month shown.
+        bean.dayEventList = new ArrayList<DayPrice>();
+        calendarView.setRequestModel(bean);
         calendarView.setOnCalendarItemClickListener(this);
         calendarView.setOnCalendarFlingListener(this);
         tv_date.setText(calendarView.getCurrentDate());
@@ -284,7 +288,7 @@ public class RouteSelectTimeActivity extends AbsBaseFragmentActivity implements 
                         }
                     }
                     bean.dayEventList = data;
-                    calendarView.setRequestModel(bean);
+                    calendarView.notifyEventDataChanged();
                 }
             }
 

@@ -66,14 +66,13 @@ public class RouteCommentFragment extends AbsBaseFragment {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Clearing first leaves mArrayList empty, so getData(1) sends lastID 0.
                 mArrayList.clear();
-                getData(1);
+                getData(-1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(-1);
+                getData(1);
             }
         });
 
@@ -91,15 +90,15 @@ public class RouteCommentFragment extends AbsBaseFragment {
      * 网络获取数据
      */
     private void getData(final int direct) {
-        // -1 clears the list and loads with lastID 0. 1 uses the first item's id. In both cases
-        // parsed comments are appended.
+        // -1 clears the list and loads with lastID 0. 1 loads the page after the last item's id.
+        // In both cases parsed comments are appended.
         long lastID = 0;
         if (direct == -1) {
             lastID = 0;
             mArrayList.clear();
         } else if (direct == 1) {
             if (mArrayList != null && mArrayList.size() > 0)
-                lastID = mArrayList.get(0).getId();
+                lastID = mArrayList.get(mArrayList.size() - 1).getId();
         }
         HttpHelper.getTourComment(direct, lastID, tourid, best, new HttpHelper.JourneyHttpResponseListener() {
             @Override

@@ -10,8 +10,7 @@ implements Comparator{
 	public int compare(Object lhs, Object rhs) {
 		XCDetail day1=(XCDetail) lhs;
 		XCDetail day2=(XCDetail) rhs;
-		// Days compare as text, so "10" sorts before "2".
-		return (day1.getDays()+"").compareTo(day2.getDays()+"");
+		return day1.getDays() - day2.getDays();
 	}
 	
 }

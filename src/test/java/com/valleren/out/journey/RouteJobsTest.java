@@ -1,0 +1,396 @@
+package com.valleren.out.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.out.journey.activity.JourneyCityListActivity;
+import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.activity.RouteActivity;
+import com.valleren.out.journey.activity.RouteCommentActivity;
+import com.valleren.out.journey.activity.RouteDetailActivity;
+import com.valleren.out.journey.activity.RouteHotActivity;
+import com.valleren.out.journey.activity.RouteSearchActivity;
+import com.valleren.out.journey.activity.RouteXCDetailActivity;
+import com.valleren.out.journey.activity.SearchRouteActivity;
+import com.valleren.out.journey.activity.TouchGalleryActivity;
+import com.valleren.out.journey.helper.IntentHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/** J27–J31: routes by region and theme, hot routes, route search, route detail, route reviews. */
+@Config(shadows = RouteJobsTest.ShanghaiGeocoder.class)
+public class RouteJobsTest extends AppTestBase {
+
+    /** The geocoder names the device's position Shanghai. */
+    @Implements(Geocoder.class)
+    public static class ShanghaiGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality("上海市");
+            a.setAddressLine(0, "上海市黄浦区");
+            return Arrays.asList(a);
+        }
+    }
+
+    @Test
+    public void routesByRegionAndThemeWithHotDestinations() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.jnLyout).performClick();
+        RouteActivity routes = open(RouteActivity.class);
+        final ListView list = routes.findViewById(R.id.list);
+        waitFor("domestic routes", filled(list));
+        assertEquals(Arrays.asList("<桂林阳朔三日游>", "<三亚四日自由行>", "<北京深度五日游>"), column(list, R.id.titleTv));
+        assertEquals("国内旅游", column(list, R.id.typeTv).get(0));
+        // the next page after the last route: none, the list stays
+        pull(routes.findViewById(R.id.myScrollView), true);
+        waitFor("the end of the list", toast("没有更多数据了"));
+        assertEquals(3, list.getAdapter().getCount());
+
+        View grid = routes.findViewById(R.id.grid_view);
+        assertEquals(Arrays.asList("北京", "上海", "成都", "西安", "三亚", "丽江", "首尔", "东京"), column((ViewGroup) grid, R.id.tv_name));
+        clickText(grid, "三亚");
+        assertEquals("三亚", nextStarted().getStringExtra("keyword"));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(2, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
+
+        AdapterView<?> themes = main.findViewById(R.id.lineGridView);
+        themes.performItemClick(themes.getChildAt(1), 1, 1);
+        final ListView byTheme = open(RouteActivity.class).findViewById(R.id.list);
+        waitFor("古镇游 routes", filled(byTheme));
+        assertEquals(Arrays.asList("<古北水镇两日游>"), column(byTheme, R.id.titleTv));
+    }
+
+    @Test
+    public void hotRoutesFromTheLocatedOrPickedCityByKind() {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Intent domestic = new Intent(app, RouteActivity.class).putExtra("type", 3);
+        RouteActivity routes = Robolectric.buildActivity(RouteActivity.class, domestic).setup().get();
+        routes.findViewById(R.id.ll_hot).performClick();
+        RouteHotActivity hot = open(RouteHotActivity.class);
+        final ListView list = ((PullToRefreshListView) hot.findViewById(R.id.lv_route)).getRefreshableView();
+        waitFor("routes from Shanghai", filled(list));
+        assertEquals("上海出发", ((TextView) hot.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(Arrays.asList("北京深度五日游"), column(list, R.id.tv_title));
+
+        hot.findViewById(R.id.r3).performClick();
+        waitFor("no 自由行 from Shanghai", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        hot.findViewById(R.id.ll_city).performClick();
+        JourneyCityListActivity cities = open(JourneyCityListActivity.class);
+        final View cityList = cities.findViewById(R.id.list);
+        waitFor("the city list", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(laidOut(cityList)).contains("广州");
+            }
+        });
+        clickText(cityList, "北京");
+        assertTrue(cities.isFinishing());
+        shadowOf(hot).receiveResult(cities.getIntent(), Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        waitFor("自由行 from Beijing", filled(list));
+        assertEquals("北京出发", ((TextView) hot.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(Arrays.asList("三亚四日自由行"), column(list, R.id.tv_title));
+        list.getChildAt(1).performClick();
+        assertEquals(2, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void routeSearchByKeywordHotWordAndHistory() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.searchLyout).performClick();
+        RouteSearchActivity search = open(RouteSearchActivity.class);
+        EditText box = search.findViewById(R.id.searchEdt);
+        box.setText("桂林");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchRouteActivity found = open(SearchRouteActivity.class);
+        final ListView list = ((PullToRefreshListView) found.findViewById(R.id.lv_search)).getRefreshableView();
+        waitFor("routes to Guilin", filled(list));
+        assertEquals(Arrays.asList("桂林阳朔三日游"), column(list, R.id.tv_title));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(5, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
+
+        clickText(search.findViewById(R.id.gv_hot_spot), "三亚");
+        final ListView hotWord = ((PullToRefreshListView) open(SearchRouteActivity.class).findViewById(R.id.lv_search)).getRefreshableView();
+        waitFor("routes to Sanya", filled(hotWord));
+        assertEquals(Arrays.asList("三亚四日自由行"), column(hotWord, R.id.tv_title));
+
+        // history: kept for the next visit, opens its search, clearable
+        RouteSearchActivity again = Robolectric.buildActivity(RouteSearchActivity.class).setup().windowFocusChanged(true).get();
+        View history = again.findViewById(R.id.listView);
+        assertEquals(Arrays.asList("桂林"), texts(history));
+        clickText(history, "桂林");
+        assertEquals("桂林", nextStarted().getStringExtra("keyword"));
+        again.findViewById(R.id.tv_clear_search_record).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.tv_clear_search_record).getVisibility());
+        assertEquals(0, texts(Robolectric.buildActivity(RouteSearchActivity.class).setup().windowFocusChanged(true).get()
+                .findViewById(R.id.listView)).size());
+        // the 地点 tab's search box opens the same search
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        settle();
+        main.findViewById(R.id.search_edittext).performClick();
+        open(RouteSearchActivity.class);
+    }
+
+    @Test
+    public void routeDetailItineraryAndFavourite() throws Exception {
+        login(MOBILE, PASSWORD);
+        SearchRouteActivity found = Robolectric.buildActivity(SearchRouteActivity.class,
+                new Intent(app, SearchRouteActivity.class).putExtra("keyword", "东京")).setup().get();
+        IntentHelper.gotoRouteDetailActivity(found, 6);
+        RouteDetailActivity detail = open(RouteDetailActivity.class);
+        final ListView rows = detail.findViewById(R.id.listview);
+        waitFor("the route", filled(rows));
+        List<String> head = texts(rows.getChildAt(0));
+        assertTrue(head.toString(), head.containsAll(Arrays.asList("自由行", "东京乐园六日游", "7599.0", "上海出发", "共0个点评")));
+        assertTrue(head.toString(), head.get(head.indexOf("上海出发") + 1).matches("\\d\\d-\\d\\d"));
+        // the plan in day order
+        assertEquals(Arrays.asList("1", "2", "6"), column((ViewGroup) rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_content), R.id.tv_num));
+        // a section tab jumps to its section and stays highlighted
+        rows.setSelection(1);
+        frames();
+        RecyclerView tabs = detail.findViewById(R.id.recycle_view_middle);
+        tabs.getChildAt(1).performClick();
+        frames();
+        assertEquals(3, rows.getFirstVisiblePosition());
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(tabs.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(tabs.getHeight(), View.MeasureSpec.EXACTLY));
+        tabs.layout(tabs.getLeft(), tabs.getTop(), tabs.getRight(), tabs.getBottom());
+        assertTrue(tabs.getChildAt(1).findViewById(R.id.tv_name).isPressed());
+        assertFalse(tabs.getChildAt(2).findViewById(R.id.tv_name).isPressed());
+
+        detail.findViewById(R.id.ll_collect).performClick();
+        final View star = detail.findViewById(R.id.iv_collect);
+        waitFor("favourite added", new Callable<Boolean>() {
+            public Boolean call() {
+                return star.isSelected();
+            }
+        });
+        assertEquals(1, favourites(6));
+        detail.findViewById(R.id.ll_collect).performClick();
+        waitFor("favourite removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !star.isSelected();
+            }
+        });
+        assertEquals(0, favourites(6));
+
+        detail.findViewById(R.id.ll_detail).performClick();
+        RouteXCDetailActivity plan = open(RouteXCDetailActivity.class);
+        final ListView days = ((PullToRefreshListView) plan.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor("the itinerary", filled(days));
+        assertEquals(Arrays.asList("1", "2", "6"), column(days, R.id.tv_num));
+        ViewGroup photos = days.getChildAt(1).findViewById(R.id.ll_img);
+        assertTrue(photos.getChildCount() > 0);
+        photos.getChildAt(0).performClick();
+        Intent gallery = nextStarted();
+        assertEquals(TouchGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertFalse(((ArrayList<?>) gallery.getSerializableExtra("mediaList")).isEmpty());
+    }
+
+    @Test
+    public void routeReviewsInThreeTabsPaged() throws Exception {
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
+                new Intent(app, RouteDetailActivity.class).putExtra("id", 5)).setup().get();
+        detail.findViewById(R.id.iv_message).performClick();
+        final RouteCommentActivity reviews = open(RouteCommentActivity.class);
+        final ViewPager pager = reviews.findViewById(R.id.viewPager);
+        waitFor("the tab counts", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(reviews.findViewById(R.id.ta)).equals(Arrays.asList("(11条)", "(8条)", "(3条)"));
+            }
+        });
+        // the summary is the route's averages over all its reviews
+        double[] sum = new double[4];
+        for (JSONObject c : backend.rows("routeComments")) {
+            if (c.getInt("tourid") == 5) {
+                sum[0] += c.getInt("guide");
+                sum[1] += c.getInt("tour");
+                sum[2] += c.getInt("traffic");
+                sum[3] += c.getInt("hotel");
+            }
+        }
+        int[] bars = {R.id.tv_dy, R.id.tv_lx, R.id.tv_jt, R.id.tv_cy};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Math.round(sum[i] / 11 * 10) / 10.0, Double.parseDouble(((TextView) reviews.findViewById(bars[i])).getText().toString()), 1e-9);
+        }
+        final ListView all = list(pager, 0);
+        waitFor("the first page", count(all, 10));
+        pull((View) all.getParent(), true);
+        waitFor("the next page", count(all, 11));
+        assertEquals(11, new java.util.HashSet<String>(column(all, R.id.tv_content)).size());
+        pager.setCurrentItem(2);
+        waitFor("medium reviews", count(list(pager, 2), 3));
+        assertEquals(Arrays.asList("饭菜一般。", "人太多了。", "车有点旧。"), column(list(pager, 2), R.id.tv_content));
+        waitFor("good reviews", count(list(pager, 1), 8));
+    }
+
+    private int favourites(long route) throws Exception {
+        int n = 0;
+        for (JSONObject c : backend.rows("collects")) {
+            n += c.getLong("memberId") == 1 && c.getInt("itemType") == 1 && c.getLong("itemId") == route ? 1 : 0;
+        }
+        return n;
+    }
+
+    static ListView list(ViewPager pager, int page) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i);
+            if (((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView() == v) {
+                return ((PullToRefreshListView) v.findViewById(R.id.listView)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    static Callable<Boolean> filled(final AdapterView<?> list) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+            }
+        };
+    }
+
+    static Callable<Boolean> count(final ListView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n;
+            }
+        };
+    }
+
+    static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /** The texts of one view id in each row, in row order. */
+    static List<String> column(ViewGroup rows, int id) {
+        laidOut(rows);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View v = rows.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void screen(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1600);
+    }
+
+    /** Lets the screen lay itself out and draw. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Lays the view out tall enough for all its rows. */
+    static <V extends View> V laidOut(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 20000));
+        return v;
+    }
+
+    /** Taps the row or button that shows the text, as a finger would. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> parent = (AdapterView<?>) v.getParent();
+            int position = parent.getPositionForView(v);
+            parent.performItemClick(v, position, parent.getItemIdAtPosition(position));
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag on a pull-to-refresh view: up loads the next page, down reloads. */
+    static void pull(View v, boolean up) {
+        screen(v);
+        if (up && v instanceof PullToRefreshListView) {
+            ListView rows = ((PullToRefreshListView) v).getRefreshableView();
+            rows.setSelection(rows.getCount() - 1);
+            screen(v);
+        }
+        long t = SystemClock.uptimeMillis();
+        float from = 800, to = up ? -1200 : 2800;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 20, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 500, to, 0));
+    }
+}
