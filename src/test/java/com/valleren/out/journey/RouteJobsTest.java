@@ -186,14 +186,15 @@ public class RouteJobsTest extends AppTestBase {
         final ListView rows = detail.findViewById(R.id.listview);
         waitFor("the route", filled(rows));
         List<String> head = texts(rows.getChildAt(0));
-        assertTrue(head.toString(), head.containsAll(Arrays.asList("自由行", "东京乐园六日游", "7599.0", "上海出发", "共0个点评")));
+        assertTrue(head.toString(), head.containsAll(Arrays.asList("自由行", "产品编号:R1006", "东京乐园六日游", "7599.0", "上海出发", "共0个点评")));
+        assertEquals(1, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_banner)).getChildCount());
         assertTrue(head.toString(), head.get(head.indexOf("上海出发") + 1).matches("\\d\\d-\\d\\d"));
         // the plan in day order
         assertEquals(Arrays.asList("1", "2", "6"), column((ViewGroup) rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_content), R.id.tv_num));
         // a section tab jumps to its section and stays highlighted
         rows.setSelection(1);
         frames();
-        RecyclerView tabs = detail.findViewById(R.id.recycle_view_middle);
+        RecyclerView tabs = detail.findViewById(R.id.ll_top).findViewById(R.id.recycle_view_middle);
         tabs.getChildAt(1).performClick();
         frames();
         assertEquals(3, rows.getFirstVisiblePosition());
