@@ -284,13 +284,14 @@ public class MemberJobsTest extends AppTestBase {
             assertEquals(ids[i], ((Number) detail.getExtras().get("id")).longValue());
         }
 
+        int favourites = backend.rows("collects").size();
         ListView notes = list(pages.get(2).getView());
         View row = shownRow(notes, "北京三日漫游");
         swipeOpen(row);
         row.findViewById(R.id.btn_delete).performClick();
         waitForRows(notes, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2, backend.rows("collects").size());
+        assertEquals(favourites - 1, backend.rows("collects").size());
         for (JSONObject c : backend.rows("collects")) {
             assertTrue(c.optInt("itemType") != 3);
         }
@@ -305,14 +306,22 @@ public class MemberJobsTest extends AppTestBase {
         MyCommentListActivity reviews = open(MyCommentListActivity.class);
         ViewPager pager = reviews.findViewById(R.id.viewPager);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
-        String[][] expected = {{"行程太赶。"}, {"安静，适合休息。", "价格偏高。"}, {"人太多了。"}, {"长城太壮观了！"}};
+        // The member's reviews of each kind as the stand-in stores them, newest first.
+        String[] tables = {"routeComments", "hotelComments", "spotComments", "travelComments"};
         for (int i : new int[] {0, 1, 2, 3, 0}) {
+            List<String> expected = new ArrayList<String>();
+            for (JSONObject c : backend.rows(tables[i])) {
+                if (c.optLong("memberid", c.optLong("memberId")) == 3) {
+                    expected.add(0, c.optString("content"));
+                }
+            }
+            assertFalse(tables[i], expected.isEmpty());
             pager.setCurrentItem(i);
             settle();
             ListView list = ((PullToRefreshListView) pages.getItem(i).getView().findViewById(R.id.listView)).getRefreshableView();
-            waitForRows(list, expected[i].length);
-            for (int j = 0; j < expected[i].length; j++) {
-                assertTrue(rows(list).get(j), rows(list).get(j).contains(expected[i][j]));
+            waitForRows(list, expected.size());
+            for (int j = 0; j < expected.size(); j++) {
+                assertTrue(rows(list).get(j), rows(list).get(j).contains(expected.get(j)));
             }
         }
     }
