@@ -76,12 +76,16 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 			this.mCity = (City) args.getSerializable("city");
 			this.mType = args.getInt("type");
 		}
-		// A type 3 city has no plain city name to show, so the default text is used instead.
+		// A type 3 city has no plain city name to show, so the default city 首尔 is searched by
+		// its position instead.
 		if(mCity != null && mCity.getType()!= 3){
 			mCityTv.setText(mCity.getCityName());
 			mCityTv.setTextSize(16);
 		}else{
 			mCityTv.setText("首尔");
+			mCity = new City(3, "定位", 1, "首尔");
+			mCity.setLatitude(37.5665);
+			mCity.setLongitude(126.978);
 		}
 		
 		mRightPrice = context.getResources().getString(R.string.hotel_price);

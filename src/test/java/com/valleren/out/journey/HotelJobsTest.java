@@ -1,0 +1,274 @@
+package com.valleren.out.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.valleren.out.journey.activity.JourneyCityListActivity;
+import com.valleren.out.journey.activity.JourneyHotelActivity;
+import com.valleren.out.journey.activity.JourneyHotelCalendarActivity;
+import com.valleren.out.journey.activity.JourneyHotelListActivity;
+import com.valleren.out.journey.activity.JourneyHotelSearchActivity;
+import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.widget.RangeSeekbar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
+@Config(shadows = HotelJobsTest.CityGeocoder.class)
+public class HotelJobsTest extends AppTestBase {
+
+    /** The location stand-in's geocoder answers 北京 for any position. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality("北京市");
+            a.setAddressLine(0, "北京市东城区");
+            return Arrays.asList(a);
+        }
+    }
+
+    static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    static void locateAt(double lat, double lng) {
+        Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lng);
+        loc.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+    }
+
+    /** The first visible view under root that passes the test, or null. */
+    interface Match {
+        boolean is(View v);
+    }
+
+    static View find(View root, Match m) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (m.is(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), m);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View withText(View root, final String text) {
+        View v = find(root, new Match() {
+            public boolean is(View v) {
+                return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+            }
+        });
+        assertNotNull("no text " + text + " in " + texts(root), v);
+        return v;
+    }
+
+    /** Taps the text as a finger would: on the nearest clickable view or list row holding it. */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        }
+        settle();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Drags across the view horizontally from x to x2. */
+    static void drag(View v, float x, float x2) {
+        float y = v.getHeight() / 4f;
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_MOVE, (x + x2) / 2, y);
+        touch(v, MotionEvent.ACTION_UP, x2, y);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    static void back(Activity caller, Intent started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Taps a day (yyyy-MM-dd) in the hotel calendar, turning to the next month when needed. */
+    static void pickDay(JourneyHotelCalendarActivity cal, String ymd) {
+        for (int turn = 0; turn < 3; turn++) {
+            settle();
+            GridView grid = (GridView) find(cal.getWindow().getDecorView(), new Match() {
+                public boolean is(View v) {
+                    return v instanceof GridView && v.isShown();
+                }
+            });
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                int pos = grid.getFirstVisiblePosition() + i;
+                if (((String) grid.getAdapter().getItem(pos)).endsWith("." + ymd)) {
+                    grid.performItemClick(grid.getChildAt(i), pos, pos);
+                    settle();
+                    return;
+                }
+            }
+            cal.findViewById(R.id.iv_pos).performClick();
+        }
+        throw new AssertionError("no day " + ymd);
+    }
+
+    static Fragment tab(JourneyHotelActivity hotels, int index) {
+        return hotels.getSupportFragmentManager().getFragments().get(index);
+    }
+
+    /** J21: 首页 → 酒店, my location, a city from the picker, dates, keyword with history, price and stars → 查询. */
+    @Test
+    public void searchFormSendsItsConditionsToTheList() {
+        locateAt(39.91, 116.41);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        AdapterView<?> grid = main.findViewById(R.id.tourGridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        JourneyHotelActivity hotels = open(JourneyHotelActivity.class);
+        settle();
+        View form = tab(hotels, 0).getView();
+        TextView city = form.findViewById(R.id.cityTv);
+        assertEquals("北京市东城区", city.getText().toString());
+
+        // 查询 by my location sends the position with no city id
+        form.findViewById(R.id.queryBtn).performClick();
+        Intent list = nextStarted();
+        assertEquals(-1, list.getIntExtra("cityID", 0));
+        assertEquals(39.91, list.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(1, list.getIntExtra("cityType", 0));
+
+        // a city from the picker
+        form.findViewById(R.id.cityLyout).performClick();
+        Intent started = nextStarted();
+        JourneyCityListActivity cities = Robolectric.buildActivity(JourneyCityListActivity.class, started).setup().get();
+        waitFor("cities", () -> find(cities.findViewById(R.id.list), v -> v instanceof TextView && "上海".equals(((TextView) v).getText().toString())) != null);
+        tap(cities.findViewById(R.id.list), "上海");
+        back(hotels, started, cities);
+        assertEquals("上海", city.getText().toString());
+
+        // dates: a day before check-in starts over, then check-out two nights later
+        form.findViewById(R.id.timeLyout).performClick();
+        started = nextStarted();
+        JourneyHotelCalendarActivity cal = Robolectric.buildActivity(JourneyHotelCalendarActivity.class, started).setup().get();
+        pickDay(cal, day(3));
+        pickDay(cal, day(2));
+        assertTrue(!cal.isFinishing());
+        pickDay(cal, day(4));
+        back(hotels, started, cal);
+        assertEquals("共2晚", ((TextView) form.findViewById(R.id.timeTv)).getText().toString());
+
+        // keyword typed, then taken from the history
+        form.findViewById(R.id.keyWordLyout).performClick();
+        started = nextStarted();
+        JourneyHotelSearchActivity search = Robolectric.buildActivity(JourneyHotelSearchActivity.class, started).setup().get();
+        EditText edt = search.findViewById(R.id.searchEdt);
+        edt.setText("外滩");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        back(hotels, started, search);
+        form.findViewById(R.id.keyWordLyout).performClick();
+        started = nextStarted();
+        search = Robolectric.buildActivity(JourneyHotelSearchActivity.class, started).setup().get();
+        search.onWindowFocusChanged(true);
+        settle();
+        tap(search.findViewById(R.id.listView), "外滩");
+        back(hotels, started, search);
+        assertEquals("外滩", ((TextView) form.findViewById(R.id.keyTv)).getText().toString());
+
+        // price from ¥ 300 and four or five stars
+        form.findViewById(R.id.evaluateLyout).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RangeSeekbar bar = popup.findViewById(R.id.seekbar);
+        settle();
+        int p = bar.getPartLength();
+        assertTrue("seek bar laid out", p > 0);
+        float x0 = (bar.getWidth() - 6 * p) / 2f;
+        drag(bar, x0, x0 + 2 * p);
+        popup.findViewById(R.id.fourLyout).performClick();
+        popup.findViewById(R.id.fiveLyout).performClick();
+        popup.findViewById(R.id.okBtn).performClick();
+        assertEquals("¥ 300以上/四星高档/五星豪华", ((TextView) form.findViewById(R.id.priceTv)).getText().toString());
+
+        form.findViewById(R.id.queryBtn).performClick();
+        list = nextStarted();
+        assertEquals(JourneyHotelListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("cityID", 0));
+        assertEquals(300, list.getIntExtra("minPrice", 0));
+        assertEquals(-1, list.getIntExtra("maxPrice", 0));
+        assertEquals("4,5", list.getStringExtra("starts"));
+        assertEquals("外滩", list.getStringExtra("hotelName"));
+        assertEquals(day(2), list.getStringExtra("startTime"));
+        assertEquals(day(4), list.getStringExtra("endTime"));
+        JourneyHotelListActivity hotelList = Robolectric.buildActivity(JourneyHotelListActivity.class, list).setup().get();
+        waitFor("hotel list", () -> texts(hotelList.findViewById(R.id.listView)).contains("外滩江景酒店"));
+
+        // the overseas tab searches the city it shows, 首尔
+        tap(hotels.findViewById(R.id.ta), "海外酒店");
+        View overseas = tab(hotels, 1).getView();
+        assertEquals("首尔", ((TextView) overseas.findViewById(R.id.cityTv)).getText().toString());
+        overseas.findViewById(R.id.queryBtn).performClick();
+        list = nextStarted();
+        assertEquals(2, list.getIntExtra("cityType", 0));
+        JourneyHotelListActivity seoul = Robolectric.buildActivity(JourneyHotelListActivity.class, list).setup().get();
+        waitFor("overseas list", () -> texts(seoul.findViewById(R.id.listView)).contains("明洞首尔酒店"));
+        assertTrue(!texts(seoul.findViewById(R.id.listView)).contains("新宿东京酒店"));
+    }
+}
