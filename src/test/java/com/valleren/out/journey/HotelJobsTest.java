@@ -18,20 +18,29 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.out.journey.activity.HotelDetailActivity;
 import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.JourneyHotelActivity;
 import com.valleren.out.journey.activity.JourneyHotelCalendarActivity;
 import com.valleren.out.journey.activity.JourneyHotelListActivity;
+import com.valleren.out.journey.activity.JourneyHotelMapActivity;
+import com.valleren.out.journey.helper.IntentHelper;
+import com.valleren.out.journey.model.Hotel;
+import com.valleren.out.journey.widget.CusHotelRoomInfoView;
 import com.valleren.out.journey.activity.JourneyHotelSearchActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.widget.RangeSeekbar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +49,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 /** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
 @Config(shadows = HotelJobsTest.CityGeocoder.class)
@@ -171,6 +182,29 @@ public class HotelJobsTest extends AppTestBase {
         throw new AssertionError("no day " + ymd);
     }
 
+    /** Pulls the list down (refresh) or, scrolled to its end, up (more), as a finger would. */
+    static void pull(PullToRefreshListView list, boolean up) {
+        ListView rows = list.getRefreshableView();
+        if (up) {
+            rows.setSelection(rows.getCount() - 1);
+            settle();
+        }
+        float y = list.getHeight() / 2f, step = up ? -40 : 40;
+        touch(list, MotionEvent.ACTION_DOWN, 10, y);
+        for (int i = 1; i <= 8; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, 10, y + i * step);
+        }
+        touch(list, MotionEvent.ACTION_UP, 10, y + 8 * step);
+    }
+
+    /** The stand-in's live table, for seeding more rows than its data file holds. */
+    @SuppressWarnings("unchecked")
+    List<JSONObject> table(String name) throws Exception {
+        Method t = Backend.class.getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        return (List<JSONObject>) t.invoke(backend, name);
+    }
+
     static Fragment tab(JourneyHotelActivity hotels, int index) {
         return hotels.getSupportFragmentManager().getFragments().get(index);
     }
@@ -270,5 +304,71 @@ public class HotelJobsTest extends AppTestBase {
         JourneyHotelListActivity seoul = Robolectric.buildActivity(JourneyHotelListActivity.class, list).setup().get();
         waitFor("overseas list", () -> texts(seoul.findViewById(R.id.listView)).contains("明洞首尔酒店"));
         assertTrue(!texts(seoul.findViewById(R.id.listView)).contains("新宿东京酒店"));
+    }
+
+    /** Opens the list for the form's conditions (北京, any price and stars) and the detail of a row. */
+    HotelDetailActivity openDetail(String hotel, String in, String out) {
+        JourneyHotelActivity form = Robolectric.buildActivity(JourneyHotelActivity.class).setup().get();
+        IntentHelper.gotoJourneyHotelListAct(form, "", "-1", 1, 0, -1, 1, 0, 0, in, out);
+        final JourneyHotelListActivity list = open(JourneyHotelListActivity.class);
+        waitFor("hotel list", () -> texts(list.findViewById(R.id.listView)).contains(hotel));
+        tap(list.findViewById(R.id.listView), hotel);
+        final HotelDetailActivity detail = open(HotelDetailActivity.class);
+        waitFor("hotel detail", () -> detail.findViewById(R.id.parent_frame).isShown());
+        return detail;
+    }
+
+    /** J22: the list pages on pull-up; a row opens the detail with photos, score, facilities and rooms by stock. */
+    @Test
+    public void hotelListPagesAndOpensTheDetail() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            table("hotels").add(new JSONObject(table("hotels").get(0).toString()).put("hotelID", 1000 + i).put("hotelName", "北京酒店" + i));
+        }
+        JourneyHotelActivity form = Robolectric.buildActivity(JourneyHotelActivity.class).setup().get();
+        IntentHelper.gotoJourneyHotelListAct(form, "", "-1", 1, 0, -1, 1, 0, 0, day(0), day(2));
+        JourneyHotelListActivity list = open(JourneyHotelListActivity.class);
+        PullToRefreshListView rows = list.findViewById(R.id.listView);
+        // the list's count holds its one header row
+        waitFor("first page", () -> rows.getRefreshableView().getCount() == 21);
+        assertEquals("北京酒店21", ((Hotel) rows.getRefreshableView().getItemAtPosition(1)).getHotelName());
+        pull(rows, true);
+        waitFor("next page", () -> rows.getRefreshableView().getCount() == 25);
+        assertEquals("京华大酒店", ((Hotel) rows.getRefreshableView().getItemAtPosition(24)).getHotelName());
+        rows.getRefreshableView().setSelection(24);
+        settle();
+        assertTrue(texts(rows).toString(), texts(rows).containsAll(Arrays.asList("京华大酒店", "3.8分", "2条点评", "680.0", "5星级酒店", "王府井商圈")));
+
+        tap(rows, "京华大酒店");
+        HotelDetailActivity detail = open(HotelDetailActivity.class);
+        waitFor("hotel detail", () -> detail.findViewById(R.id.parent_frame).isShown());
+        List<String> shown = texts(detail.findViewById(R.id.parent_frame));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("京华大酒店", "3张", "3.8", "分  共2人点评", "北京市东城区王府井大街88号")));
+        assertEquals(4, ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        ViewGroup rooms = detail.findViewById(R.id.container);
+        String[] names = {"豪华大床房", "行政双床房", "总统套房"};
+        int cards = 0;
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (rooms.getChildAt(i) instanceof CusHotelRoomInfoView) {
+                View card = rooms.getChildAt(i);
+                assertEquals(names[cards], ((TextView) card.findViewById(R.id.name)).getText().toString());
+                assertEquals(cards == 2, card.findViewById(R.id.sell_out_flag).isShown());
+                cards++;
+            }
+        }
+        assertEquals(3, cards);
+        detail.findViewById(R.id.hotel_pics).performClick();
+        Intent gallery = nextStarted();
+        assertEquals(3, ((List<?>) gallery.getSerializableExtra("mediaList")).size());
+    }
+
+    /** J23: the detail's address row shows the hotel on the map screen. */
+    @Test
+    public void addressRowOpensTheMap() {
+        HotelDetailActivity detail = openDetail("颐和园宾馆", day(0), day(1));
+        detail.findViewById(R.id.location_frame).performClick();
+        JourneyHotelMapActivity map = open(JourneyHotelMapActivity.class);
+        List<String> shown = texts(map.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("颐和园宾馆"));
+        assertTrue(shown.toString(), shown.contains("纬度 39.9999\n经度 116.2755"));
     }
 }
