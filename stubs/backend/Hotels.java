@@ -60,9 +60,8 @@ class Hotels {
             }
             case "/hotelAPI/getHotelMsgByhotelID": {
                 JSONObject h = hotel(q.l("hotelID"));
-                String service = h.optString("service");
                 return Backend.ok(Backend.obj("list", Backend.obj("useCardType", h.optString("useCardType"),
-                        "service", service.contains(",") ? service : service + ",", "hotelIntroduction", h.optString("hotelIntroduction"))));
+                        "service", h.optString("service"), "hotelIntroduction", h.optString("hotelIntroduction"))));
             }
             case "/hotelAPI/getHotelStock": {
                 String[] dates = dates(q);

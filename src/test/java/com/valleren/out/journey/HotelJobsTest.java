@@ -30,14 +30,24 @@ import com.valleren.core.pulltorefresh.PullToRefreshListView;
 import com.valleren.out.journey.activity.HotelDetailActivity;
 import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.JourneyHotelActivity;
+import com.valleren.out.journey.activity.JourneyHotelAddCheckUserActivity;
 import com.valleren.out.journey.activity.JourneyHotelCalendarActivity;
+import com.valleren.out.journey.activity.JourneyHotelCompileUserActivity;
+import com.valleren.out.journey.activity.JourneyHotelGradeActivity;
+import com.valleren.out.journey.activity.JourneyHotelInfoActivity;
 import com.valleren.out.journey.activity.JourneyHotelListActivity;
 import com.valleren.out.journey.activity.JourneyHotelMapActivity;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Hotel;
+import com.valleren.out.journey.model.HotelGrade;
+import com.valleren.out.journey.widget.GradeView;
+import com.valleren.out.journey.widget.HotelSelectRoomDialog;
+import com.valleren.util.DateUtil;
 import com.valleren.out.journey.widget.CusHotelRoomInfoView;
 import com.valleren.out.journey.activity.JourneyHotelSearchActivity;
+import com.valleren.out.journey.activity.JourneyHotelOrderFormActivity;
 import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.widget.RangeSeekbar;
 
 import org.json.JSONObject;
@@ -48,9 +58,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -370,5 +382,169 @@ public class HotelJobsTest extends AppTestBase {
         List<String> shown = texts(map.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("颐和园宾馆"));
         assertTrue(shown.toString(), shown.contains("纬度 39.9999\n经度 116.2755"));
+    }
+
+    /** J24: the score row opens the reviews (dial, sub-scores, tab counts, paging); the facilities row the hotel info. */
+    @Test
+    public void reviewsPageOnPullUpAndInfoShowsFacilities() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            table("hotelComments").add(new JSONObject(table("hotelComments").get(1).toString()).put("commentID", 100 + i).put("content", "点评" + i));
+        }
+        HotelDetailActivity detail = openDetail("京华大酒店", day(0), day(1));
+        detail.findViewById(R.id.hotel_score_re).performClick();
+        JourneyHotelGradeActivity grade = open(JourneyHotelGradeActivity.class);
+        PullToRefreshListView rows = grade.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+        waitFor("first page", () -> rows.getRefreshableView().getCount() == 21);
+        assertEquals("3.1分", ((GradeView) grade.findViewById(R.id.cityStaMv)).getCenterStr());
+        assertEquals("3.0", ((TextView) grade.findViewById(R.id.healthTv)).getText().toString());
+        List<String> tabs = texts(grade.findViewById(R.id.ta));
+        assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("(23条)", "(1条)", "(22条)")));
+        pull(rows, true);
+        waitFor("next page", () -> rows.getRefreshableView().getCount() == 24);
+        assertEquals("点评21", ((HotelGrade) rows.getRefreshableView().getItemAtPosition(1)).getContent());
+        assertEquals("位置很好，服务周到。", ((HotelGrade) rows.getRefreshableView().getItemAtPosition(23)).getContent());
+
+        detail.findViewById(R.id.available_items_frame).performClick();
+        JourneyHotelInfoActivity info = open(JourneyHotelInfoActivity.class);
+        waitFor("hotel info", () -> ((GridView) info.findViewById(R.id.gridView)).getCount() == 4);
+        List<String> shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("WiFi", "健身房", "银联,VISA,万事达", "京华大酒店位于王府井，交通便利。")));
+    }
+
+    /** Opens the order form from the detail's first room card, as a logged-in member taps 预订. */
+    JourneyHotelOrderFormActivity orderForm(String in, String out) {
+        login(MOBILE, PASSWORD);
+        HotelDetailActivity detail = openDetail("京华大酒店", in, out);
+        View card = detail.findViewById(R.id.container).findViewById(R.id.item_main_frame);
+        card.performClick();
+        ((View) card.getParent()).findViewById(R.id.detail_pre_order).performClick();
+        JourneyHotelOrderFormActivity form = open(JourneyHotelOrderFormActivity.class);
+        settle();
+        return form;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the room count in the stock dialog the room row opens. */
+    static void rooms(JourneyHotelOrderFormActivity form, String count) {
+        form.findViewById(R.id.roomNumberLyout).performClick();
+        waitFor("stock", () -> ShadowDialog.getLatestDialog() instanceof HotelSelectRoomDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gridView), count);
+    }
+
+    /** Chooses the guests by name in the guest picker the form's guest list opens. */
+    static JourneyHotelAddCheckUserActivity guests(JourneyHotelOrderFormActivity form, String... names) {
+        ListView rows = form.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent started = nextStarted();
+        JourneyHotelAddCheckUserActivity picker = Robolectric.buildActivity(JourneyHotelAddCheckUserActivity.class, started).setup().get();
+        waitFor("guests", () -> texts(picker.findViewById(R.id.listView)).contains(names[0]));
+        for (String name : names) {
+            tap(picker.findViewById(R.id.listView), name);
+        }
+        tap(picker.findViewById(R.id.topbar), "确定");
+        back(form, started, picker);
+        return picker;
+    }
+
+    /** J25: 预订 → rooms within the stock, one guest a room, phone, arrival time → the stored order, shown in 我的订单. */
+    @Test
+    public void bookingStoresTheOrderWithItsTotal() {
+        JourneyHotelOrderFormActivity form = orderForm(day(1), day(3));
+        assertEquals("共2晚", text(form, R.id.timeTv));
+        assertEquals("¥680.0", text(form, R.id.roomChargeTv));
+        assertEquals("¥1360.0", text(form, R.id.allPirTv));
+
+        rooms(form, "6间");
+        assertEquals("没有库存", ShadowToast.getTextOfLatestToast());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gridView), "2间");
+        assertEquals("2间", text(form, R.id.roomNumberTv));
+        assertEquals("¥2720.0", text(form, R.id.allPirTv));
+
+        ((EditText) form.findViewById(R.id.phoneEdt)).setText("13900001111");
+        form.findViewById(R.id.orderBtn).performClick();
+        assertEquals("请选择入住人", ShadowToast.getTextOfLatestToast());
+        guests(form, "张三", "李四");
+        assertEquals(Arrays.asList("张三", "李四"), texts(form.findViewById(R.id.listView)));
+
+        ((EditText) form.findViewById(R.id.phoneEdt)).setText("12345678");
+        form.findViewById(R.id.orderBtn).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.phoneEdt)).setText("13900001111");
+
+        // the arrival-time wheel, confirmed without scrolling
+        form.findViewById(R.id.maxLateLyout).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okTv).performClick();
+        assertEquals(day(1) + "  14:00", text(form, R.id.maxLateTv));
+
+        int before = backend.rows("hotelOrders").size();
+        form.findViewById(R.id.orderBtn).performClick();
+        waitFor("order", () -> form.isFinishing());
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        JSONObject order = backend.rows("hotelOrders").get(before);
+        assertEquals(2, order.optInt("num"));
+        assertEquals(2, order.optInt("nights"));
+        assertEquals(2720, order.optDouble("price"), 0.001);
+        assertEquals("[\"张三\",\"李四\"]", order.optJSONArray("guests").toString());
+        assertEquals("13900001111", order.optString("phone"));
+        assertEquals(DateUtil.getDate(day(1) + " 14:00", "yyyy-MM-dd HH:mm").getTime(), order.optLong("latArriveTime"));
+
+        OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
+        tap(orders.findViewById(R.id.tabLyout), "酒店");
+        waitFor("my hotel orders", () -> texts(orders.getWindow().getDecorView()).contains("京华大酒店 豪华大床房"));
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(View list, String text) {
+        View v = withText(list, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** J26: from the order form, add a guest (≥ 2 characters), rename one, choose no more than the rooms. */
+    @Test
+    public void guestsAreAddedRenamedAndChosen() {
+        JourneyHotelOrderFormActivity form = orderForm(day(1), day(2));
+        ListView formRows = form.findViewById(R.id.listView);
+        formRows.performItemClick(formRows.getChildAt(0), 0, 0);
+        Intent started = nextStarted();
+        JourneyHotelAddCheckUserActivity picker = Robolectric.buildActivity(JourneyHotelAddCheckUserActivity.class, started).setup().get();
+        View list = picker.findViewById(R.id.listView);
+        waitFor("guests", () -> texts(list).contains("李四"));
+
+        EditText name = picker.findViewById(R.id.nameEdt);
+        name.setText("王");
+        picker.findViewById(R.id.addBtn).performClick();
+        assertEquals("请输入正确的姓名", ShadowToast.getTextOfLatestToast());
+        name.setText("王五");
+        picker.findViewById(R.id.addBtn).performClick();
+        waitFor("added guest", () -> texts(list).contains("王五"));
+        assertEquals("", name.getText().toString());
+
+        row(list, "张三").findViewById(R.id.cancelImg).performClick();
+        Intent edit = nextStarted();
+        JourneyHotelCompileUserActivity compile = Robolectric.buildActivity(JourneyHotelCompileUserActivity.class, edit).setup().get();
+        ((EditText) compile.findViewById(R.id.nameEdt)).setText("张三丰");
+        tap(compile.findViewById(R.id.topbar), "完成");
+        waitFor("renamed", () -> compile.isFinishing());
+        back(picker, edit, compile);
+        assertTrue(texts(list).contains("张三丰"));
+
+        tap(list, "张三丰");
+        tap(list, "王五");
+        assertEquals("房间已经选满", ShadowToast.getTextOfLatestToast());
+        tap(picker.findViewById(R.id.topbar), "确定");
+        back(form, started, picker);
+        assertEquals(Arrays.asList("张三丰"), texts(formRows));
+        List<String> stored = new ArrayList<>();
+        for (JSONObject c : backend.rows("hotelContacts")) {
+            stored.add(c.optLong("memberId") + c.optString("contactsName"));
+        }
+        assertEquals(Arrays.asList("1张三丰", "1李四", "1王五"), stored);
     }
 }

@@ -98,10 +98,9 @@ public class JourneyHotelInfoActivity extends AbsBaseFragmentActivity{
 
                 mPaymentTv.setText(useCardType);
                 mSynopsisTvz.setText(hotelIntroduction);
-                // The text is split only if it has a comma. "WiFi,停车场" gives two items, while a
-                // lone "WiFi" adds nothing. Empty pieces such as the middle one in "a,,b" are
-                // skipped.
-                if(service.contains(",")){
+                // The text is split on commas. "WiFi,停车场" gives two items and a lone "WiFi" one.
+                // Empty pieces such as the middle one in "a,,b" are skipped.
+                if(service.length() > 0){
                     List<String> strList = Arrays.asList(service.split(","));
                     for(String s:strList){
                         if(!TextUtils.isEmpty(s)){

@@ -33,6 +33,7 @@ import com.valleren.out.journey.widget.HotelSelectRoomDialog;
 import com.valleren.out.journey.widget.WheelView;
 import com.valleren.util.DateUtil;
 import com.valleren.util.PixelUtil;
+import com.valleren.util.StrUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,7 +204,7 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 			}
 		});
 		mRoomChargeTv.setText("¥"+mHotelRoom.getNormalPrice());
-		mAllPirTv.setText("¥"+mHotelRoom.getNormalPrice());
+		mAllPirTv.setText("¥"+mHotelRoom.getNormalPrice()*DateUtil.getDistance(mStartTime, mEndTime));
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -250,7 +251,7 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 		switch (id) {
 		case R.id.orderBtn:
 			if (Application.getInstance().isLogin()) {
-				if (!TextUtils.isEmpty(mPhoneEdt.getText().toString())) {
+				if (StrUtil.isMoblie(mPhoneEdt.getText().toString())) {
 					// Ordering needs exactly one chosen guest per required slot.
 					if (mRoomAll != mUserInfoArratList.size()) {
 						showToast("请选择入住人");
@@ -472,9 +473,9 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 												mUserArratList.add(us);
 											}
 										}
-										// Total is the unit price times the row count, e.g. 3 rows
-										// at 200 shows 600.
-										mAllPirTv.setText("¥"+mHotelRoom.getNormalPrice()*mUserArratList.size());
+										// Total is the unit price times the row count and the nights,
+										// e.g. 3 rows at 200 for 2 nights shows 1200.
+										mAllPirTv.setText("¥"+mHotelRoom.getNormalPrice()*mUserArratList.size()*DateUtil.getDistance(mStartTime, mEndTime));
 										mAdapter.setData(mUserArratList);
 										mAdapter.notifyDataSetChanged();
 									}

@@ -151,7 +151,7 @@ public class HotelGradeFragment extends AbsBaseFragment {
                         arrayList.add(hotelGrade);
                     }
 
-                    if (direct == 0) {
+                    if (direct == 1) {
                         mArrayList.addAll(0, arrayList);
                     } else {
                         mArrayList.addAll(arrayList);
