@@ -39,6 +39,7 @@ import com.valleren.out.journey.activity.JourneyHotelListActivity;
 import com.valleren.out.journey.activity.JourneyHotelMapActivity;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Hotel;
+import com.valleren.out.journey.model.HotelCheckUserInfo;
 import com.valleren.out.journey.model.HotelGrade;
 import com.valleren.out.journey.widget.GradeView;
 import com.valleren.out.journey.widget.HotelSelectRoomDialog;
@@ -197,10 +198,8 @@ public class HotelJobsTest extends AppTestBase {
     /** Pulls the list down (refresh) or, scrolled to its end, up (more), as a finger would. */
     static void pull(PullToRefreshListView list, boolean up) {
         ListView rows = list.getRefreshableView();
-        if (up) {
-            rows.setSelection(rows.getCount() - 1);
-            settle();
-        }
+        rows.setSelection(up ? rows.getCount() - 1 : 0);
+        settle();
         float y = list.getHeight() / 2f, step = up ? -40 : 40;
         touch(list, MotionEvent.ACTION_DOWN, 10, y);
         for (int i = 1; i <= 8; i++) {
@@ -546,5 +545,50 @@ public class HotelJobsTest extends AppTestBase {
             stored.add(c.optLong("memberId") + c.optString("contactsName"));
         }
         assertEquals(Arrays.asList("1张三丰", "1李四", "1王五"), stored);
+    }
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    /** The guest picker appends older pages and, after paging, keeps one choice per guest. */
+    @Test
+    public void guestPickerPagesWithoutRepeatingChoices() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            table("hotelContacts").add(new JSONObject().put("id", 100 + i).put("memberId", 1).put("contactsName", "客人" + i));
+        }
+        JourneyHotelOrderFormActivity form = orderForm(day(1), day(2));
+        ListView formRows = form.findViewById(R.id.listView);
+        formRows.performItemClick(formRows.getChildAt(0), 0, 0);
+        Intent started = nextStarted();
+        JourneyHotelAddCheckUserActivity picker = Robolectric.buildActivity(JourneyHotelAddCheckUserActivity.class, started).setup().get();
+        PullToRefreshListView rows = picker.findViewById(R.id.listView);
+        waitFor("first page", () -> rows.getRefreshableView().getCount() == 21);
+        pull(rows, true);
+        waitFor("next page", () -> rows.getRefreshableView().getCount() == 24);
+        assertEquals("客人21", ((HotelCheckUserInfo) rows.getRefreshableView().getItemAtPosition(1)).getContactsName());
+        assertEquals("张三", ((HotelCheckUserInfo) rows.getRefreshableView().getItemAtPosition(23)).getContactsName());
+        rows.getRefreshableView().setSelection(23);
+        settle();
+        tap(rows, "张三");
+        tap(picker.findViewById(R.id.topbar), "确定");
+        back(form, started, picker);
+
+        // chosen again: the earlier guest comes back chosen, and a page pulled in does not choose it twice
+        formRows.performItemClick(formRows.getChildAt(0), 0, 0);
+        started = nextStarted();
+        JourneyHotelAddCheckUserActivity again = Robolectric.buildActivity(JourneyHotelAddCheckUserActivity.class, started).setup().get();
+        PullToRefreshListView rows2 = again.findViewById(R.id.listView);
+        waitFor("first page", () -> rows2.getRefreshableView().getCount() == 21);
+        pull(rows2, true);
+        waitFor("next page", () -> rows2.getRefreshableView().getCount() == 24);
+        pull(rows2, false);
+        assertTrue(rows2.isRefreshing());
+        waitFor("refreshed", () -> !rows2.isRefreshing());
+        rows2.getRefreshableView().setSelection(23);
+        settle();
+        tap(rows2, "张三");
+        tap(rows2, "李四");
+        tap(again.findViewById(R.id.topbar), "确定");
+        back(form, started, again);
+        assertEquals(Arrays.asList("李四"), texts(formRows));
     }
 }

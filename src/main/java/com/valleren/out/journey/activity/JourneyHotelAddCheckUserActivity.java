@@ -272,7 +272,7 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 						HotelCheckUserInfo info = new HotelCheckUserInfo(array.optJSONObject(i));
 						arrayList.add(info);
 					}
-					if (direct == 0) {
+					if (direct == 1) {
 						mArrayList.addAll(0,arrayList);
 					} else {
 						mArrayList.addAll(arrayList);
@@ -288,9 +288,10 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 					mLoadView.close();
 				}
 				
-				// Reapplied after every response, including paging, so earlier ids stay marked.
+				// Applied to the rows of every response, including paging, so earlier ids are marked
+				// once each.
 				if(mOldIds!=null&&mOldIds.size()>0){
-					for(HotelCheckUserInfo info:mArrayList){
+					for(HotelCheckUserInfo info:arrayList){
 						for(Integer id:mOldIds){
 							if(id==info.getId()){
 								info.setChange(true);
