@@ -38,6 +38,7 @@ import com.valleren.out.journey.activity.JourneyHotelInfoActivity;
 import com.valleren.out.journey.activity.JourneyHotelListActivity;
 import com.valleren.out.journey.activity.JourneyHotelMapActivity;
 import com.valleren.out.journey.helper.IntentHelper;
+import com.valleren.out.journey.model.City;
 import com.valleren.out.journey.model.Hotel;
 import com.valleren.out.journey.model.HotelCheckUserInfo;
 import com.valleren.out.journey.model.HotelGrade;
@@ -234,12 +235,6 @@ public class HotelJobsTest extends AppTestBase {
         TextView city = form.findViewById(R.id.cityTv);
         assertEquals("北京市东城区", city.getText().toString());
 
-        // 查询 by my location sends the position with no city id
-        form.findViewById(R.id.queryBtn).performClick();
-        Intent list = nextStarted();
-        assertEquals(-1, list.getIntExtra("cityID", 0));
-        assertEquals(39.91, list.getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals(1, list.getIntExtra("cityType", 0));
 
         // a city from the picker
         form.findViewById(R.id.cityLyout).performClick();
@@ -293,7 +288,7 @@ public class HotelJobsTest extends AppTestBase {
         assertEquals("¥ 300以上/四星高档/五星豪华", ((TextView) form.findViewById(R.id.priceTv)).getText().toString());
 
         form.findViewById(R.id.queryBtn).performClick();
-        list = nextStarted();
+        Intent list = nextStarted();
         assertEquals(JourneyHotelListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("cityID", 0));
         assertEquals(300, list.getIntExtra("minPrice", 0));
@@ -304,6 +299,16 @@ public class HotelJobsTest extends AppTestBase {
         assertEquals(day(4), list.getStringExtra("endTime"));
         JourneyHotelListActivity hotelList = Robolectric.buildActivity(JourneyHotelListActivity.class, list).setup().get();
         waitFor("hotel list", () -> texts(hotelList.findViewById(R.id.listView)).contains("外滩江景酒店"));
+
+        // 我的位置 searches by the position instead of a city id
+        form.findViewById(R.id.myLocLyout).performClick();
+        settle();
+        assertEquals("北京市东城区", city.getText().toString());
+        form.findViewById(R.id.queryBtn).performClick();
+        list = nextStarted();
+        assertEquals(-1, list.getIntExtra("cityID", 0));
+        assertEquals(39.91, list.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(1, list.getIntExtra("cityType", 0));
 
         // the overseas tab searches the city it shows, 首尔
         tap(hotels.findViewById(R.id.ta), "海外酒店");
@@ -590,5 +595,142 @@ public class HotelJobsTest extends AppTestBase {
         tap(again.findViewById(R.id.topbar), "确定");
         back(form, started, again);
         assertEquals(Arrays.asList("李四"), texts(formRows));
+    }
+
+    /** The search form as the home grid opens it for a city. */
+    static JourneyHotelActivity hotelForm(City city) {
+        IntentHelper.gotoJourneyHotelAct(Robolectric.buildActivity(Activity.class).setup().get(), city);
+        JourneyHotelActivity hotels = open(JourneyHotelActivity.class);
+        settle();
+        return hotels;
+    }
+
+    /** Sets the popup's price cursors by mark index (0 = ¥ 0 … 6 = no limit) and taps the star chips. */
+    static void priceAndStars(View form, int left, int right, int... chips) {
+        form.findViewById(R.id.evaluateLyout).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        settle();
+        RangeSeekbar bar = popup.findViewById(R.id.seekbar);
+        int p = bar.getPartLength();
+        float x0 = (bar.getWidth() - 6 * p) / 2f;
+        drag(bar, 0, x0 + left * p);
+        drag(bar, bar.getWidth(), x0 + right * p);
+        for (int chip : chips) {
+            popup.findViewById(chip).performClick();
+        }
+        popup.findViewById(R.id.okBtn).performClick();
+    }
+
+    static String query(View form) {
+        form.findViewById(R.id.queryBtn).performClick();
+        Intent list = nextStarted();
+        return list.getIntExtra("minPrice", 0) + "," + list.getIntExtra("maxPrice", 0) + "," + list.getStringExtra("starts");
+    }
+
+    /** Price range and stars: the label, the conditions sent, "不限" and the clear icon; the hotel found shows its one facility. */
+    @Test
+    public void priceAndStarsSetTheConditionsSent() {
+        View form = tab(hotelForm(new City(2, "BJ", 1, "北京")), 0).getView();
+        TextView label = form.findViewById(R.id.priceTv);
+        priceAndStars(form, 1, 4, R.id.twoLyout);
+        assertEquals("¥ 150~¥ 600/二星及以下经济", label.getText().toString());
+        form.findViewById(R.id.queryBtn).performClick();
+        Intent started = nextStarted();
+        assertEquals("150,600,2", started.getIntExtra("minPrice", 0) + "," + started.getIntExtra("maxPrice", 0) + "," + started.getStringExtra("starts"));
+        JourneyHotelListActivity list = Robolectric.buildActivity(JourneyHotelListActivity.class, started).setup().get();
+        waitFor("hotel list", () -> list.findViewById(R.id.listView).isShown() && texts(list.findViewById(R.id.listView)).contains("胡同客栈"));
+        assertTrue(!texts(list.findViewById(R.id.listView)).contains("颐和园宾馆"));
+
+        priceAndStars(form, 0, 5, R.id.noLimitLyout);
+        assertEquals("¥ 1000以下", label.getText().toString());
+        assertEquals("0,1000,-1", query(form));
+        priceAndStars(form, 3, 6, R.id.fiveLyout, R.id.threeLyout, R.id.fiveLyout);
+        assertEquals("¥ 450以上/三星舒适", label.getText().toString());
+        assertEquals("450,-1,3", query(form));
+        form.findViewById(R.id.cancelPriceImg).performClick();
+        assertEquals("价格/星级", label.getText().toString());
+        assertTrue(!form.findViewById(R.id.cancelPriceImg).isShown());
+        assertEquals("0,-1,-1", query(form));
+
+        tap(list.findViewById(R.id.listView), "胡同客栈");
+        HotelDetailActivity detail = open(HotelDetailActivity.class);
+        waitFor("hotel detail", () -> detail.findViewById(R.id.parent_frame).isShown());
+        detail.findViewById(R.id.available_items_frame).performClick();
+        JourneyHotelInfoActivity info = open(JourneyHotelInfoActivity.class);
+        waitFor("hotel info", () -> texts(info.findViewById(R.id.paymentTv)).size() > 0);
+        assertEquals(Arrays.asList("WiFi"), texts(info.findViewById(R.id.gridView)));
+    }
+
+    /** Calendar: past days are refused, check-out must follow check-in, nights count across months, back keeps the dates. */
+    @Test
+    public void calendarKeepsCheckOutAfterCheckIn() {
+        JourneyHotelActivity hotels = hotelForm(new City(2, "BJ", 1, "北京"));
+        View form = tab(hotels, 0).getView();
+        assertEquals("共1晚", ((TextView) form.findViewById(R.id.timeTv)).getText().toString());
+        form.findViewById(R.id.timeLyout).performClick();
+        Intent started = nextStarted();
+        JourneyHotelCalendarActivity cal = Robolectric.buildActivity(JourneyHotelCalendarActivity.class, started).setup().get();
+        GridView grid = (GridView) find(cal.getWindow().getDecorView(), v -> v instanceof GridView);
+        String first = ((String) grid.getAdapter().getItem(0)).split("\\.")[2];
+        if (first.compareTo(day(0)) < 0) {
+            // the month's page starts with days already past (unless the 1st is today and a Sunday)
+            pickDay(cal, first);
+            assertEquals("选择的日期请大于当前日期", ShadowToast.getTextOfLatestToast());
+            assertEquals("请选择入住日期", text(cal, R.id.tv_tip));
+        }
+        pickDay(cal, day(25));
+        pickDay(cal, day(25));
+        assertTrue(!cal.isFinishing());
+        pickDay(cal, day(40));
+        back(hotels, started, cal);
+        assertEquals("共15晚", ((TextView) form.findViewById(R.id.timeTv)).getText().toString());
+        assertEquals(DateUtil.getDate2(day(40)), ((TextView) form.findViewById(R.id.outTv)).getText().toString());
+
+        form.findViewById(R.id.timeLyout).performClick();
+        started = nextStarted();
+        cal = Robolectric.buildActivity(JourneyHotelCalendarActivity.class, started).setup().get();
+        cal.onBackPressed();
+        back(hotels, started, cal);
+        assertEquals("共15晚", ((TextView) form.findViewById(R.id.timeTv)).getText().toString());
+    }
+
+    /** Keyword history: newest first, a repeated keyword moves to the top once, 清除记录 empties it. */
+    @Test
+    public void keywordHistoryKeepsEachKeywordOnce() {
+        View form = tab(hotelForm(new City(2, "BJ", 1, "北京")), 0).getView();
+        for (String keyword : new String[] {"京", "北京", "外滩", "京"}) {
+            form.findViewById(R.id.keyWordLyout).performClick();
+            JourneyHotelSearchActivity search = Robolectric.buildActivity(JourneyHotelSearchActivity.class, nextStarted()).setup().get();
+            ((EditText) search.findViewById(R.id.searchEdt)).setText(keyword);
+            ((EditText) search.findViewById(R.id.searchEdt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        form.findViewById(R.id.keyWordLyout).performClick();
+        JourneyHotelSearchActivity search = Robolectric.buildActivity(JourneyHotelSearchActivity.class, nextStarted()).setup().get();
+        search.onWindowFocusChanged(true);
+        settle();
+        assertEquals(3, ((ListView) search.findViewById(R.id.listView)).getCount());
+        assertEquals(Arrays.asList("京", "外滩", "北京"), texts(search.findViewById(R.id.listView)));
+        tap(search.getWindow().getDecorView(), "清除记录");
+        assertEquals("无搜索历史记录", text(search, R.id.titleTv));
+        assertEquals(0, ((ListView) search.findViewById(R.id.listView)).getCount());
+    }
+
+    /** Stock: counts above the stand-in's stock for the nights can't be picked, and an order the stock no longer covers fails. */
+    @Test
+    public void roomCountStaysWithinTheStock() throws Exception {
+        JSONObject booked = table("hotels").get(0).getJSONArray("rooms").getJSONObject(0).getJSONObject("booked");
+        booked.put(day(2), 4);
+        JourneyHotelOrderFormActivity form = orderForm(day(1), day(3));
+        rooms(form, "2间");
+        assertEquals("没有库存", ShadowToast.getTextOfLatestToast());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gridView), "1间");
+        guests(form, "李四");
+        ((EditText) form.findViewById(R.id.phoneEdt)).setText("13900001111");
+        booked.put(day(1), 5);
+        int before = backend.rows("hotelOrders").size();
+        form.findViewById(R.id.orderBtn).performClick();
+        waitFor("refused", () -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, backend.rows("hotelOrders").size());
+        assertTrue(!form.isFinishing());
     }
 }

@@ -163,7 +163,8 @@ public class JourneyHotelSearchActivity extends AbsBaseFragmentActivity implemen
             for (String item : split) {
                 if (item.equals(trim)) {
 
-                    hist = hist.replace(trim + REG, REG);
+                    // Only the whole entry goes, e.g. "B" out of "AB##B##" leaves "AB##".
+                    hist = (REG + hist).replace(REG + trim + REG, REG).substring(REG.length());
                     break;
                 }
             }
