@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -88,6 +89,11 @@ public class HotelJobsTest extends AppTestBase {
         }
     }
 
+    /** Runs what the main looper holds now (layout, posted work); replies from the stand-in need waitFor. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, fromToday);
@@ -149,7 +155,7 @@ public class HotelJobsTest extends AppTestBase {
             int pos = list.getPositionForView(v);
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         }
-        settle();
+        idle();
     }
 
     static void touch(View v, int action, float x, float y) {
@@ -171,13 +177,13 @@ public class HotelJobsTest extends AppTestBase {
     static void back(Activity caller, Intent started, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
+        idle();
     }
 
     /** Taps a day (yyyy-MM-dd) in the hotel calendar, turning to the next month when needed. */
     static void pickDay(JourneyHotelCalendarActivity cal, String ymd) {
         for (int turn = 0; turn < 3; turn++) {
-            settle();
+            idle();
             GridView grid = (GridView) find(cal.getWindow().getDecorView(), new Match() {
                 public boolean is(View v) {
                     return v instanceof GridView && v.isShown();
@@ -187,7 +193,7 @@ public class HotelJobsTest extends AppTestBase {
                 int pos = grid.getFirstVisiblePosition() + i;
                 if (((String) grid.getAdapter().getItem(pos)).endsWith("." + ymd)) {
                     grid.performItemClick(grid.getChildAt(i), pos, pos);
-                    settle();
+                    idle();
                     return;
                 }
             }
@@ -200,7 +206,7 @@ public class HotelJobsTest extends AppTestBase {
     static void pull(PullToRefreshListView list, boolean up) {
         ListView rows = list.getRefreshableView();
         rows.setSelection(up ? rows.getCount() - 1 : 0);
-        settle();
+        idle();
         float y = list.getHeight() / 2f, step = up ? -40 : 40;
         touch(list, MotionEvent.ACTION_DOWN, 10, y);
         for (int i = 1; i <= 8; i++) {
@@ -226,11 +232,11 @@ public class HotelJobsTest extends AppTestBase {
     public void searchFormSendsItsConditionsToTheList() {
         locateAt(39.91, 116.41);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        idle();
         AdapterView<?> grid = main.findViewById(R.id.tourGridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         JourneyHotelActivity hotels = open(JourneyHotelActivity.class);
-        settle();
+        idle();
         View form = tab(hotels, 0).getView();
         TextView city = form.findViewById(R.id.cityTv);
         assertEquals("北京市东城区", city.getText().toString());
@@ -268,7 +274,7 @@ public class HotelJobsTest extends AppTestBase {
         started = nextStarted();
         search = Robolectric.buildActivity(JourneyHotelSearchActivity.class, started).setup().get();
         search.onWindowFocusChanged(true);
-        settle();
+        idle();
         tap(search.findViewById(R.id.listView), "外滩");
         back(hotels, started, search);
         assertEquals("外滩", ((TextView) form.findViewById(R.id.keyTv)).getText().toString());
@@ -277,7 +283,7 @@ public class HotelJobsTest extends AppTestBase {
         form.findViewById(R.id.evaluateLyout).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         RangeSeekbar bar = popup.findViewById(R.id.seekbar);
-        settle();
+        idle();
         int p = bar.getPartLength();
         assertTrue("seek bar laid out", p > 0);
         float x0 = (bar.getWidth() - 6 * p) / 2f;
@@ -302,7 +308,7 @@ public class HotelJobsTest extends AppTestBase {
 
         // 我的位置 searches by the position instead of a city id
         form.findViewById(R.id.myLocLyout).performClick();
-        settle();
+        idle();
         assertEquals("北京市东城区", city.getText().toString());
         form.findViewById(R.id.queryBtn).performClick();
         list = nextStarted();
@@ -351,7 +357,7 @@ public class HotelJobsTest extends AppTestBase {
         waitFor("next page", () -> rows.getRefreshableView().getCount() == 25);
         assertEquals("京华大酒店", ((Hotel) rows.getRefreshableView().getItemAtPosition(24)).getHotelName());
         rows.getRefreshableView().setSelection(24);
-        settle();
+        idle();
         assertTrue(texts(rows).toString(), texts(rows).containsAll(Arrays.asList("京华大酒店", "3.8分", "2条点评", "680.0", "5星级酒店", "王府井商圈")));
 
         tap(rows, "京华大酒店");
@@ -423,7 +429,7 @@ public class HotelJobsTest extends AppTestBase {
         card.performClick();
         ((View) card.getParent()).findViewById(R.id.detail_pre_order).performClick();
         JourneyHotelOrderFormActivity form = open(JourneyHotelOrderFormActivity.class);
-        settle();
+        idle();
         return form;
     }
 
@@ -480,7 +486,7 @@ public class HotelJobsTest extends AppTestBase {
 
         // the arrival-time wheel, confirmed without scrolling
         form.findViewById(R.id.maxLateLyout).performClick();
-        settle();
+        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.okTv).performClick();
         assertEquals(day(1) + "  14:00", text(form, R.id.maxLateTv));
 
@@ -572,7 +578,7 @@ public class HotelJobsTest extends AppTestBase {
         assertEquals("客人21", ((HotelCheckUserInfo) rows.getRefreshableView().getItemAtPosition(1)).getContactsName());
         assertEquals("张三", ((HotelCheckUserInfo) rows.getRefreshableView().getItemAtPosition(23)).getContactsName());
         rows.getRefreshableView().setSelection(23);
-        settle();
+        idle();
         tap(rows, "张三");
         tap(picker.findViewById(R.id.topbar), "确定");
         back(form, started, picker);
@@ -589,7 +595,7 @@ public class HotelJobsTest extends AppTestBase {
         assertTrue(rows2.isRefreshing());
         waitFor("refreshed", () -> !rows2.isRefreshing());
         rows2.getRefreshableView().setSelection(23);
-        settle();
+        idle();
         tap(rows2, "张三");
         tap(rows2, "李四");
         tap(again.findViewById(R.id.topbar), "确定");
@@ -601,7 +607,7 @@ public class HotelJobsTest extends AppTestBase {
     static JourneyHotelActivity hotelForm(City city) {
         IntentHelper.gotoJourneyHotelAct(Robolectric.buildActivity(Activity.class).setup().get(), city);
         JourneyHotelActivity hotels = open(JourneyHotelActivity.class);
-        settle();
+        idle();
         return hotels;
     }
 
@@ -609,7 +615,7 @@ public class HotelJobsTest extends AppTestBase {
     static void priceAndStars(View form, int left, int right, int... chips) {
         form.findViewById(R.id.evaluateLyout).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        settle();
+        idle();
         RangeSeekbar bar = popup.findViewById(R.id.seekbar);
         int p = bar.getPartLength();
         float x0 = (bar.getWidth() - 6 * p) / 2f;
@@ -707,7 +713,7 @@ public class HotelJobsTest extends AppTestBase {
         form.findViewById(R.id.keyWordLyout).performClick();
         JourneyHotelSearchActivity search = Robolectric.buildActivity(JourneyHotelSearchActivity.class, nextStarted()).setup().get();
         search.onWindowFocusChanged(true);
-        settle();
+        idle();
         assertEquals(3, ((ListView) search.findViewById(R.id.listView)).getCount());
         assertEquals(Arrays.asList("京", "外滩", "北京"), texts(search.findViewById(R.id.listView)));
         tap(search.getWindow().getDecorView(), "清除记录");
