@@ -109,11 +109,11 @@ public class HotelJobsTest extends AppTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
     }
 
-    /** The first visible view under root that passes the test, or null. */
     interface Match {
         boolean is(View v);
     }
 
+    /** The first visible view under root that passes the test, or null. */
     static View find(View root, Match m) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
@@ -132,12 +132,8 @@ public class HotelJobsTest extends AppTestBase {
         return null;
     }
 
-    static View withText(View root, final String text) {
-        View v = find(root, new Match() {
-            public boolean is(View v) {
-                return v instanceof TextView && text.equals(((TextView) v).getText().toString());
-            }
-        });
+    static View withText(View root, String text) {
+        View v = find(root, w -> w instanceof TextView && text.equals(((TextView) w).getText().toString()));
         assertNotNull("no text " + text + " in " + texts(root), v);
         return v;
     }
@@ -184,11 +180,7 @@ public class HotelJobsTest extends AppTestBase {
     static void pickDay(JourneyHotelCalendarActivity cal, String ymd) {
         for (int turn = 0; turn < 3; turn++) {
             idle();
-            GridView grid = (GridView) find(cal.getWindow().getDecorView(), new Match() {
-                public boolean is(View v) {
-                    return v instanceof GridView && v.isShown();
-                }
-            });
+            GridView grid = (GridView) find(cal.getWindow().getDecorView(), v -> v instanceof GridView && v.isShown());
             for (int i = 0; i < grid.getChildCount(); i++) {
                 int pos = grid.getFirstVisiblePosition() + i;
                 if (((String) grid.getAdapter().getItem(pos)).endsWith("." + ymd)) {
@@ -241,12 +233,11 @@ public class HotelJobsTest extends AppTestBase {
         TextView city = form.findViewById(R.id.cityTv);
         assertEquals("北京市东城区", city.getText().toString());
 
-
         // a city from the picker
         form.findViewById(R.id.cityLyout).performClick();
         Intent started = nextStarted();
         JourneyCityListActivity cities = Robolectric.buildActivity(JourneyCityListActivity.class, started).setup().get();
-        waitFor("cities", () -> find(cities.findViewById(R.id.list), v -> v instanceof TextView && "上海".equals(((TextView) v).getText().toString())) != null);
+        waitFor("cities", () -> texts(cities.findViewById(R.id.list)).contains("上海"));
         tap(cities.findViewById(R.id.list), "上海");
         back(hotels, started, cities);
         assertEquals("上海", city.getText().toString());
@@ -280,17 +271,7 @@ public class HotelJobsTest extends AppTestBase {
         assertEquals("外滩", ((TextView) form.findViewById(R.id.keyTv)).getText().toString());
 
         // price from ¥ 300 and four or five stars
-        form.findViewById(R.id.evaluateLyout).performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        RangeSeekbar bar = popup.findViewById(R.id.seekbar);
-        idle();
-        int p = bar.getPartLength();
-        assertTrue("seek bar laid out", p > 0);
-        float x0 = (bar.getWidth() - 6 * p) / 2f;
-        drag(bar, x0, x0 + 2 * p);
-        popup.findViewById(R.id.fourLyout).performClick();
-        popup.findViewById(R.id.fiveLyout).performClick();
-        popup.findViewById(R.id.okBtn).performClick();
+        priceAndStars(form, 2, 6, R.id.fourLyout, R.id.fiveLyout);
         assertEquals("¥ 300以上/四星高档/五星豪华", ((TextView) form.findViewById(R.id.priceTv)).getText().toString());
 
         form.findViewById(R.id.queryBtn).performClick();
@@ -618,6 +599,7 @@ public class HotelJobsTest extends AppTestBase {
         idle();
         RangeSeekbar bar = popup.findViewById(R.id.seekbar);
         int p = bar.getPartLength();
+        assertTrue("seek bar laid out", p > 0);
         float x0 = (bar.getWidth() - 6 * p) / 2f;
         drag(bar, 0, x0 + left * p);
         drag(bar, bar.getWidth(), x0 + right * p);
