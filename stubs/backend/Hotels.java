@@ -60,9 +60,8 @@ class Hotels {
             }
             case "/hotelAPI/getHotelMsgByhotelID": {
                 JSONObject h = hotel(q.l("hotelID"));
-                String service = h.optString("service");
                 return Backend.ok(Backend.obj("list", Backend.obj("useCardType", h.optString("useCardType"),
-                        "service", service.contains(",") ? service : service + ",", "hotelIntroduction", h.optString("hotelIntroduction"))));
+                        "service", h.optString("service"), "hotelIntroduction", h.optString("hotelIntroduction"))));
             }
             case "/hotelAPI/getHotelStock": {
                 String[] dates = dates(q);
@@ -132,7 +131,7 @@ class Hotels {
                 }
                 return Backend.ok(Backend.orderDetail(o, "title", h.optString("hotelName") + " " + room(h, o.optLong("houseTypeID")).optString("houseTypeName"),
                         "city", city == null ? "" : city.optString("cityName"), "startTime", b.parseYmd(o.optString("start")),
-                        "endTime", b.parseYmd(o.optString("end")), "number", o.optInt("nights"), "unitPrice", room(h, o.optLong("houseTypeID")).optDouble("houseTypePrice"),
+                        "endTime", b.parseYmd(o.optString("end")), "number", o.optInt("nights"), "roomNum", o.optInt("num"), "unitPrice", room(h, o.optLong("houseTypeID")).optDouble("houseTypePrice"),
                         "contactName", guests.length() > 0 ? guests.optJSONObject(0).optString("contactsName") : "", "mobile", o.optString("phone"),
                         "contactList", guests));
             }
