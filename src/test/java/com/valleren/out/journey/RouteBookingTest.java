@@ -64,7 +64,7 @@ public class RouteBookingTest extends AppTestBase {
         calendar.findViewById(R.id.iv_big_add).performClick();
         calendar.findViewById(R.id.iv_baby_add).performClick();
         calendar.findViewById(R.id.bt_next).performClick();
-        RouteEditOrderActivity order = open(RouteEditOrderActivity.class);
+        final RouteEditOrderActivity order = open(RouteEditOrderActivity.class);
         assertEquals("6500.0", text(order, R.id.tv_total_price));
 
         ((EditText) order.findViewById(R.id.et_name)).setText("张三");
@@ -87,9 +87,9 @@ public class RouteBookingTest extends AppTestBase {
         shadowOf(order).receiveResult(travellers.getIntent(), 101, shadowOf(travellers).getResultIntent());
         final int before = backend.rows("tourOrders").size();
         order.findViewById(R.id.bt_submit).performClick();
-        waitFor("the order", new Callable<Boolean>() {
+        waitFor("the order's reply", new Callable<Boolean>() {
             public Boolean call() {
-                return backend.rows("tourOrders").size() == before + 1;
+                return order.isFinishing();
             }
         });
         JSONObject stored = backend.rows("tourOrders").get(before);
