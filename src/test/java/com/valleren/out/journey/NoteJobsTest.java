@@ -82,8 +82,9 @@ public class NoteJobsTest extends AppTestBase {
                     throw new AssertionError(e);
                 }
             });
+            final int stored = i;
+            waitFor("note " + i, () -> backend.rows("travels").size() == stored);
         }
-        waitFor("twelve notes", () -> backend.rows("travels").size() == 12);
         MainActivity main = main();
         tab(main, 1);
         ViewPager pager = main.findViewById(R.id.viewPager);
