@@ -161,19 +161,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mLastMotionY = mInitialMotionY = event.getY();
 			mIsBeingDragged = false;
 		} else if (action == MotionEvent.ACTION_MOVE && !mIsBeingDragged) {
-			float y = event.getY();
-			float diff = y - mLastMotionY;
-			if (Math.abs(diff) > mTouchSlop) {
-				if (diff >= 1f && isReadyForPullStart()) {
-					startDrag(y, true);
-				} else if (diff <= -1f && isReadyForPullEnd()) {
-					startDrag(y, false);
-				} else {
-					mLastMotionY = y;
-				}
-			}
+			checkForDragStart(event.getY());
 		}
 		return mIsBeingDragged;
+	}
+
+	/**
+	 * Starts a drag once the finger has moved past the touch slop towards an edge the view shows;
+	 * a move past the slop the other way becomes the new starting point.
+	 */
+	private void checkForDragStart(float y) {
+		float diff = y - mLastMotionY;
+		if (Math.abs(diff) > mTouchSlop) {
+			if (diff >= 1f && isReadyForPullStart()) {
+				startDrag(y, true);
+			} else if (diff <= -1f && isReadyForPullEnd()) {
+				startDrag(y, false);
+			} else {
+				mLastMotionY = y;
+			}
+		}
 	}
 
 	private void startDrag(float y, boolean fromStart) {
@@ -197,12 +204,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return false;
 			case MotionEvent.ACTION_MOVE:
 				if (!mIsBeingDragged) {
-					float diff = event.getY() - mLastMotionY;
-					if (diff > mTouchSlop && isReadyForPullStart()) {
-						startDrag(event.getY(), true);
-					} else if (diff < -mTouchSlop && isReadyForPullEnd()) {
-						startDrag(event.getY(), false);
-					}
+					checkForDragStart(event.getY());
 				}
 				if (mIsBeingDragged) {
 					mLastMotionY = event.getY();
