@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.valleren.core.widget.application.Application;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -68,16 +67,8 @@ public class AndroidSysUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /**
-     * 文件大小，如 512B、3.5K、1.2M
-     */
     public static String formatFileSize(int size) {
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1024 * 1024) {
-            return String.format(Locale.US, "%.1fK", size / 1024f);
-        }
-        return String.format(Locale.US, "%.1fM", size / (1024f * 1024f));
+        return StrUtil.formatFileSize(size);
     }
 
     public static String formatPictureUrl(String url) {
