@@ -1,7 +1,6 @@
 package com.valleren.util;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /**
  * Toast
@@ -9,6 +8,6 @@ import android.widget.Toast;
 public class T {
 
     public static void shortT(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        LoggerUtil.showSimplyToast(context, msg);
     }
 }
