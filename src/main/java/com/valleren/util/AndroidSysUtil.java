@@ -60,11 +60,11 @@ public class AndroidSysUtil {
     }
 
     public static int getDeviceWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return PixelUtil.getScreenWidth(context);
     }
 
     public static int getDeviceHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return PixelUtil.getScreenHeight(context);
     }
 
     public static String formatFileSize(int size) {
