@@ -16,14 +16,14 @@ public class Constants {
     public static final String webDomain = "http://app.tour-service.example/";
 
     /**
-     * 图片服务器地址，以"/"结尾
-     */
-    public static final String DOMAIN_PIC = "http://pic.tour-service.example/";
-
-    /**
      * 原图地址前缀，不带结尾的"/"（拼接的路径以"/"开头）
      */
     public static final String DOMAIN = "http://pic.tour-service.example";
+
+    /**
+     * 图片服务器地址，以"/"结尾
+     */
+    public static final String DOMAIN_PIC = DOMAIN + "/";
 
     /**
      * 日志开关（正式环境关闭）
