@@ -248,6 +248,15 @@ public class Backend implements HttpHandler {
         return out;
     }
 
+    /** A page of the rows (see page), each as the view gives it, answered as {"list": [...]}. */
+    static Reply listPage(List<JSONObject> rows, String idKey, Req q, int nextDirect, Function<JSONObject, JSONObject> view) {
+        JSONArray list = new JSONArray();
+        for (JSONObject r : page(rows, idKey, q, nextDirect)) {
+            list.put(view.apply(r));
+        }
+        return ok(obj("list", list));
+    }
+
     // ---------------------------------------------------------------- orders and reviews of the three kinds
 
     private static final String[] STATUS = {"退款成功", "退款处理中", "待付款", "待使用", "待评价", "已评价"};
@@ -277,11 +286,7 @@ public class Backend implements HttpHandler {
                 mine.add(o);
             }
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject o : page(mine, "id", q, 0)) {
-            list.put(view.apply(o));
-        }
-        return ok(obj("list", list));
+        return listPage(mine, "id", q, 0, view);
     }
 
     /** A MemberOrder row. */
@@ -320,11 +325,7 @@ public class Backend implements HttpHandler {
 
     /** memberAPI/get...CommentList: the member's reviews, newest first. */
     Reply myComments(String table, String idKey, String memberKey, Req q, Function<JSONObject, JSONObject> view) {
-        JSONArray list = new JSONArray();
-        for (JSONObject c : page(where(table, memberKey, member(q.l("memberid")).optLong("id")), idKey, q, 0)) {
-            list.put(view.apply(c));
-        }
-        return ok(obj("list", list));
+        return listPage(where(table, memberKey, member(q.l("memberid")).optLong("id")), idKey, q, 0, view);
     }
 
     /** A MemberComment row. */

@@ -99,13 +99,9 @@ class Hotels {
                         .put(Backend.obj("type", 1, "countNum", good.size())).put(Backend.obj("type", 2, "countNum", medium.size()));
                 return Backend.ok(Backend.obj("list", Backend.obj("hotelComment", rows, "commentCount", counts)));
             }
-            case "/memberAPI/getHotelContacts": {
-                JSONArray list = new JSONArray();
-                for (JSONObject c : Backend.page(b.where("hotelContacts", "memberId", b.member(q.l("memberid")).optLong("id")), "id", q, 0)) {
-                    list.put(Backend.obj("id", c.optLong("id"), "contactsname", c.optString("contactsName")));
-                }
-                return Backend.ok(Backend.obj("list", list));
-            }
+            case "/memberAPI/getHotelContacts":
+                return Backend.listPage(b.where("hotelContacts", "memberId", b.member(q.l("memberid")).optLong("id")), "id", q, 0,
+                        c -> Backend.obj("id", c.optLong("id"), "contactsname", c.optString("contactsName")));
             case "/memberAPI/addHotelContacts":
                 b.insert("hotelContacts", "id", Backend.obj("memberId", b.member(q.l("memberid")).optLong("id"), "contactsName", name(q)));
                 return Backend.ok(Backend.obj());
@@ -235,12 +231,8 @@ class Hotels {
                 rows.add(h);
             }
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject h : Backend.page(rows, "hotelID", q, 1)) {
-            list.put(Backend.put(Backend.copy(h, "hotelID", "hotelName", "beStart", "expandDataPositional"), "cover", Backend.pic(h.optString("cover")),
-                    "score", score(h), "countComment", comments(h).size(), "minPrice", minPrice(h)));
-        }
-        return Backend.ok(Backend.obj("list", list));
+        return Backend.listPage(rows, "hotelID", q, 1, h -> Backend.put(Backend.copy(h, "hotelID", "hotelName", "beStart", "expandDataPositional"),
+                "cover", Backend.pic(h.optString("cover")), "score", score(h), "countComment", comments(h).size(), "minPrice", minPrice(h)));
     }
 
     private static double minPrice(JSONObject h) {

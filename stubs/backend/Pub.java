@@ -56,13 +56,8 @@ class Pub {
                 }
                 return Backend.ok(Backend.obj("list", list));
             }
-            case "/newsAPI/getNewsList": {
-                JSONArray list = new JSONArray();
-                for (JSONObject n : Backend.page(b.where("news", "cataId", q.l("cataId")), "id", q, 0)) {
-                    list.put(news(n));
-                }
-                return Backend.ok(Backend.obj("list", list));
-            }
+            case "/newsAPI/getNewsList":
+                return Backend.listPage(b.where("news", "cataId", q.l("cataId")), "id", q, 0, this::news);
             case "/newsAPI/newsDetailById": {
                 JSONObject n = b.need("news", "id", q.l("id"), "资讯不存在");
                 return Backend.html(n.optString("title"), b.ymd(n.optLong("time")) + " " + n.optString("subtitle"), n.optString("content"), n.optString("img"));
@@ -106,15 +101,12 @@ class Pub {
             }
             case "/travelsAPI/isTravelCollect":
                 return Backend.ok(Backend.obj("list", Backend.obj("result", collected(q.l("memberid"), 3, q.l("travelsId")))));
-            case "/travelsAPI/getTravelsListBytravelsID": {
-                JSONArray list = new JSONArray();
-                for (JSONObject c : Backend.page(b.where("travelComments", "travelsId", q.l("travelsId")), "id", q, 0)) {
+            case "/travelsAPI/getTravelsListBytravelsID":
+                return Backend.listPage(b.where("travelComments", "travelsId", q.l("travelsId")), "id", q, 0, c -> {
                     JSONObject m = b.find("members", "id", c.optLong("memberid"));
-                    list.put(b.memberComment(c.optLong("id"), "", c.optString("content"), c.optLong("time"), 0,
-                            m == null ? "" : Backend.pic(m.optString("photo")), c.optLong("memberid")));
-                }
-                return Backend.ok(Backend.obj("list", list));
-            }
+                    return b.memberComment(c.optLong("id"), "", c.optString("content"), c.optLong("time"), 0,
+                            m == null ? "" : Backend.pic(m.optString("photo")), c.optLong("memberid"));
+                });
             case "/memberAPI/addTravelsComment": {
                 JSONObject m = b.member(q.l("memberid"));
                 b.need("travels", "id", q.l("travelsId"), "游记不存在");
@@ -157,11 +149,7 @@ class Pub {
                         rows.add(c);
                     }
                 }
-                JSONArray list = new JSONArray();
-                for (JSONObject c : Backend.page(rows, "id", q, 0)) {
-                    list.put(Backend.put(item(type, c.optLong("itemId")), "id", c.optLong("id"), "itemId", c.optLong("itemId")));
-                }
-                return Backend.ok(Backend.obj("list", list));
+                return Backend.listPage(rows, "id", q, 0, c -> Backend.put(item(type, c.optLong("itemId")), "id", c.optLong("id"), "itemId", c.optLong("itemId")));
             }
             case "/pub/uploadFile":
                 return upload(q);
@@ -177,16 +165,14 @@ class Pub {
     }
 
     private Reply travelsPage(List<JSONObject> rows, Req q) {
-        JSONArray list = new JSONArray();
-        for (JSONObject t : Backend.page(rows, "id", q, 0)) {
+        return Backend.listPage(rows, "id", q, 0, t -> {
             JSONObject m = b.find("members", "id", t.optLong("memberid"));
-            list.put(Backend.put(Backend.copy(t, "id", "memberid", "title", "contentBytes", "positionDescription", "recommend", "browsingnumber", "praisenumber"),
+            return Backend.put(Backend.copy(t, "id", "memberid", "title", "contentBytes", "positionDescription", "recommend", "browsingnumber", "praisenumber"),
                     "creatime", t.optLong("time"), "images", Backend.pic(t.optString("images")),
                     "imagesThum", Backend.pic(Backend.first(t.optString("imagesThum"))),
                     "photo", m == null ? "" : Backend.pic(m.optString("photo")), "name", m == null ? "" : m.optString("name"),
-                    "commentnumber", b.where("travelComments", "travelsId", t.optLong("id")).size()));
-        }
-        return Backend.ok(Backend.obj("list", list));
+                    "commentnumber", b.where("travelComments", "travelsId", t.optLong("id")).size());
+        });
     }
 
     private boolean collected(long member, int type, long item) {

@@ -59,10 +59,10 @@ class Tours {
                         rows.add(r);
                     }
                 }
-                return tours(rows, q, 0);
+                return Backend.listPage(rows, "id", q, 0, this::tour);
             }
             case "/toursAPI/getToursList":
-                return tours(filter(q), q, 1);
+                return Backend.listPage(filter(q), "id", q, 1, this::tour);
             case "/toursAPI/toursDetail": {
                 JSONObject r = b.need("routes", "id", q.l("id"), "线路不存在");
                 List<JSONObject> cs = b.where("routeComments", "tourid", r.optLong("id"));
@@ -108,13 +108,9 @@ class Tours {
             }
             case "/toursAPI/addOrder":
                 return order(q);
-            case "/toursAPI/getContactsList": {
-                JSONArray list = new JSONArray();
-                for (JSONObject c : Backend.page(b.where("tourContacts", "memberid", b.member(q.l("memberid")).optLong("id")), "id", q, 0)) {
-                    list.put(Backend.copy(c, TOURIST));
-                }
-                return Backend.ok(Backend.obj("list", list));
-            }
+            case "/toursAPI/getContactsList":
+                return Backend.listPage(b.where("tourContacts", "memberid", b.member(q.l("memberid")).optLong("id")), "id", q, 0,
+                        c -> Backend.copy(c, TOURIST));
             case "/toursAPI/addContacts":
                 b.insert("tourContacts", "id", tourist(new JSONObject(), q));
                 return Backend.ok(Backend.obj());
@@ -171,14 +167,6 @@ class Tours {
             }
         }
         return rows;
-    }
-
-    private Reply tours(List<JSONObject> rows, Req q, int nextDirect) {
-        JSONArray list = new JSONArray();
-        for (JSONObject r : Backend.page(rows, "id", q, nextDirect)) {
-            list.put(tour(r));
-        }
-        return Backend.ok(Backend.obj("list", list));
     }
 
     /** A Tour row: price is the adult price, schedule the next dates on sale, score the share of good reviews' points. */
