@@ -204,11 +204,20 @@ class Hotels {
         return new String[] {in, out};
     }
 
+    /** The nights (yyyy-MM-dd) from the first day up to (not including) the last. */
+    private List<String> nights(String in, String out) {
+        List<String> nights = new ArrayList<>();
+        for (long d = b.parseYmd(in); d < b.parseYmd(out); d = b.parseYmd(b.ymd(d + Backend.DAY + 3600 * 1000))) {
+            nights.add(b.ymd(d));
+        }
+        return nights;
+    }
+
     /** Rooms left on every night from the first day up to (not including) the last. */
     private int stock(JSONObject room, String in, String out) {
         int left = Integer.MAX_VALUE;
-        for (long d = b.parseYmd(in); d < b.parseYmd(out); d = b.parseYmd(b.ymd(d + Backend.DAY + 3600 * 1000))) {
-            left = Math.min(left, room.optInt("stock") - room.optJSONObject("booked").optInt(b.ymd(d)));
+        for (String night : nights(in, out)) {
+            left = Math.min(left, room.optInt("stock") - room.optJSONObject("booked").optInt(night));
         }
         return Math.max(0, left);
     }
@@ -272,15 +281,15 @@ class Hotels {
         if (stock(room, dates[0], dates[1]) < num) {
             return Backend.ok(Backend.obj("list", Backend.obj("result", false)), "房间库存不足");
         }
-        int nights = 0;
-        for (long d = b.parseYmd(dates[0]); d < b.parseYmd(dates[1]); d = b.parseYmd(b.ymd(d + Backend.DAY + 3600 * 1000)), nights++) {
-            JSONObject booked = room.optJSONObject("booked");
-            Backend.put(booked, b.ymd(d), booked.optInt(b.ymd(d)) + num);
+        JSONObject booked = room.optJSONObject("booked");
+        List<String> nights = nights(dates[0], dates[1]);
+        for (String night : nights) {
+            Backend.put(booked, night, booked.optInt(night) + num);
         }
         JSONObject o = b.addOrder("hotelOrders", "H", Backend.obj("memberId", m.optLong("id"), "hotelID", h.optLong("hotelID"),
-                "houseTypeID", room.optLong("houseTypeID"), "start", dates[0], "end", dates[1], "nights", nights, "num", num,
+                "houseTypeID", room.optLong("houseTypeID"), "start", dates[0], "end", dates[1], "nights", nights.size(), "num", num,
                 "phone", q.s("phone"), "guests", guests, "latArriveTime", q.l("latArriveTime"),
-                "price", room.optDouble("houseTypePrice") * num * nights));
+                "price", room.optDouble("houseTypePrice") * num * nights.size()));
         return Backend.ok(Backend.obj("list", Backend.obj("result", true, "orderId", o.optLong("id"), "price", o.optDouble("price"))));
     }
 }
