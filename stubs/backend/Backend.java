@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -75,12 +74,7 @@ public class Backend implements HttpHandler {
     private Backend(int port) throws IOException {
         dir = new File(System.getProperty("backend.dir", "stubs/backend"));
         uploads = Files.createTempDirectory("backend-uploads").toFile();
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        today = c.getTimeInMillis();
+        today = midnight(System.currentTimeMillis());
         seed();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
