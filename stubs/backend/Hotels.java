@@ -99,13 +99,9 @@ class Hotels {
                         .put(Backend.obj("type", 1, "countNum", good.size())).put(Backend.obj("type", 2, "countNum", medium.size()));
                 return Backend.ok(Backend.obj("list", Backend.obj("hotelComment", rows, "commentCount", counts)));
             }
-            case "/memberAPI/getHotelContacts": {
-                JSONArray list = new JSONArray();
-                for (JSONObject c : Backend.page(b.where("hotelContacts", "memberId", b.member(q.l("memberid")).optLong("id")), "id", q, 0)) {
-                    list.put(Backend.obj("id", c.optLong("id"), "contactsname", c.optString("contactsName")));
-                }
-                return Backend.ok(Backend.obj("list", list));
-            }
+            case "/memberAPI/getHotelContacts":
+                return Backend.listPage(b.where("hotelContacts", "memberId", b.member(q.l("memberid")).optLong("id")), "id", q, 0,
+                        c -> Backend.obj("id", c.optLong("id"), "contactsname", c.optString("contactsName")));
             case "/memberAPI/addHotelContacts":
                 b.insert("hotelContacts", "id", Backend.obj("memberId", b.member(q.l("memberid")).optLong("id"), "contactsName", name(q)));
                 return Backend.ok(Backend.obj());
@@ -208,11 +204,20 @@ class Hotels {
         return new String[] {in, out};
     }
 
+    /** The nights (yyyy-MM-dd) from the first day up to (not including) the last. */
+    private List<String> nights(String in, String out) {
+        List<String> nights = new ArrayList<>();
+        for (long d = b.parseYmd(in); d < b.parseYmd(out); d = b.parseYmd(b.ymd(d + Backend.DAY + 3600 * 1000))) {
+            nights.add(b.ymd(d));
+        }
+        return nights;
+    }
+
     /** Rooms left on every night from the first day up to (not including) the last. */
     private int stock(JSONObject room, String in, String out) {
         int left = Integer.MAX_VALUE;
-        for (long d = b.parseYmd(in); d < b.parseYmd(out); d = b.parseYmd(b.ymd(d + Backend.DAY + 3600 * 1000))) {
-            left = Math.min(left, room.optInt("stock") - room.optJSONObject("booked").optInt(b.ymd(d)));
+        for (String night : nights(in, out)) {
+            left = Math.min(left, room.optInt("stock") - room.optJSONObject("booked").optInt(night));
         }
         return Math.max(0, left);
     }
@@ -235,12 +240,8 @@ class Hotels {
                 rows.add(h);
             }
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject h : Backend.page(rows, "hotelID", q, 1)) {
-            list.put(Backend.put(Backend.copy(h, "hotelID", "hotelName", "beStart", "expandDataPositional"), "cover", Backend.pic(h.optString("cover")),
-                    "score", score(h), "countComment", comments(h).size(), "minPrice", minPrice(h)));
-        }
-        return Backend.ok(Backend.obj("list", list));
+        return Backend.listPage(rows, "hotelID", q, 1, h -> Backend.put(Backend.copy(h, "hotelID", "hotelName", "beStart", "expandDataPositional"),
+                "cover", Backend.pic(h.optString("cover")), "score", score(h), "countComment", comments(h).size(), "minPrice", minPrice(h)));
     }
 
     private static double minPrice(JSONObject h) {
@@ -280,15 +281,15 @@ class Hotels {
         if (stock(room, dates[0], dates[1]) < num) {
             return Backend.ok(Backend.obj("list", Backend.obj("result", false)), "房间库存不足");
         }
-        int nights = 0;
-        for (long d = b.parseYmd(dates[0]); d < b.parseYmd(dates[1]); d = b.parseYmd(b.ymd(d + Backend.DAY + 3600 * 1000)), nights++) {
-            JSONObject booked = room.optJSONObject("booked");
-            Backend.put(booked, b.ymd(d), booked.optInt(b.ymd(d)) + num);
+        JSONObject booked = room.optJSONObject("booked");
+        List<String> nights = nights(dates[0], dates[1]);
+        for (String night : nights) {
+            Backend.put(booked, night, booked.optInt(night) + num);
         }
         JSONObject o = b.addOrder("hotelOrders", "H", Backend.obj("memberId", m.optLong("id"), "hotelID", h.optLong("hotelID"),
-                "houseTypeID", room.optLong("houseTypeID"), "start", dates[0], "end", dates[1], "nights", nights, "num", num,
+                "houseTypeID", room.optLong("houseTypeID"), "start", dates[0], "end", dates[1], "nights", nights.size(), "num", num,
                 "phone", q.s("phone"), "guests", guests, "latArriveTime", q.l("latArriveTime"),
-                "price", room.optDouble("houseTypePrice") * num * nights));
+                "price", room.optDouble("houseTypePrice") * num * nights.size()));
         return Backend.ok(Backend.obj("list", Backend.obj("result", true, "orderId", o.optLong("id"), "price", o.optDouble("price"))));
     }
 }
