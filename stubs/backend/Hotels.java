@@ -33,7 +33,7 @@ class Hotels {
         for (JSONObject o : b.t("hotelOrders")) {
             long start = b.midnight(o.optLong("time"));
             JSONObject room = room(b.need("hotels", "hotelID", o.optLong("hotelID"), ""), o.optLong("houseTypeID"));
-            Backend.put(o, "start", b.ymd(start), "end", b.ymd(start + o.optInt("nights") * Backend.DAY),
+            Backend.put(o, "start", b.ymd(start), "end", b.ymd(start + o.optInt("nights") * Backend.DAY + 3600 * 1000),
                     "price", room.optDouble("houseTypePrice") * o.optInt("num") * o.optInt("nights"));
             Backend.serial("H", o);
         }
@@ -197,7 +197,7 @@ class Hotels {
     /** startTime and endTime (yyyy-MM-dd); today and tomorrow when not sent. */
     private String[] dates(Req q) {
         String in = q.s("startTime").isEmpty() ? b.ymd(b.today) : b.ymd(b.parseYmd(q.s("startTime")));
-        String out = q.s("endTime").isEmpty() ? b.ymd(b.parseYmd(in) + Backend.DAY) : b.ymd(b.parseYmd(q.s("endTime")));
+        String out = q.s("endTime").isEmpty() ? b.ymd(b.parseYmd(in) + Backend.DAY + 3600 * 1000) : b.ymd(b.parseYmd(q.s("endTime")));
         if (b.parseYmd(out) <= b.parseYmd(in)) {
             throw new Failure("离店日期须晚于入住日期");
         }
