@@ -1,7 +1,8 @@
 package com.valleren.out.journey.login.thirdLogin;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.valleren.util.SharedPreferencesUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,19 +30,15 @@ public abstract class AbsThirdLogin {
 	public abstract void onDestory();
 
 	public void saveOauthToken(String openid, String token, int type) {
-		prefs(context).edit().putString("token_" + type + "_" + openid, token).commit();
+		SharedPreferencesUtils.put(context, PREFS_NAME, "token_" + type + "_" + openid, token);
 	}
 
 	public void saveOnCompleteString(String openid, String userInfo, int type) {
-		prefs(context).edit().putString("info_" + type + "_" + openid, userInfo).commit();
-	}
-
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferencesUtils.put(context, PREFS_NAME, "info_" + type + "_" + openid, userInfo);
 	}
 
 	public static String getThirdPartyOauthToken(Context context, String openid, int type) {
-		return prefs(context).getString("token_" + type + "_" + openid, "");
+		return SharedPreferencesUtils.getString(context, PREFS_NAME, "token_" + type + "_" + openid);
 	}
 
 	/**
@@ -51,7 +48,7 @@ public abstract class AbsThirdLogin {
 		HashMap<String, String> map = new HashMap<String, String>();
 		JSONObject info;
 		try {
-			info = new JSONObject(prefs(context).getString("info_" + type + "_" + openid, ""));
+			info = new JSONObject(SharedPreferencesUtils.getString(context, PREFS_NAME, "info_" + type + "_" + openid));
 		} catch (JSONException e) {
 			return map;
 		}
