@@ -6,24 +6,21 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.GridView;
+
+import com.valleren.core.widget.view.NoScrollGridView;
 
 /**
  * 带分割线的GridView: shows all its rows (it sits in a scroll view) and draws a line between cells.
  */
-public class LineGridView extends GridView {
+public class LineGridView extends NoScrollGridView {
     private Paint mLinePaint = new Paint();
 
     public LineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLinePaint.setColor(Color.parseColor("#E0E0E0"));
         mLinePaint.setStrokeWidth(1);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        // Move events still reach the grid, as in a plain GridView.
+        setDispatchActionMove(true);
     }
 
     @Override
