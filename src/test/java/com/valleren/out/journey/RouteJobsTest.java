@@ -42,6 +42,8 @@ import com.valleren.out.journey.helper.IntentHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import com.valleren.util.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -174,6 +176,16 @@ public class RouteJobsTest extends AppTestBase {
         settle();
         main.findViewById(R.id.search_edittext).performClick();
         open(RouteSearchActivity.class);
+    }
+
+    @Test
+    public void searchingAWordAgainMovesOnlyItsWholeEntryUp() {
+        SharedPreferencesUtils.put(app, "route_search_list", "route_search_key", "阳朔桂林##桂林##");
+        EditText box = Robolectric.buildActivity(RouteSearchActivity.class).setup().get().findViewById(R.id.searchEdt);
+        box.setText("桂林");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("桂林", "阳朔桂林"), texts(Robolectric.buildActivity(RouteSearchActivity.class).setup()
+                .windowFocusChanged(true).get().findViewById(R.id.listView)));
     }
 
     @Test

@@ -40,6 +40,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.valleren.util.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +158,21 @@ public class SpotJobsTest extends AppTestBase {
         assertEquals(SpotDetailAct.class.getName(), detail.getComponent().getClassName());
         assertEquals(1L, detail.getLongExtra("id", 0));
         assertEquals("北京市东城区景山前街4号", detail.getStringExtra("ticketsAddress"));
+    }
+
+    @Test
+    public void searchingAWordAgainMovesOnlyItsWholeEntryUp() {
+        SharedPreferencesUtils.put(app, "history_search_list", "history_search_key", "北京故宫##故宫##");
+        JourneySpotSearchActivity search = Robolectric.buildActivity(JourneySpotSearchActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.searchEdt);
+        word.setText("故宫");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search = Robolectric.buildActivity(JourneySpotSearchActivity.class).setup().get();
+        search.onWindowFocusChanged(true);
+        ListView history = search.findViewById(R.id.listView);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("故宫", history.getAdapter().getItem(0));
+        assertEquals("北京故宫", history.getAdapter().getItem(1));
     }
 
     @Test

@@ -124,9 +124,8 @@ public class JourneySpotSearchActivity extends AbsBaseFragmentActivity implement
     }
 
     /**
-     * Moves nameStr to the front and drops its earlier copy. Example: stored "b##a##", saving "a"
-     * turns "a##" into "##", giving "b####". Prepending then gives "a##b####", and split drops the
-     * trailing empty strings, so the list reads a, b.
+     * Moves nameStr to the front and drops its earlier copy, as a whole entry only. Example: stored
+     * "b##a##", saving "a" leaves "b##", and prepending gives "a##b##", so the list reads a, b.
      */
     private void saveToFile(String nameStr) {
 
@@ -135,7 +134,7 @@ public class JourneySpotSearchActivity extends AbsBaseFragmentActivity implement
             String[] splitHistStrs = histStr.split(REG);
             for (String str : splitHistStrs) {
                 if (str.equals(nameStr)) {
-                    histStr = histStr.replace(nameStr+REG, REG);
+                    histStr = (REG + histStr).replace(REG + nameStr + REG, REG).substring(REG.length());
                     break;
                 }
             }

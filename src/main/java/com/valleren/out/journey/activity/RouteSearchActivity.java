@@ -161,10 +161,9 @@ public class RouteSearchActivity extends AbsBaseFragmentActivity implements View
             for (String d:data){
                 if(d.equals(key))
                 {
-                    // A repeated key has its "key##" part cut out, and is then added again at the
-                    // front below, so it moves to the top. Replace matches the text anywhere in
-                    // the string, not just whole entries.
-                    lastKey = lastKey.replace(key+REG,REG);
+                    // A repeated key has its whole entry cut out, and is then added again at the
+                    // front below, so it moves to the top: "b" out of "ab##b##" leaves "ab##".
+                    lastKey = (REG + lastKey).replace(REG + key + REG, REG).substring(REG.length());
                     break;
                 }
             }
