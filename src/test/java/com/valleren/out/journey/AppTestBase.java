@@ -2,20 +2,36 @@ package com.valleren.out.journey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.valleren.core.http.HTTPException;
 import com.valleren.core.http.IHttpResponseListener;
+import com.valleren.core.pulltorefresh.PullToRefreshListView;
 import com.valleren.core.widget.application.Application;
+import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.adapter.MyPagerAdapter;
 import com.valleren.out.journey.login.LoginHandler;
 
 import org.json.JSONObject;
@@ -25,10 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -37,6 +62,7 @@ import backend.Backend;
  * proxy setting as the app's hosts are, and the steps a user takes through the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.Place.class)
 public abstract class AppTestBase {
     /** a seeded member of the stand-in */
     protected static final String MOBILE = "13800138000", PASSWORD = "abc123";
@@ -159,5 +185,31 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Android's geocoder: names any position as the last locate(...) did. */
+    @Implements(Geocoder.class)
+    public static class Place {
+        static String city, address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality(city);
+            a.setAddressLine(0, address);
+            return Arrays.asList(a);
+        }
+    }
+
+    /** Puts the device at the position, which the geocoder names city and address. */
+    protected static void locate(double lat, double lng, String city, String address) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Place.city = city;
+        Place.address = address;
     }
 }

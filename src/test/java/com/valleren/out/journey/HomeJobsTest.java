@@ -76,33 +76,16 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J02–J05: the home page, the city picker, the QR scan and the 地点 tab, from the main screen's tabs. */
-@Config(shadows = HomeJobsTest.CityGeocoder.class)
 public class HomeJobsTest extends AppTestBase {
-
-    /** The device's place, as Android's geocoder names it. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("杭州");
-            a.setAddressLine(0, "杭州市西湖区");
-            return Arrays.asList(a);
-        }
-    }
 
     @Before
     public void placeDevice() {
-        place(app);
+        place();
     }
 
-    static void place(Context app) {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(30.27);
-        here.setLongitude(120.15);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    /** The device's place. */
+    static void place() {
+        locate(30.27, 120.15, "杭州", "杭州市西湖区");
     }
 
     /** The main screen as LoginHandler.enterMainAct opens it. */
@@ -479,7 +462,7 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = picker.findViewById(R.id.list);
         waitFor("the cities", filled(list, 18));
         assertEquals("定位失败", shown(list).get(0));
-        place(app);
+        place();
         list.getChildAt(0).findViewById(R.id.nameLyout).performClick();
         assertTrue("a retry, no result", !picker.isFinishing());
         assertEquals("杭州", shown(list).get(0));

@@ -74,20 +74,7 @@ import java.util.Locale;
 import backend.Backend;
 
 /** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
-@Config(shadows = HotelJobsTest.CityGeocoder.class)
 public class HotelJobsTest extends AppTestBase {
-
-    /** The location stand-in's geocoder answers 北京 for any position. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("北京市");
-            a.setAddressLine(0, "北京市东城区");
-            return Arrays.asList(a);
-        }
-    }
 
     /** Runs what the main looper holds now (layout, posted work); replies from the stand-in need waitFor. */
     static void idle() {
@@ -98,15 +85,6 @@ public class HotelJobsTest extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
-    static void locateAt(double lat, double lng) {
-        Location loc = new Location(LocationManager.NETWORK_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
     }
 
     interface Match {
@@ -222,7 +200,7 @@ public class HotelJobsTest extends AppTestBase {
     /** J21: 首页 → 酒店, my location, a city from the picker, dates, keyword with history, price and stars → 查询. */
     @Test
     public void searchFormSendsItsConditionsToTheList() {
-        locateAt(39.91, 116.41);
+        locate(39.91, 116.41, "北京市", "北京市东城区");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         AdapterView<?> grid = main.findViewById(R.id.tourGridView);

@@ -58,7 +58,6 @@ import java.util.Arrays;
 import backend.Backend;
 
 /** J06–J09: travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
-@Config(shadows = HomeJobsTest.CityGeocoder.class)
 public class NoteJobsTest extends AppTestBase {
 
     /** Pulls the shown page's list up from its end. */
@@ -189,7 +188,7 @@ public class NoteJobsTest extends AppTestBase {
 
     @Test
     public void publishNoteWithPhotosOneRemovedUploadsStoresAndShowsItNewest() throws Exception {
-        HomeJobsTest.place(app);
+        HomeJobsTest.place();
         Pictures.put(qrPicture("一"), qrPicture("二"), qrPicture("三"));
         login(MOBILE, PASSWORD);
         MainActivity main = main();

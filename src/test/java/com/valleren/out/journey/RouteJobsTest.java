@@ -56,20 +56,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J27–J31: routes by region and theme, hot routes, route search, route detail, route reviews. */
-@Config(shadows = RouteJobsTest.ShanghaiGeocoder.class)
 public class RouteJobsTest extends AppTestBase {
-
-    /** The geocoder names the device's position Shanghai. */
-    @Implements(Geocoder.class)
-    public static class ShanghaiGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("上海市");
-            a.setAddressLine(0, "上海市黄浦区");
-            return Arrays.asList(a);
-        }
-    }
 
     @Test
     public void routesByRegionAndThemeWithHotDestinations() {
@@ -101,11 +88,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void hotRoutesFromTheLocatedOrPickedCityByKind() {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(31.23);
-        here.setLongitude(121.47);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        locate(31.23, 121.47, "上海市", "上海市黄浦区");
         Intent domestic = new Intent(app, RouteActivity.class).putExtra("type", 3);
         RouteActivity routes = Robolectric.buildActivity(RouteActivity.class, domestic).setup().get();
         routes.findViewById(R.id.ll_hot).performClick();

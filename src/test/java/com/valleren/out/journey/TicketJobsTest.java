@@ -39,27 +39,11 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J40: the rail ticket search form (located city, city picker, calendar, query history) and the air ticket screen. */
-@Config(shadows = TicketJobsTest.CityGeocoder.class)
 public class TicketJobsTest extends AppTestBase {
-
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("北京市");
-            a.setAddressLine(0, "北京市东城区");
-            return Arrays.asList(a);
-        }
-    }
 
     @Test
     public void railFormTakesCitiesAndDateAndKeepsQueries() {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.9);
-        here.setLongitude(116.4);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        locate(39.9, 116.4, "北京市", "北京市东城区");
 
         Activity before = Robolectric.buildActivity(Activity.class).setup().get();
         IntentHelper.gotoRailwayTicketActivity(before);
