@@ -212,4 +212,55 @@ public abstract class AppTestBase {
         Place.city = city;
         Place.address = address;
     }
+
+    /** Runs what the main looper holds now (layout, posted work); replies from the stand-in need waitFor. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The first visible view under root that passes the test, or null. */
+    protected static View find(View root, Predicate<View> test) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible TextView under root that shows the text. */
+    protected static TextView find(View root, String text) {
+        View v = find(root, w -> w instanceof TextView && text.equals(((TextView) w).getText().toString()));
+        assertNotNull("no text " + text + " in " + texts(root), v);
+        return (TextView) v;
+    }
+
+    /** Taps the text as a finger would: on the nearest clickable view or list row holding it. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        }
+        idle();
+    }
 }

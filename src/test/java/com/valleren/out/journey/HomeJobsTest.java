@@ -348,22 +348,6 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("http://www.example.com/tour?id=7", nextStarted().getDataString());
     }
 
-    /** The visible TextView under root that shows the text. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void placesTabSearchesRoutesByTabSpotRegionOrSearchBox() {
         MainActivity main = main();

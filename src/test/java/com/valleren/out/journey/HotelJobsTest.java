@@ -76,60 +76,10 @@ import backend.Backend;
 /** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
 public class HotelJobsTest extends AppTestBase {
 
-    /** Runs what the main looper holds now (layout, posted work); replies from the stand-in need waitFor. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
-    interface Match {
-        boolean is(View v);
-    }
-
-    /** The first visible view under root that passes the test, or null. */
-    static View find(View root, Match m) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (m.is(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), m);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View withText(View root, String text) {
-        View v = find(root, w -> w instanceof TextView && text.equals(((TextView) w).getText().toString()));
-        assertNotNull("no text " + text + " in " + texts(root), v);
-        return v;
-    }
-
-    /** Taps the text as a finger would: on the nearest clickable view or list row holding it. */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.isClickable()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        }
-        idle();
     }
 
     static void touch(View v, int action, float x, float y) {
@@ -392,10 +342,6 @@ public class HotelJobsTest extends AppTestBase {
         return form;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks the room count in the stock dialog the room row opens. */
     static void rooms(JourneyHotelOrderFormActivity form, String count) {
         form.findViewById(R.id.roomNumberLyout).performClick();
@@ -468,7 +414,7 @@ public class HotelJobsTest extends AppTestBase {
 
     /** The row of the list that shows the text. */
     static View row(View list, String text) {
-        View v = withText(list, text);
+        View v = find(list, text);
         while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }

@@ -1,6 +1,5 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.RouteJobsTest.clickText;
 import static com.valleren.out.journey.RouteJobsTest.column;
 import static com.valleren.out.journey.RouteJobsTest.count;
 import static com.valleren.out.journey.RouteJobsTest.filled;
@@ -80,10 +79,10 @@ public class RouteBookingTest extends AppTestBase {
         TouristListActivity travellers = open(TouristListActivity.class);
         final ListView rows = travellers.findViewById(R.id.recycle_view);
         waitFor("the travellers", filled(rows));
-        clickText(laidOut(rows), "张三");
-        clickText(rows, "李四");
+        tap(laidOut(rows), "张三");
+        tap(rows, "李四");
         assertEquals("已选择2/2位游客", text(travellers, R.id.tv_select_count));
-        clickText(travellers.findViewById(R.id.top_bar), "确定");
+        tap(travellers.findViewById(R.id.top_bar), "确定");
         shadowOf(order).receiveResult(travellers.getIntent(), 101, shadowOf(travellers).getResultIntent());
         final int before = backend.rows("tourOrders").size();
         order.findViewById(R.id.bt_submit).performClick();
@@ -108,7 +107,7 @@ public class RouteBookingTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         settle();
-        clickText(laidOut(main.findViewById(R.id.set_list)), "我的订单");
+        tap(laidOut(main.findViewById(R.id.set_list)), "我的订单");
         ViewPager tabs = open(OrderControlActivity.class).findViewById(R.id.viewPager);
         settle();
         final ListView mine = list(tabs, 0);
@@ -223,9 +222,5 @@ public class RouteBookingTest extends AppTestBase {
                 return false;
             }
         };
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

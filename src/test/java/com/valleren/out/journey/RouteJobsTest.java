@@ -74,7 +74,7 @@ public class RouteJobsTest extends AppTestBase {
 
         View grid = routes.findViewById(R.id.grid_view);
         assertEquals(Arrays.asList("北京", "上海", "成都", "西安", "三亚", "丽江", "首尔", "东京"), column((ViewGroup) grid, R.id.tv_name));
-        clickText(grid, "三亚");
+        tap(grid, "三亚");
         assertEquals("三亚", nextStarted().getStringExtra("keyword"));
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(2, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
@@ -112,7 +112,7 @@ public class RouteJobsTest extends AppTestBase {
                 return texts(laidOut(cityList)).contains("广州");
             }
         });
-        clickText(cityList, "北京");
+        tap(cityList, "北京");
         assertTrue(cities.isFinishing());
         shadowOf(hot).receiveResult(cities.getIntent(), Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         waitFor("自由行 from Beijing", filled(list));
@@ -137,7 +137,7 @@ public class RouteJobsTest extends AppTestBase {
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(5, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
 
-        clickText(search.findViewById(R.id.gv_hot_spot), "三亚");
+        tap(search.findViewById(R.id.gv_hot_spot), "三亚");
         final ListView hotWord = ((PullToRefreshListView) open(SearchRouteActivity.class).findViewById(R.id.lv_search)).getRefreshableView();
         waitFor("routes to Sanya", filled(hotWord));
         assertEquals(Arrays.asList("三亚四日自由行"), column(hotWord, R.id.tv_title));
@@ -146,7 +146,7 @@ public class RouteJobsTest extends AppTestBase {
         RouteSearchActivity again = Robolectric.buildActivity(RouteSearchActivity.class).setup().windowFocusChanged(true).get();
         View history = again.findViewById(R.id.listView);
         assertEquals(Arrays.asList("桂林"), texts(history));
-        clickText(history, "桂林");
+        tap(history, "桂林");
         assertEquals("桂林", nextStarted().getStringExtra("keyword"));
         again.findViewById(R.id.tv_clear_search_record).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.tv_clear_search_record).getVisibility());
@@ -324,43 +324,6 @@ public class RouteJobsTest extends AppTestBase {
         v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 20000));
         return v;
     }
-
-    /** Taps the row or button that shows the text, as a finger would. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> parent = (AdapterView<?>) v.getParent();
-            int position = parent.getPositionForView(v);
-            parent.performItemClick(v, position, parent.getItemIdAtPosition(position));
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger drag on a pull-to-refresh view: up loads the next page, down reloads. */
     static void pull(View v, boolean up) {
         screen(v);

@@ -320,10 +320,6 @@ public class SpotJobsTest extends AppTestBase {
         throw new AssertionError("no " + ymd);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private int favourites(long spot) {
         int n = 0;
         for (JSONObject c : backend.rows("collects")) {

@@ -1,6 +1,5 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.RouteJobsTest.clickText;
 import static com.valleren.out.journey.RouteJobsTest.column;
 import static com.valleren.out.journey.RouteJobsTest.count;
 import static com.valleren.out.journey.RouteJobsTest.laidOut;
@@ -119,11 +118,11 @@ public class TravellerJobsTest extends AppTestBase {
         assertEquals(null, row("赵六"));
 
         // select two for the order
-        clickText(laidOut(rows), "张三");
-        clickText(rows, "王五");
+        tap(laidOut(rows), "张三");
+        tap(rows, "王五");
         assertEquals("已选择2/3位游客", text(list, R.id.tv_select_count));
         assertEquals(Arrays.asList("身份证:440304198808081238", "护照:E12345678", "身份证:11010519491231002X"), column(rows, R.id.tv_id));
-        clickText(list.findViewById(R.id.top_bar), "确定");
+        tap(list.findViewById(R.id.top_bar), "确定");
         shadowOf(order).receiveResult(list.getIntent(), 101, shadowOf(list).getResultIntent());
         assertEquals(Arrays.asList("张三", "王五"), column((ViewGroup) order.findViewById(R.id.ll_tourist), R.id.tv_name));
     }
@@ -185,7 +184,7 @@ public class TravellerJobsTest extends AppTestBase {
         for (int i = 0; i < values.length; i++) {
             wheels.get(i).setValue(values[i]);
         }
-        clickText(dialog.getWindow().getDecorView(), "确定");
+        tap(dialog.getWindow().getDecorView(), "确定");
     }
 
     private static void wheels(View v, List<NumberPicker> out) {
@@ -201,15 +200,11 @@ public class TravellerJobsTest extends AppTestBase {
     /** Picks the country on the country screen the form opened, and hands it back to the form. */
     private static void country(Activity form, String name) {
         CountryActivity countries = open(CountryActivity.class);
-        clickText(laidOut(countries.findViewById(R.id.list)), name);
+        tap(laidOut(countries.findViewById(R.id.list)), name);
         shadowOf(form).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
     }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
