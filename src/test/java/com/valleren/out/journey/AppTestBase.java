@@ -263,4 +263,11 @@ public abstract class AppTestBase {
         }
         idle();
     }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected static void back(Activity caller, Intent started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
 }

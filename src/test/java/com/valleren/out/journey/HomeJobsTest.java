@@ -210,12 +210,6 @@ public class HomeJobsTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
     }
 
-    /** Hands the picker's result back to the home page, as Android does when the picker finishes. */
-    static void back(MainActivity main, Intent started, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void cityPickerFiltersJumpsAndReturnsAHotCityOrAListedCity() {
         MainActivity main = main();

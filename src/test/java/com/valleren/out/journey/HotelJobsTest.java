@@ -97,13 +97,6 @@ public class HotelJobsTest extends AppTestBase {
         touch(v, MotionEvent.ACTION_UP, x2, y);
     }
 
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void back(Activity caller, Intent started, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
     /** Taps a day (yyyy-MM-dd) in the hotel calendar, turning to the next month when needed. */
     static void pickDay(JourneyHotelCalendarActivity cal, String ymd) {
         for (int turn = 0; turn < 3; turn++) {

@@ -160,7 +160,7 @@ public class MemberJobsTest extends AppTestBase {
         ClipImageAct clip = Robolectric.buildActivity(ClipImageAct.class, crop.intent).setup().get();
         settle();
         clip.findViewById(com.valleren.R.id.clip_ok).performClick();
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        back(main, crop.intent, clip);
 
         waitForToast("修改成功");
         String photo = backend.rows("members").get(0).optString("photo");

@@ -218,7 +218,7 @@ public class NoteJobsTest extends AppTestBase {
         ImageBrowserAct browser = open(ImageBrowserAct.class);
         browser.findViewById(R.id.delete).performClick();
         browser.onBackPressed();
-        shadowOf(publish).receiveResult(browsing, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        back(publish, browsing, browser);
         assertEquals(3, grid.getAdapter().getCount());
 
         send.performClick();
@@ -230,7 +230,7 @@ public class NoteJobsTest extends AppTestBase {
         assertEquals(2, images.length);
         assertArrayEquals(Files.readAllBytes(new File(Pictures.FILES.get(2)).toPath()), HomeJobsTest.bytes("http://pic.tour-service.example/" + images[1]));
 
-        shadowOf(notes).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        back(notes, publishing, publish);
         waitFor("the new note first in 最新", () -> "西湖晨跑".equals(rows(pageList(pager, R.id.list)).get(0)));
     }
 

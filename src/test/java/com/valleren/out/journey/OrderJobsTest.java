@@ -157,7 +157,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, stored.getString("commentImgs").split(",").length);
         assertEquals(3, backend.rows("ticketOrders").get(0).getInt("status"));
 
-        shadowOf(orders).receiveResult(asked, Activity.RESULT_OK, shadowOf(review).getResultIntent());
+        back(orders, asked, review);
         waitFor("the order shown reviewed", () -> texts(tickets).contains("已评论"));
 
         memberRow(5);

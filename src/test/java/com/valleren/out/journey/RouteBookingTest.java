@@ -83,7 +83,7 @@ public class RouteBookingTest extends AppTestBase {
         tap(rows, "李四");
         assertEquals("已选择2/2位游客", text(travellers, R.id.tv_select_count));
         tap(travellers.findViewById(R.id.top_bar), "确定");
-        shadowOf(order).receiveResult(travellers.getIntent(), 101, shadowOf(travellers).getResultIntent());
+        back(order, travellers.getIntent(), travellers);
         final int before = backend.rows("tourOrders").size();
         order.findViewById(R.id.bt_submit).performClick();
         waitFor("the order's reply", new Callable<Boolean>() {

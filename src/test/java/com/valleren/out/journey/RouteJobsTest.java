@@ -113,8 +113,7 @@ public class RouteJobsTest extends AppTestBase {
             }
         });
         tap(cityList, "北京");
-        assertTrue(cities.isFinishing());
-        shadowOf(hot).receiveResult(cities.getIntent(), Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        back(hot, cities.getIntent(), cities);
         waitFor("自由行 from Beijing", filled(list));
         assertEquals("北京出发", ((TextView) hot.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(Arrays.asList("三亚四日自由行"), column(list, R.id.tv_title));

@@ -134,8 +134,7 @@ public class SpotJobsTest extends AppTestBase {
         EditText word = search.findViewById(R.id.searchEdt);
         word.setText("北京");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(search.isFinishing());
-        shadowOf(spots).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        back(spots, asked, search);
         waitRows(list, 2);
         assertEquals("故宫博物院", ((Spot) row(list, 1)).getTitle());
 
@@ -229,8 +228,7 @@ public class SpotJobsTest extends AppTestBase {
         SpotSelectTimeActivity calendar = Robolectric.buildActivity(SpotSelectTimeActivity.class, asked).setup().get();
         String day = DAY.format(new Date(System.currentTimeMillis() + 3 * 86400000L));
         pickDay(calendar, day);
-        assertTrue(calendar.isFinishing());
-        shadowOf(buy).receiveResult(asked, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        back(buy, asked, calendar);
         assertTrue(text(buy, R.id.tv_tour_time).startsWith(day));
         buy.findViewById(R.id.btn_add).performClick();
         buy.findViewById(R.id.btn_add).performClick();

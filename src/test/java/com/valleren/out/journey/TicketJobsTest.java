@@ -65,7 +65,7 @@ public class TicketJobsTest extends AppTestBase {
             }
         });
         row(list, "上海").performClick();
-        shadowOf(rail).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        back(rail, picker.getIntent(), picker);
         assertEquals("上海", to.getText().toString());
 
         rail.findViewById(R.id.tv_date).performClick();

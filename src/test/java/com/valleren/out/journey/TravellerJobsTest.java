@@ -123,7 +123,7 @@ public class TravellerJobsTest extends AppTestBase {
         assertEquals("已选择2/3位游客", text(list, R.id.tv_select_count));
         assertEquals(Arrays.asList("身份证:440304198808081238", "护照:E12345678", "身份证:11010519491231002X"), column(rows, R.id.tv_id));
         tap(list.findViewById(R.id.top_bar), "确定");
-        shadowOf(order).receiveResult(list.getIntent(), 101, shadowOf(list).getResultIntent());
+        back(order, list.getIntent(), list);
         assertEquals(Arrays.asList("张三", "王五"), column((ViewGroup) order.findViewById(R.id.ll_tourist), R.id.tv_name));
     }
 
@@ -201,7 +201,7 @@ public class TravellerJobsTest extends AppTestBase {
     private static void country(Activity form, String name) {
         CountryActivity countries = open(CountryActivity.class);
         tap(laidOut(countries.findViewById(R.id.list)), name);
-        shadowOf(form).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        back(form, countries.getIntent(), countries);
     }
 
     private static void type(Activity screen, int id, String text) {
