@@ -270,4 +270,22 @@ public abstract class AppTestBase {
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
     }
+
+    /** Taps a day (yyyy-MM-dd) on a calendar screen, turning to the next months as the user would. */
+    protected static void pickDay(Activity calendar, String ymd) {
+        for (int month = 0; month < 3; month++) {
+            idle();
+            GridView grid = (GridView) find(calendar.getWindow().getDecorView(), v -> v instanceof GridView && v.isShown());
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((String) grid.getItemAtPosition(i)).endsWith("." + ymd)) {
+                    grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+                    idle();
+                    return;
+                }
+            }
+            calendar.findViewById(R.id.iv_pos).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        throw new AssertionError("no day " + ymd);
+    }
 }

@@ -97,24 +97,6 @@ public class HotelJobsTest extends AppTestBase {
         touch(v, MotionEvent.ACTION_UP, x2, y);
     }
 
-    /** Taps a day (yyyy-MM-dd) in the hotel calendar, turning to the next month when needed. */
-    static void pickDay(JourneyHotelCalendarActivity cal, String ymd) {
-        for (int turn = 0; turn < 3; turn++) {
-            idle();
-            GridView grid = (GridView) find(cal.getWindow().getDecorView(), v -> v instanceof GridView && v.isShown());
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                int pos = grid.getFirstVisiblePosition() + i;
-                if (((String) grid.getAdapter().getItem(pos)).endsWith("." + ymd)) {
-                    grid.performItemClick(grid.getChildAt(i), pos, pos);
-                    idle();
-                    return;
-                }
-            }
-            cal.findViewById(R.id.iv_pos).performClick();
-        }
-        throw new AssertionError("no day " + ymd);
-    }
-
     /** Pulls the list down (refresh) or, scrolled to its end, up (more), as a finger would. */
     static void pull(PullToRefreshListView list, boolean up) {
         ListView rows = list.getRefreshableView();

@@ -56,7 +56,7 @@ public class RouteBookingTest extends AppTestBase {
         settle();
         calendar.findViewById(R.id.iv_pos).performClick();
         waitFor("next month's prices", priced(calendar));
-        tap(calendar, day);
+        pickDay(calendar, day);
         assertEquals("￥2500.0", text(calendar, R.id.tv_big_price));
         assertEquals("￥1500.0", text(calendar, R.id.tv_baby_price));
         calendar.findViewById(R.id.iv_big_add).performClick();
@@ -132,7 +132,7 @@ public class RouteBookingTest extends AppTestBase {
         }
         assertEquals("¥100.0", price(days, cell(days, today)));
         if (day(days, 0).compareTo(today) < 0) {
-            tap(calendar, day(days, 0));
+            pickDay(calendar, day(days, 0));
             assertEquals("选择的日期请大于当前日期", ShadowToast.getTextOfLatestToast());
         }
         calendar.findViewById(R.id.bt_next).performClick();
@@ -144,9 +144,9 @@ public class RouteBookingTest extends AppTestBase {
         waitFor("next month's prices", priced(calendar));
         assertEquals("", price(days(calendar), cell(days(calendar), nextMonth(16))));
         String none = text(calendar, R.id.tv_bottom_date);
-        tap(calendar, nextMonth(16));
+        pickDay(calendar, nextMonth(16));
         assertEquals(none, text(calendar, R.id.tv_bottom_date));
-        tap(calendar, nextMonth(17));
+        pickDay(calendar, nextMonth(17));
         assertEquals("日期: " + nextMonth(17).substring(5).replace("-", "/"), text(calendar, R.id.tv_bottom_date));
         calendar.findViewById(R.id.bt_next).performClick();
         assertEquals("请选择人数数量", ShadowToast.getTextOfLatestToast());
@@ -196,12 +196,6 @@ public class RouteBookingTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + date + " on the calendar");
-    }
-
-    private static void tap(Activity calendar, String date) {
-        GridView days = days(calendar);
-        int i = cell(days, date);
-        days.performItemClick(days.getChildAt(i), i, i);
     }
 
     /** The calendar shows the month in its title and prices on some of its days. */

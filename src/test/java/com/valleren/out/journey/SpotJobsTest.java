@@ -301,23 +301,6 @@ public class SpotJobsTest extends AppTestBase {
         settle();
         assertEquals(2, backend.rows("ticketOrders").size());
     }
-
-    /** Picks a day on the calendar screen, turning to the next months as the user would. */
-    static void pickDay(Activity picker, String ymd) {
-        for (int month = 0; month < 3; month++) {
-            GridView grid = (GridView) ((ViewGroup) picker.findViewById(R.id.flipper)).getChildAt(0);
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (((String) grid.getItemAtPosition(i)).endsWith(ymd)) {
-                    grid.performItemClick(grid.getChildAt(i), i, i);
-                    return;
-                }
-            }
-            picker.findViewById(R.id.iv_pos).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        throw new AssertionError("no " + ymd);
-    }
-
     private int favourites(long spot) {
         int n = 0;
         for (JSONObject c : backend.rows("collects")) {

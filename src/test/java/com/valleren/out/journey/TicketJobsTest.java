@@ -70,20 +70,12 @@ public class TicketJobsTest extends AppTestBase {
 
         rail.findViewById(R.id.tv_date).performClick();
         SpotSelectTimeActivity calendar = open(SpotSelectTimeActivity.class);
-        calendar.findViewById(R.id.iv_pos).performClick();
-        GridView days = (GridView) ((ViewGroup) calendar.findViewById(R.id.flipper)).getChildAt(0);
-        days.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        days.layout(0, 0, 700, days.getMeasuredHeight());
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
         next.set(Calendar.DAY_OF_MONTH, 15);
         String day = String.format(Locale.US, "%tF", next);
-        int position = 0;
-        while (!String.valueOf(days.getAdapter().getItem(position)).endsWith(day)) {
-            position++;
-        }
-        days.performItemClick(days.getChildAt(position), position, position);
-        shadowOf(rail).receiveResult(calendar.getIntent(), Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        pickDay(calendar, day);
+        back(rail, calendar.getIntent(), calendar);
         assertEquals(day, ((TextView) rail.findViewById(R.id.tv_date)).getText().toString());
 
         RecyclerView history = rail.findViewById(R.id.recycle_view);
