@@ -288,4 +288,21 @@ public abstract class AppTestBase {
         }
         throw new AssertionError("no day " + ymd);
     }
+
+    /** A finger dragged from fromY to toY over the view. */
+    protected static void drag(View view, float fromY, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** Pulls the list down from its start (reload) or up from its end (next page), as a finger would. */
+    protected static void pull(PullToRefreshListView view, boolean up) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(view, up ? 700 : 100, up ? 100 : 700);
+    }
 }

@@ -124,15 +124,6 @@ public class HomeJobsTest extends AppTestBase {
         return out;
     }
 
-    /** A finger dragged from fromY to toY over the view. */
-    static void drag(View view, float fromY, float toY) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void homePageShowsTheStandInsContentByTypeWithPagingAndTheLocatedCity() {
         MainActivity main = main();

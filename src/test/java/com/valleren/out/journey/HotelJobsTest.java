@@ -90,24 +90,11 @@ public class HotelJobsTest extends AppTestBase {
     }
 
     /** Drags across the view horizontally from x to x2. */
-    static void drag(View v, float x, float x2) {
+    static void dragAcross(View v, float x, float x2) {
         float y = v.getHeight() / 4f;
         touch(v, MotionEvent.ACTION_DOWN, x, y);
         touch(v, MotionEvent.ACTION_MOVE, (x + x2) / 2, y);
         touch(v, MotionEvent.ACTION_UP, x2, y);
-    }
-
-    /** Pulls the list down (refresh) or, scrolled to its end, up (more), as a finger would. */
-    static void pull(PullToRefreshListView list, boolean up) {
-        ListView rows = list.getRefreshableView();
-        rows.setSelection(up ? rows.getCount() - 1 : 0);
-        idle();
-        float y = list.getHeight() / 2f, step = up ? -40 : 40;
-        touch(list, MotionEvent.ACTION_DOWN, 10, y);
-        for (int i = 1; i <= 8; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, 10, y + i * step);
-        }
-        touch(list, MotionEvent.ACTION_UP, 10, y + 8 * step);
     }
 
     /** The stand-in's live table, for seeding more rows than its data file holds. */
@@ -500,8 +487,8 @@ public class HotelJobsTest extends AppTestBase {
         int p = bar.getPartLength();
         assertTrue("seek bar laid out", p > 0);
         float x0 = (bar.getWidth() - 6 * p) / 2f;
-        drag(bar, 0, x0 + left * p);
-        drag(bar, bar.getWidth(), x0 + right * p);
+        dragAcross(bar, 0, x0 + left * p);
+        dragAcross(bar, bar.getWidth(), x0 + right * p);
         for (int chip : chips) {
             popup.findViewById(chip).performClick();
         }

@@ -239,13 +239,7 @@ public class MemberJobsTest extends AppTestBase {
         waitForRows(list, 20);
         assertTrue(rows(list).get(0).startsWith("[note20"));
 
-        scrollToEnd(list);
-        PullToRefreshListView pull = notes.findViewById(R.id.listView);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 700, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, 700 - i * 60, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        pull((PullToRefreshListView) notes.findViewById(R.id.listView), true);
         waitForRows(list, 21);
         assertTrue(rows(list).get(20).startsWith("[成都吃吃吃"));
 

@@ -1,7 +1,6 @@
 package com.valleren.out.journey;
 
 import static com.valleren.out.journey.HomeJobsTest.count;
-import static com.valleren.out.journey.HomeJobsTest.drag;
 import static com.valleren.out.journey.HomeJobsTest.main;
 import static com.valleren.out.journey.HomeJobsTest.pageList;
 import static com.valleren.out.journey.HomeJobsTest.pick;

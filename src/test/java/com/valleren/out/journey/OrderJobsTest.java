@@ -95,7 +95,7 @@ public class OrderJobsTest extends AppTestBase {
         waitRows(tickets, 20);
         assertEquals("西湖 游船票", title(tickets, 0));
         assertTrue(texts(tickets).contains("已评论"));
-        SpotJobsTest.pullUp((PullToRefreshListView) tickets.getParent());
+        pull((PullToRefreshListView) tickets.getParent(), true);
         waitRows(tickets, 22);
         assertEquals("八达岭长城 长城门票", title(tickets, 20));
         assertEquals("故宫博物院 故宫成人票", title(tickets, 21));

@@ -28,6 +28,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.core.pulltorefresh.PullToRefreshScrollView2;
 import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.RouteActivity;
@@ -68,7 +69,9 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("<桂林阳朔三日游>", "<三亚四日自由行>", "<北京深度五日游>"), column(list, R.id.titleTv));
         assertEquals("国内旅游", column(list, R.id.typeTv).get(0));
         // the next page after the last route: none, the list stays
-        pull(routes.findViewById(R.id.myScrollView), true);
+        PullToRefreshScrollView2 scroll = routes.findViewById(R.id.myScrollView);
+        scroll.getScr().scrollTo(0, 100000);
+        drag(scroll, 700, 100);
         waitFor("the end of the list", toast("没有更多数据了"));
         assertEquals(3, list.getAdapter().getCount());
 
@@ -243,7 +246,7 @@ public class RouteJobsTest extends AppTestBase {
         }
         final ListView all = list(pager, 0);
         waitFor("the first page", count(all, 10));
-        pull((View) all.getParent(), true);
+        pull((PullToRefreshListView) all.getParent(), true);
         waitFor("the next page", count(all, 11));
         assertEquals(11, new java.util.HashSet<String>(column(all, R.id.tv_content)).size());
         pager.setCurrentItem(2);
@@ -307,11 +310,6 @@ public class RouteJobsTest extends AppTestBase {
         return out;
     }
 
-    private static void screen(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1600);
-    }
-
     /** Lets the screen lay itself out and draw. */
     static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -322,21 +320,5 @@ public class RouteJobsTest extends AppTestBase {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 20000));
         return v;
-    }
-    /** A finger drag on a pull-to-refresh view: up loads the next page, down reloads. */
-    static void pull(View v, boolean up) {
-        screen(v);
-        if (up && v instanceof PullToRefreshListView) {
-            ListView rows = ((PullToRefreshListView) v).getRefreshableView();
-            rows.setSelection(rows.getCount() - 1);
-            screen(v);
-        }
-        long t = SystemClock.uptimeMillis();
-        float from = 800, to = up ? -1200 : 2800;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 20, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 500, to, 0));
     }
 }

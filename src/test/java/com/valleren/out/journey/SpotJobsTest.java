@@ -88,18 +88,6 @@ public class SpotJobsTest extends AppTestBase {
         waitFor(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
     }
 
-    /** The user's pull up at the list's end. */
-    static void pullUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 700, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, 700 - 60 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     static Object row(ListView list, int i) {
         return list.getAdapter().getItem(i + 1);
     }
@@ -119,7 +107,7 @@ public class SpotJobsTest extends AppTestBase {
         ListView list = pull.getRefreshableView();
         waitRows(list, 20);
         assertEquals("测试景点17", ((Spot) row(list, 0)).getTitle());
-        pullUp(pull);
+        pull(pull, true);
         waitRows(list, 22);
         assertEquals("测试景点0", ((Spot) row(list, 17)).getTitle());
         assertEquals("八达岭长城", ((Spot) row(list, 20)).getTitle());
@@ -205,7 +193,7 @@ public class SpotJobsTest extends AppTestBase {
         ListView reviews = pull.getRefreshableView();
         waitRows(reviews, 20);
         assertEquals("评论19", ((Comment) row(reviews, 0)).getContent());
-        pullUp(pull);
+        pull(pull, true);
         waitRows(reviews, 22);
         assertEquals("人太多了。", ((Comment) row(reviews, 20)).getContent());
         assertEquals("震撼，值得一去。", ((Comment) row(reviews, 21)).getContent());
