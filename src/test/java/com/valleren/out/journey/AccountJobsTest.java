@@ -141,14 +141,6 @@ public class AccountJobsTest extends AppTestBase {
         return backend.getSmsCode(mobile);
     }
 
-    static void waitForToast(final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void registerWithPictureAndAutoFilledSmsCode() throws Exception {
         memberTab().findViewById(R.id.tv_reg).performClick();

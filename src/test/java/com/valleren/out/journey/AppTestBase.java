@@ -305,4 +305,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(view, up ? 700 : 100, up ? 100 : 700);
     }
+
+    protected static void waitForToast(final String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list shows n rows (its header rows aside). */
+    protected static Callable<Boolean> count(final ListView list, final int n) {
+        return () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n;
+    }
+
+    protected static void waitRows(ListView list, int n) {
+        waitFor(n + " rows", count(list, n));
+    }
 }

@@ -108,14 +108,6 @@ public class HomeJobsTest extends AppTestBase {
         };
     }
 
-    static Callable<Boolean> count(final ListView list, final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -158,11 +150,7 @@ public class HomeJobsTest extends AppTestBase {
         PullToRefreshScrollView2 scroll = main.findViewById(R.id.myScrollView);
         scroll.getScr().scrollTo(0, 100000);
         drag(scroll, 700, 100);
-        waitFor("the next page", new Callable<Boolean>() {
-            public Boolean call() {
-                return "无数据".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("无数据");
         assertEquals(2, tours.getAdapter().getCount());
 
         tours.performItemClick(tours.getChildAt(0), 0, 0);
@@ -400,16 +388,16 @@ public class HomeJobsTest extends AppTestBase {
         });
         View tabs = info.findViewById(R.id.tabLyout);
         assertEquals(Arrays.asList("旅游资讯", "出行指南", "美食"), texts(tabs));
-        waitFor("旅游资讯's articles", count(pageList(pager, R.id.listView), 3));
+        waitFor("旅游资讯's articles", count(pageList(pager, R.id.listView), 2));
         assertEquals(Arrays.asList("故宫延长夏季开放时间", "旅游资讯", "三亚开通多条新航线", "旅游资讯"), rows(pageList(pager, R.id.listView)));
 
         find(tabs, "出行指南").performClick();
         find(tabs, "美食").performClick();
-        waitFor("美食's articles", count(pageList(pager, R.id.listView), 3));
+        waitFor("美食's articles", count(pageList(pager, R.id.listView), 2));
         assertTrue(rows(pageList(pager, R.id.listView)).contains("成都必吃的十种小吃"));
         find(tabs, "出行指南").performClick();
         find(tabs, "旅游资讯").performClick();
-        waitFor("旅游资讯 again", count(pageList(pager, R.id.listView), 3));
+        waitFor("旅游资讯 again", count(pageList(pager, R.id.listView), 2));
         settle();
         assertEquals(3, pageList(pager, R.id.listView).getAdapter().getCount());
 

@@ -603,7 +603,7 @@ public class HotelJobsTest extends AppTestBase {
         booked.put(day(1), 5);
         int before = backend.rows("hotelOrders").size();
         form.findViewById(R.id.orderBtn).performClick();
-        waitFor("refused", () -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("下单失败");
         assertEquals(before, backend.rows("hotelOrders").size());
         assertTrue(!form.isFinishing());
     }

@@ -1,7 +1,6 @@
 package com.valleren.out.journey;
 
 import static com.valleren.out.journey.AccountJobsTest.memberTab;
-import static com.valleren.out.journey.AccountJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -189,14 +188,6 @@ public class MemberJobsTest extends AppTestBase {
         return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
     }
 
-    static void waitForRows(final ListView list, final int count) {
-        waitFor(count + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list).size() == count;
-            }
-        });
-    }
-
     /** Drags the row's surface to the left, as a finger does, and lets it settle open. */
     static void swipeOpen(View row) {
         SwipeLayout swipe = row.findViewById(R.id.swipe_layout);
@@ -236,18 +227,18 @@ public class MemberJobsTest extends AppTestBase {
         clickRow((ListView) main.findViewById(R.id.set_list), 4);
         JourneyManageActivity notes = open(JourneyManageActivity.class);
         final ListView list = list(notes.getWindow().getDecorView());
-        waitForRows(list, 20);
+        waitRows(list, 20);
         assertTrue(rows(list).get(0).startsWith("[note20"));
 
         pull((PullToRefreshListView) notes.findViewById(R.id.listView), true);
-        waitForRows(list, 21);
+        waitRows(list, 21);
         assertTrue(rows(list).get(20).startsWith("[成都吃吃吃"));
 
         scrollToEnd(list);
         View row = shownRow(list, "成都吃吃吃");
         swipeOpen(row);
         row.findViewById(R.id.btn_delete).performClick();
-        waitForRows(list, 20);
+        waitRows(list, 20);
         assertFalse(rows(list).toString().contains("成都吃吃吃"));
         for (JSONObject note : backend.rows("travels")) {
             assertTrue(note.optLong("id") != 3);
@@ -270,7 +261,7 @@ public class MemberJobsTest extends AppTestBase {
             settle();
             assertTrue(pages.get(i).isVisible());
             ListView list = list(pages.get(i).getView());
-            waitForRows(list, 1);
+            waitRows(list, 1);
             assertTrue(rows(list).get(0), rows(list).get(0).contains(titles[i]));
             clickRow(list, 1);
             Intent detail = nextStarted();
@@ -283,7 +274,7 @@ public class MemberJobsTest extends AppTestBase {
         View row = shownRow(notes, "北京三日漫游");
         swipeOpen(row);
         row.findViewById(R.id.btn_delete).performClick();
-        waitForRows(notes, 0);
+        waitRows(notes, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(favourites - 1, backend.rows("collects").size());
         for (JSONObject c : backend.rows("collects")) {
@@ -313,7 +304,7 @@ public class MemberJobsTest extends AppTestBase {
             pager.setCurrentItem(i);
             settle();
             ListView list = ((PullToRefreshListView) pages.getItem(i).getView().findViewById(R.id.listView)).getRefreshableView();
-            waitForRows(list, expected.size());
+            waitRows(list, expected.size());
             for (int j = 0; j < expected.size(); j++) {
                 assertTrue(rows(list).get(j), rows(list).get(j).contains(expected.get(j)));
             }

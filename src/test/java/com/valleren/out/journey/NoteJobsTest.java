@@ -1,6 +1,5 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.HomeJobsTest.count;
 import static com.valleren.out.journey.HomeJobsTest.main;
 import static com.valleren.out.journey.HomeJobsTest.pageList;
 import static com.valleren.out.journey.HomeJobsTest.pick;
@@ -85,18 +84,18 @@ public class NoteJobsTest extends AppTestBase {
         MainActivity main = main();
         tab(main, 1);
         ViewPager pager = main.findViewById(R.id.viewPager);
-        waitFor("推荐", count(pageList(pager, R.id.list), 3));
+        waitFor("推荐", count(pageList(pager, R.id.list), 2));
         assertTrue(rows(pageList(pager, R.id.list)).containsAll(Arrays.asList("北京三日漫游", "三亚看海")));
 
         tab(main, 0);
         tab(main, 1);
         ViewPager pager2 = main.findViewById(R.id.viewPager);
-        waitFor("推荐 after the tab came back", count(pageList(pager2, R.id.list), 3));
+        waitFor("推荐 after the tab came back", count(pageList(pager2, R.id.list), 2));
         find(main.findViewById(R.id.tabs), "最新").performClick();
-        waitFor("最新's first page", count(pageList(pager2, R.id.list), 11));
+        waitFor("最新's first page", count(pageList(pager2, R.id.list), 10));
         assertEquals("游记12", rows(pageList(pager2, R.id.list)).get(0));
         pullUp(pager2);
-        waitFor("最新's second page", count(pageList(pager2, R.id.list), 13));
+        waitFor("最新's second page", count(pageList(pager2, R.id.list), 12));
         ListView list = pageList(pager2, R.id.list);
         assertTrue(rows(list).contains("北京三日漫游"));
 
@@ -130,7 +129,7 @@ public class NoteJobsTest extends AppTestBase {
         assertTrue(HomeJobsTest.page(address).contains("亚龙湾的海水很清。"));
 
         star.performClick();
-        waitFor("added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("收藏成功");
         assertTrue(collected(backend, 2));
         assertEquals(R.drawable.icon_travels_collect_press, shownRes(star));
 
@@ -138,11 +137,11 @@ public class NoteJobsTest extends AppTestBase {
         find(mine.findViewById(R.id.tabLyout), "游记").performClick();
         settle();
         final ListView list = ((PullToRefreshListView) mine.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView)).getRefreshableView();
-        waitFor("my noted favourites", count(list, 3));
+        waitFor("my noted favourites", count(list, 2));
         assertTrue(rows(list).containsAll(Arrays.asList("北京三日漫游", "三亚看海")));
 
         star.performClick();
-        waitFor("removed", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消收藏");
         assertFalse(collected(backend, 2));
         assertEquals(R.drawable.icon_travels_collect_normal, shownRes(star));
     }
@@ -155,7 +154,7 @@ public class NoteJobsTest extends AppTestBase {
         open(JourneyStrategyDetailAct.class).findViewById(R.id.replyLyout).performClick();
         JourneyCommentActivity comments = open(JourneyCommentActivity.class);
         final ListView list = ((PullToRefreshListView) comments.findViewById(R.id.list)).getRefreshableView();
-        waitFor("the note's comments", count(list, 3));
+        waitFor("the note's comments", count(list, 2));
         assertEquals(Arrays.asList("小旅", "收藏了，下次去。"), Arrays.asList(rows(list).get(0), rows(list).get(2)));
 
         comments.findViewById(R.id.commentRela).performClick();
@@ -194,7 +193,7 @@ public class NoteJobsTest extends AppTestBase {
         JourneyStrategyActivity notes = open(JourneyStrategyActivity.class);
         ViewPager pager = notes.findViewById(R.id.viewPager);
         find(notes.findViewById(R.id.tabs), "最新").performClick();
-        waitFor("最新", count(pageList(pager, R.id.list), 5));
+        waitFor("最新", count(pageList(pager, R.id.list), 4));
         notes.findViewById(R.id.topbar_button3).performClick();
         Intent publishing = shadowOf(notes).peekNextStartedActivityForResult().intent;
         JourneyPublicActivity publish = open(JourneyPublicActivity.class);

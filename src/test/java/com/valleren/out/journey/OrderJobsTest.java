@@ -1,7 +1,6 @@
 package com.valleren.out.journey;
 
 import static com.valleren.out.journey.SpotJobsTest.row;
-import static com.valleren.out.journey.SpotJobsTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.valleren.out.journey;
 
 import static com.valleren.out.journey.RouteJobsTest.column;
-import static com.valleren.out.journey.RouteJobsTest.count;
 import static com.valleren.out.journey.RouteJobsTest.filled;
 import static com.valleren.out.journey.RouteJobsTest.laidOut;
 import static com.valleren.out.journey.RouteJobsTest.list;

@@ -72,7 +72,7 @@ public class RouteJobsTest extends AppTestBase {
         PullToRefreshScrollView2 scroll = routes.findViewById(R.id.myScrollView);
         scroll.getScr().scrollTo(0, 100000);
         drag(scroll, 700, 100);
-        waitFor("the end of the list", toast("没有更多数据了"));
+        waitForToast("没有更多数据了");
         assertEquals(3, list.getAdapter().getCount());
 
         View grid = routes.findViewById(R.id.grid_view);
@@ -277,22 +277,6 @@ public class RouteJobsTest extends AppTestBase {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-            }
-        };
-    }
-
-    static Callable<Boolean> count(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n;
-            }
-        };
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
     }

@@ -84,10 +84,6 @@ public class SpotJobsTest extends AppTestBase {
         ((Map<String, List<JSONObject>>) f.get(backend)).get(table).addAll(Arrays.asList(rows));
     }
 
-    static void waitRows(final ListView list, final int n) {
-        waitFor(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
-    }
-
     static Object row(ListView list, int i) {
         return list.getAdapter().getItem(i + 1);
     }
@@ -166,10 +162,10 @@ public class SpotJobsTest extends AppTestBase {
         // the seeded member keeps this spot among the favourites: one tap removes it, the next adds it
         View collect = detail.findViewById(R.id.img_collect);
         collect.performClick();
-        waitFor("removed", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消收藏");
         assertEquals(0, favourites(1));
         collect.performClick();
-        waitFor("added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("收藏成功");
         assertEquals(1, favourites(1));
 
         detail.findViewById(R.id.right_layout2).performClick();

@@ -1,7 +1,6 @@
 package com.valleren.out.journey;
 
 import static com.valleren.out.journey.RouteJobsTest.column;
-import static com.valleren.out.journey.RouteJobsTest.count;
 import static com.valleren.out.journey.RouteJobsTest.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
