@@ -41,14 +41,6 @@ import java.util.concurrent.Callable;
 /** J12–J15: password login, registration, forgotten password and third-party sign-in, from the 我的 tab. */
 public class AccountJobsTest extends AppTestBase {
 
-    /** The main screen on its 我的 tab, as the launcher leaves it. */
-    static MainActivity memberTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
-        return main;
-    }
-
     static EditText field(View screen, int layoutId) {
         return (EditText) screen.findViewById(layoutId).findViewById(R.id.et_center);
     }
@@ -89,8 +81,7 @@ public class AccountJobsTest extends AppTestBase {
         });
         assertTrue(login.isFinishing());
         MainActivity again = open(MainActivity.class);
-        ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
+        tab(again, 3);
         assertEquals("小旅", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_logo).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.ll_login).getVisibility());

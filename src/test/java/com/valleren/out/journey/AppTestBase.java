@@ -318,4 +318,39 @@ public abstract class AppTestBase {
     protected static void waitRows(ListView list, int n) {
         waitFor(n + " rows", count(list, n));
     }
+
+    /** The main screen as LoginHandler.enterMainAct opens it. */
+    protected static MainActivity main() {
+        Intent intent = new Intent("com.valleren.action.view", Uri.parse("lianxi://journey/main"));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Taps the main screen's bottom tab. */
+    protected static void tab(MainActivity main, int index) {
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(index).performClick();
+        settle();
+    }
+
+    /** The main screen on its 我的 tab. */
+    protected static MainActivity memberTab() {
+        MainActivity main = main();
+        tab(main, 3);
+        return main;
+    }
+
+    /** Shows the page of the screen's pager and returns its list. */
+    protected static ListView tabList(Activity screen, int page) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        pager.setCurrentItem(page);
+        settle();
+        View shown = ((MyPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return ((PullToRefreshListView) shown.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** The class name of the screen the app started last, or null. */
+    protected static String startedScreen() {
+        Intent started = nextStarted();
+        return started == null ? null : started.getComponent().getClassName();
+    }
 }

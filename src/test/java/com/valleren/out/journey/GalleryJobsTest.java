@@ -1,6 +1,5 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.HomeJobsTest.main;
 import static com.valleren.out.journey.HomeJobsTest.qrPicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

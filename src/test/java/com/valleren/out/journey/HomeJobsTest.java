@@ -88,18 +88,6 @@ public class HomeJobsTest extends AppTestBase {
         locate(30.27, 120.15, "杭州", "杭州市西湖区");
     }
 
-    /** The main screen as LoginHandler.enterMainAct opens it. */
-    static MainActivity main() {
-        Intent intent = new Intent("com.valleren.action.view", Uri.parse("lianxi://journey/main"));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    static void tab(MainActivity main, int index) {
-        TabWidget tabs = main.findViewById(android.R.id.tabs);
-        tabs.getChildTabViewAt(index).performClick();
-        settle();
-    }
-
     static Callable<Boolean> filled(final ListView list, final int count) {
         return new Callable<Boolean>() {
             public Boolean call() {

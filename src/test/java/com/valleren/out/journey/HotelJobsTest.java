@@ -113,7 +113,7 @@ public class HotelJobsTest extends AppTestBase {
     @Test
     public void searchFormSendsItsConditionsToTheList() {
         locate(39.91, 116.41, "北京市", "北京市东城区");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         idle();
         AdapterView<?> grid = main.findViewById(R.id.tourGridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -1,6 +1,5 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.AccountJobsTest.memberTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,11 +68,6 @@ public class MemberJobsTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static String startedScreen() {
-        Intent started = nextStarted();
-        return started == null ? null : started.getComponent().getClassName();
-    }
-
     @Test
     public void memberCentreAsGuestAndMemberWithSettings() {
         MainActivity main = memberTab();
@@ -85,10 +79,8 @@ public class MemberJobsTest extends AppTestBase {
 
         login(MOBILE, PASSWORD);
         main = memberTab();
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(0);
-        tabs.setCurrentTab(3);
-        settle();
+        tab(main, 0);
+        tab(main, 3);
         assertEquals("小旅", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         ListView rows = main.findViewById(R.id.set_list);
         int[] positions = {1, 2, 4, 5, 6};
@@ -289,8 +281,6 @@ public class MemberJobsTest extends AppTestBase {
         MainActivity main = memberTab();
         clickRow((ListView) main.findViewById(R.id.set_list), 5);
         MyCommentListActivity reviews = open(MyCommentListActivity.class);
-        ViewPager pager = reviews.findViewById(R.id.viewPager);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         // The member's reviews of each kind as the stand-in stores them, newest first.
         String[] tables = {"routeComments", "hotelComments", "spotComments", "travelComments"};
         for (int i : new int[] {0, 1, 2, 3, 0}) {
@@ -301,9 +291,7 @@ public class MemberJobsTest extends AppTestBase {
                 }
             }
             assertFalse(tables[i], expected.isEmpty());
-            pager.setCurrentItem(i);
-            settle();
-            ListView list = ((PullToRefreshListView) pages.getItem(i).getView().findViewById(R.id.listView)).getRefreshableView();
+            ListView list = tabList(reviews, i);
             waitRows(list, expected.size());
             for (int j = 0; j < expected.size(); j++) {
                 assertTrue(rows(list).get(j), rows(list).get(j).contains(expected.get(j)));

@@ -1,11 +1,9 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.HomeJobsTest.main;
 import static com.valleren.out.journey.HomeJobsTest.pageList;
 import static com.valleren.out.journey.HomeJobsTest.pick;
 import static com.valleren.out.journey.HomeJobsTest.qrPicture;
 import static com.valleren.out.journey.HomeJobsTest.rows;
-import static com.valleren.out.journey.HomeJobsTest.tab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

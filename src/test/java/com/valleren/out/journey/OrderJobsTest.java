@@ -51,21 +51,10 @@ public class OrderJobsTest extends AppTestBase {
 
     /** The member centre's row (我的 tab) opens its screen. */
     static void memberRow(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
-        ListView menu = main.findViewById(R.id.set_list);
+        ListView menu = memberTab().findViewById(R.id.set_list);
         menu.performItemClick(null, position, position);
     }
 
-    /** The list of a tab of the order or refund screen, shown. */
-    static ListView tab(Activity screen, int i) {
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        pager.setCurrentItem(i);
-        settle();
-        View page = ((MyPagerAdapter) pager.getAdapter()).getItem(i).getView();
-        return ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
-    }
 
     static String title(ListView list, int i) {
         return ((MemberOrder) row(list, i)).getTitle();
@@ -83,14 +72,14 @@ public class OrderJobsTest extends AppTestBase {
         memberRow(1);
         OrderControlActivity orders = open(OrderControlActivity.class);
         assertTrue(texts(orders.findViewById(R.id.tabLyout)).containsAll(Arrays.asList("线路", "酒店", "景点")));
-        ListView tours = tab(orders, 0);
+        ListView tours = tabList(orders, 0);
         waitRows(tours, 2);
         assertEquals("古北水镇两日游", title(tours, 0));
         assertTrue(texts(tours).containsAll(Arrays.asList("待使用", "评价")));
-        ListView hotels = tab(orders, 1);
+        ListView hotels = tabList(orders, 1);
         waitRows(hotels, 2);
         assertEquals("亚龙湾海景度假酒店 海景大床房", title(hotels, 0));
-        ListView tickets = tab(orders, 2);
+        ListView tickets = tabList(orders, 2);
         waitRows(tickets, 20);
         assertEquals("西湖 游船票", title(tickets, 0));
         assertTrue(texts(tickets).contains("已评论"));
@@ -115,7 +104,7 @@ public class OrderJobsTest extends AppTestBase {
     public void reviewingATicketOrderWithRatingsTextAndPhotos() throws Exception {
         login(MOBILE, PASSWORD);
         OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
-        ListView tickets = tab(orders, 2);
+        ListView tickets = tabList(orders, 2);
         waitRows(tickets, 2);
         assertEquals(2, ((MemberOrder) row(tickets, 1)).getStatus());
         tickets.getAdapter().getView(2, null, tickets).findViewById(R.id.tv_play).performClick();
@@ -161,7 +150,7 @@ public class OrderJobsTest extends AppTestBase {
 
         memberRow(5);
         MyCommentListActivity mine = open(MyCommentListActivity.class);
-        ListView reviews = tab(mine, 2);
+        ListView reviews = tabList(mine, 2);
         waitFor("the review in my reviews", () -> texts(reviews).contains("人少，讲解好。"));
     }
 
@@ -172,10 +161,10 @@ public class OrderJobsTest extends AppTestBase {
         ActivityController<RefundManageListActivity> screen = Robolectric.buildActivity(RefundManageListActivity.class, nextStarted()).setup();
         RefundManageListActivity refunds = screen.get();
         assertEquals(Arrays.asList("酒店", "线路", "景点"), texts(refunds.findViewById(R.id.tabLyout)));
-        ListView hotels = tab(refunds, 0);
+        ListView hotels = tabList(refunds, 0);
         waitRows(hotels, 1);
         assertEquals("亚龙湾海景度假酒店 海景大床房", title(hotels, 0));
-        ListView tickets = tab(refunds, 2);
+        ListView tickets = tabList(refunds, 2);
         waitRows(tickets, 1);
         assertEquals("八达岭长城 长城门票", title(tickets, 0));
         assertTrue(texts(tickets).contains("立即退款"));
@@ -207,7 +196,7 @@ public class OrderJobsTest extends AppTestBase {
         SpotJobsTest.addRows(backend, "ticketOrders", more);
         login(MOBILE, PASSWORD);
         String[] orderButtons = {"退款成功", "退款处理中", "立即付款", "待使用", "评价", "已评论"};
-        ListView orders = tab(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);
+        ListView orders = tabList(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);
         waitRows(orders, 8);
         for (int i = 0; i < 8; i++) {
             int status = ((MemberOrder) row(orders, i)).getStatus();
@@ -215,31 +204,26 @@ public class OrderJobsTest extends AppTestBase {
             assertEquals(orderButtons[status + 2], button.getText().toString());
             ShadowToast.reset();
             button.performClick();
-            assertEquals(status == 2 ? CommentEditActivity.class : null, started());
+            assertEquals(status == 2 ? CommentEditActivity.class.getName() : null, startedScreen());
             assertEquals(status == 0 ? "支付" : null, ShadowToast.getTextOfLatestToast());
         }
         String[] refundButtons = {"退款成功", "等待处理", "", "立即退款"};
-        ListView refunds = tab(Robolectric.buildActivity(RefundManageListActivity.class).setup().get(), 2);
+        ListView refunds = tabList(Robolectric.buildActivity(RefundManageListActivity.class).setup().get(), 2);
         waitRows(refunds, 4);
         for (int i = 0; i < 4; i++) {
             int status = ((MemberOrder) row(refunds, i)).getStatus();
             TextView button = refunds.getAdapter().getView(i + 1, null, refunds).findViewById(R.id.tv_play);
             assertEquals(refundButtons[status + 2], button.getText().toString());
             button.performClick();
-            assertEquals(status == 1 ? RefundTicketOrderActivity.class : null, started());
+            assertEquals(status == 1 ? RefundTicketOrderActivity.class.getName() : null, startedScreen());
         }
-    }
-
-    private static Class<?> started() throws ClassNotFoundException {
-        Intent next = nextStarted();
-        return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
     /** A refused list (no member) shows the retry page, not a spinner. */
     @Test
     public void aRefusedOrderListShowsTheRetryPage() {
         OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
-        tab(orders, 0);
+        tabList(orders, 0);
         final View page = ((MyPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
         waitFor("the retry page", () -> texts(page.findViewById(R.id.loadView)).contains("网络不给力"));
     }

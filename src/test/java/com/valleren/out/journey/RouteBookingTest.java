@@ -103,13 +103,8 @@ public class RouteBookingTest extends AppTestBase {
         shadowOf(calendar).receiveResult(order.getIntent(), 101, null);
         assertTrue(calendar.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
-        tap(laidOut(main.findViewById(R.id.set_list)), "我的订单");
-        ViewPager tabs = open(OrderControlActivity.class).findViewById(R.id.viewPager);
-        settle();
-        final ListView mine = list(tabs, 0);
+        tap(laidOut(memberTab().findViewById(R.id.set_list)), "我的订单");
+        final ListView mine = tabList(open(OrderControlActivity.class), 0);
         waitFor("my route orders", filled(mine));
         assertEquals("北京深度五日游", column(mine, R.id.title).get(0));
         assertEquals("立即付款", column(mine, R.id.tv_play).get(0));

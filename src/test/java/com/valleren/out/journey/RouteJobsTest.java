@@ -61,7 +61,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void routesByRegionAndThemeWithHotDestinations() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.jnLyout).performClick();
         RouteActivity routes = open(RouteActivity.class);
         final ListView list = routes.findViewById(R.id.list);
@@ -126,7 +126,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void routeSearchByKeywordHotWordAndHistory() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.searchLyout).performClick();
         RouteSearchActivity search = open(RouteSearchActivity.class);
         EditText box = search.findViewById(R.id.searchEdt);
@@ -155,8 +155,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals(0, texts(Robolectric.buildActivity(RouteSearchActivity.class).setup().windowFocusChanged(true).get()
                 .findViewById(R.id.listView)).size());
         // the 地点 tab's search box opens the same search
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        settle();
+        tab(main, 2);
         main.findViewById(R.id.search_edittext).performClick();
         open(RouteSearchActivity.class);
     }

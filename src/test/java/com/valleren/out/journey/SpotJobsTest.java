@@ -95,7 +95,7 @@ public class SpotJobsTest extends AppTestBase {
             more[i] = new JSONObject().put("id", 100 + i).put("name", "测试景点" + i).put("zone", "测试").put("img", "spot-1.png");
         }
         addRows(backend, "spots", more);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         AdapterView<?> shortcuts = main.findViewById(R.id.tourGridView);
         shortcuts.performItemClick(null, 1, 1);
         SpotListAct spots = open(SpotListAct.class);
@@ -232,11 +232,7 @@ public class SpotJobsTest extends AppTestBase {
         assertEquals(180.0, order.getDouble("price"), 0);
         assertEquals("王五", order.getString("name"));
 
-        OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
-        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
-        settle();
-        ListView list = ((PullToRefreshListView) ((MyPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewPager)).getAdapter())
-                .getItem(2).getView().findViewById(R.id.listView)).getRefreshableView();
+        ListView list = tabList(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);
         waitRows(list, 3);
         assertEquals("故宫博物院 故宫成人票", ((MemberOrder) row(list, 0)).getTitle());
         assertTrue(texts(list).containsAll(Arrays.asList("￥180.0起", "立即付款")));
