@@ -353,4 +353,21 @@ public abstract class AppTestBase {
         Intent started = nextStarted();
         return started == null ? null : started.getComponent().getClassName();
     }
+
+    /** The stand-in's live table, for seeding more rows than its data file holds. */
+    @SuppressWarnings("unchecked")
+    protected List<JSONObject> table(String name) throws Exception {
+        Method t = backend.getClass().getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        return (List<JSONObject>) t.invoke(backend, name);
+    }
+
+    /** How many of the member 13800138000's favourites are of the kind (1 route, 2 spot, 3 note) and item. */
+    protected int favourites(int itemType, long itemId) {
+        int n = 0;
+        for (JSONObject c : backend.rows("collects")) {
+            n += c.optLong("memberId") == 1 && c.optInt("itemType") == itemType && c.optLong("itemId") == itemId ? 1 : 0;
+        }
+        return n;
+    }
 }

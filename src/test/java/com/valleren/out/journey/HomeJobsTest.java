@@ -26,9 +26,6 @@ import javax.imageio.ImageIO;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshScrollView2;
@@ -61,18 +57,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J02–J05: the home page, the city picker, the QR scan and the 地点 tab, from the main screen's tabs. */

@@ -1,19 +1,11 @@
 package com.valleren.out.journey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -56,14 +48,9 @@ import com.valleren.out.journey.widget.RangeSeekbar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +58,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import backend.Backend;
 
 /** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
 public class HotelJobsTest extends AppTestBase {
@@ -95,14 +81,6 @@ public class HotelJobsTest extends AppTestBase {
         touch(v, MotionEvent.ACTION_DOWN, x, y);
         touch(v, MotionEvent.ACTION_MOVE, (x + x2) / 2, y);
         touch(v, MotionEvent.ACTION_UP, x2, y);
-    }
-
-    /** The stand-in's live table, for seeding more rows than its data file holds. */
-    @SuppressWarnings("unchecked")
-    List<JSONObject> table(String name) throws Exception {
-        Method t = Backend.class.getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        return (List<JSONObject>) t.invoke(backend, name);
     }
 
     static Fragment tab(JourneyHotelActivity hotels, int index) {

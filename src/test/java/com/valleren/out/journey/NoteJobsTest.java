@@ -42,7 +42,6 @@ import com.valleren.util.SelectMediaUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +100,6 @@ public class NoteJobsTest extends AppTestBase {
         assertEquals(1, open(JourneyStrategyDetailAct.class).getIntent().getLongExtra("id", 0));
     }
 
-    static boolean collected(Backend backend, long note) {
-        for (JSONObject c : backend.rows("collects")) {
-            if (c.optInt("itemType") == 3 && c.optLong("itemId") == note && c.optLong("memberId") == 1) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static int shownRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -128,7 +118,7 @@ public class NoteJobsTest extends AppTestBase {
 
         star.performClick();
         waitForToast("收藏成功");
-        assertTrue(collected(backend, 2));
+        assertEquals(1, favourites(3, 2));
         assertEquals(R.drawable.icon_travels_collect_press, shownRes(star));
 
         MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class, new Intent(app, MyCollectActivity.class)).setup().get();
@@ -140,7 +130,7 @@ public class NoteJobsTest extends AppTestBase {
 
         star.performClick();
         waitForToast("取消收藏");
-        assertFalse(collected(backend, 2));
+        assertEquals(0, favourites(3, 2));
         assertEquals(R.drawable.icon_travels_collect_normal, shownRes(star));
     }
 

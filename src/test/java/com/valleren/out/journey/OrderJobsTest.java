@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
@@ -20,7 +19,6 @@ import com.valleren.core.widget.view.selectphoto.activity.PicSelectAct;
 import com.valleren.core.widget.view.selectphoto.bean.ImageBean;
 import com.valleren.out.journey.activity.CommentEditActivity;
 import com.valleren.out.journey.activity.JourneyOrderDetailActivity;
-import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.MyCommentListActivity;
 import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.activity.RefundManageListActivity;
@@ -55,6 +53,13 @@ public class OrderJobsTest extends AppTestBase {
         menu.performItemClick(null, position, position);
     }
 
+    /** The member's ticket orders of these statuses, added to the stand-in's. */
+    void addTicketOrders(int... statuses) throws Exception {
+        for (int i = 0; i < statuses.length; i++) {
+            table("ticketOrders").add(new JSONObject().put("id", 100 + i).put("memberId", 1).put("ticketId", 41).put("attractionsId", 4).put("num", 1)
+                    .put("price", 55).put("status", statuses[i]).put("serialNumber", "P" + i).put("visit", System.currentTimeMillis()));
+        }
+    }
 
     static String title(ListView list, int i) {
         return ((MemberOrder) row(list, i)).getTitle();
@@ -62,12 +67,9 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void myOrdersListEachKindWithStatusesPagedAndOpenTheDetail() throws Exception {
-        JSONObject[] more = new JSONObject[20];
-        for (int i = 0; i < more.length; i++) {
-            more[i] = new JSONObject().put("id", 100 + i).put("memberId", 1).put("ticketId", 41).put("attractionsId", 4).put("num", 1)
-                    .put("price", 55).put("status", 3).put("serialNumber", "P" + i).put("visit", System.currentTimeMillis());
-        }
-        SpotJobsTest.addRows(backend, "ticketOrders", more);
+        int[] reviewed = new int[20];
+        Arrays.fill(reviewed, 3);
+        addTicketOrders(reviewed);
         login(MOBILE, PASSWORD);
         memberRow(1);
         OrderControlActivity orders = open(OrderControlActivity.class);
@@ -187,13 +189,7 @@ public class OrderJobsTest extends AppTestBase {
     /** Each status shows its button and does its own thing: pay (a toast), review, refund; the others nothing. */
     @Test
     public void statusButtonsPerStatus() throws Exception {
-        int[] statuses = {0, 1, 2, 3, -1, -2};
-        JSONObject[] more = new JSONObject[statuses.length];
-        for (int i = 0; i < more.length; i++) {
-            more[i] = new JSONObject().put("id", 100 + i).put("memberId", 1).put("ticketId", 41).put("attractionsId", 4).put("num", 1)
-                    .put("price", 55).put("status", statuses[i]).put("serialNumber", "P" + i).put("visit", System.currentTimeMillis());
-        }
-        SpotJobsTest.addRows(backend, "ticketOrders", more);
+        addTicketOrders(0, 1, 2, 3, -1, -2);
         login(MOBILE, PASSWORD);
         String[] orderButtons = {"退款成功", "退款处理中", "立即付款", "待使用", "评价", "已评论"};
         ListView orders = tabList(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);

@@ -3,23 +3,19 @@ package com.valleren.out.journey;
 import static com.valleren.out.journey.RouteJobsTest.column;
 import static com.valleren.out.journey.RouteJobsTest.filled;
 import static com.valleren.out.journey.RouteJobsTest.laidOut;
-import static com.valleren.out.journey.RouteJobsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.activity.RouteDetailActivity;
 import com.valleren.out.journey.activity.RouteEditOrderActivity;

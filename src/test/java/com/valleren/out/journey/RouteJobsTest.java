@@ -5,26 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
@@ -44,16 +35,11 @@ import com.valleren.out.journey.helper.IntentHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J27–J31: routes by region and theme, hot routes, route search, route detail, route reviews. */
@@ -195,14 +181,14 @@ public class RouteJobsTest extends AppTestBase {
                 return star.isSelected();
             }
         });
-        assertEquals(1, favourites(6));
+        assertEquals(1, favourites(1, 6));
         detail.findViewById(R.id.ll_collect).performClick();
         waitFor("favourite removed", new Callable<Boolean>() {
             public Boolean call() {
                 return !star.isSelected();
             }
         });
-        assertEquals(0, favourites(6));
+        assertEquals(0, favourites(1, 6));
 
         detail.findViewById(R.id.ll_detail).performClick();
         RouteXCDetailActivity plan = open(RouteXCDetailActivity.class);
@@ -252,14 +238,6 @@ public class RouteJobsTest extends AppTestBase {
         waitFor("medium reviews", count(list(pager, 2), 3));
         assertEquals(Arrays.asList("饭菜一般。", "人太多了。", "车有点旧。"), column(list(pager, 2), R.id.tv_content));
         waitFor("good reviews", count(list(pager, 1), 8));
-    }
-
-    private int favourites(long route) throws Exception {
-        int n = 0;
-        for (JSONObject c : backend.rows("collects")) {
-            n += c.getLong("memberId") == 1 && c.getInt("itemType") == 1 && c.getLong("itemId") == route ? 1 : 0;
-        }
-        return n;
     }
 
     static ListView list(ViewPager pager, int page) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,16 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
-import backend.Backend;
 
 /** J34–J36: spots, their detail, buying a ticket. A phone's screen, room for a review row under the summary. */
 @Config(qualifiers = "w360dp-h740dp")
@@ -76,14 +69,6 @@ public class SpotJobsTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    /** Adds rows to a table of the stand-in (more than one page of spots). */
-    @SuppressWarnings("unchecked")
-    static void addRows(Backend backend, String table, JSONObject... rows) throws Exception {
-        Field f = Backend.class.getDeclaredField("tables");
-        f.setAccessible(true);
-        ((Map<String, List<JSONObject>>) f.get(backend)).get(table).addAll(Arrays.asList(rows));
-    }
-
     static Object row(ListView list, int i) {
         return list.getAdapter().getItem(i + 1);
     }
@@ -94,7 +79,7 @@ public class SpotJobsTest extends AppTestBase {
         for (int i = 0; i < more.length; i++) {
             more[i] = new JSONObject().put("id", 100 + i).put("name", "测试景点" + i).put("zone", "测试").put("img", "spot-1.png");
         }
-        addRows(backend, "spots", more);
+        table("spots").addAll(Arrays.asList(more));
         MainActivity main = main();
         AdapterView<?> shortcuts = main.findViewById(R.id.tourGridView);
         shortcuts.performItemClick(null, 1, 1);
@@ -148,7 +133,7 @@ public class SpotJobsTest extends AppTestBase {
             more[i] = new JSONObject().put("id", 100 + i).put("attractionsId", 1).put("memberId", 3).put("sceneryScore", 5).put("accommodationScore", 4)
                     .put("trafficScore", 4).put("culturalScore", 5).put("content", "评论" + i).put("time", System.currentTimeMillis());
         }
-        addRows(backend, "spotComments", more);
+        table("spotComments").addAll(Arrays.asList(more));
         login(MOBILE, PASSWORD);
         IntentHelper.gotoSpotDetailAct(Robolectric.buildActivity(Activity.class).setup().get(), 1, "北京市东城区景山前街4号");
         SpotDetailAct detail = open(SpotDetailAct.class);
@@ -163,10 +148,10 @@ public class SpotJobsTest extends AppTestBase {
         View collect = detail.findViewById(R.id.img_collect);
         collect.performClick();
         waitForToast("取消收藏");
-        assertEquals(0, favourites(1));
+        assertEquals(0, favourites(2, 1));
         collect.performClick();
         waitForToast("收藏成功");
-        assertEquals(1, favourites(1));
+        assertEquals(1, favourites(2, 1));
 
         detail.findViewById(R.id.right_layout2).performClick();
         settle();
@@ -280,12 +265,5 @@ public class SpotJobsTest extends AppTestBase {
         assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(2, backend.rows("ticketOrders").size());
-    }
-    private int favourites(long spot) {
-        int n = 0;
-        for (JSONObject c : backend.rows("collects")) {
-            n += c.optLong("memberId") == 1 && c.optInt("itemType") == 2 && c.optLong("itemId") == spot ? 1 : 0;
-        }
-        return n;
     }
 }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.valleren.out.journey.activity.CountryActivity;
 import com.valleren.out.journey.activity.RouteEditOrderActivity;
