@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -30,7 +29,6 @@ import com.valleren.util.AndroidSysUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,14 +38,6 @@ import java.util.concurrent.Callable;
 
 /** J12–J15: password login, registration, forgotten password and third-party sign-in, from the 我的 tab. */
 public class AccountJobsTest extends AppTestBase {
-
-    /** The main screen on its 我的 tab, as the launcher leaves it. */
-    static MainActivity memberTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
-        return main;
-    }
 
     static EditText field(View screen, int layoutId) {
         return (EditText) screen.findViewById(layoutId).findViewById(R.id.et_center);
@@ -89,8 +79,7 @@ public class AccountJobsTest extends AppTestBase {
         });
         assertTrue(login.isFinishing());
         MainActivity again = open(MainActivity.class);
-        ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
+        tab(again, 3);
         assertEquals("小旅", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_logo).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.ll_login).getVisibility());
@@ -139,14 +128,6 @@ public class AccountJobsTest extends AppTestBase {
         });
         settle();
         return backend.getSmsCode(mobile);
-    }
-
-    static void waitForToast(final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test

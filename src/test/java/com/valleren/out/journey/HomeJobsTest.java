@@ -26,9 +26,6 @@ import javax.imageio.ImageIO;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshScrollView2;
@@ -61,60 +57,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J02–J05: the home page, the city picker, the QR scan and the 地点 tab, from the main screen's tabs. */
-@Config(shadows = HomeJobsTest.CityGeocoder.class)
 public class HomeJobsTest extends AppTestBase {
-
-    /** The device's place, as Android's geocoder names it. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("杭州");
-            a.setAddressLine(0, "杭州市西湖区");
-            return Arrays.asList(a);
-        }
-    }
 
     @Before
     public void placeDevice() {
-        place(app);
+        place();
     }
 
-    static void place(Context app) {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(30.27);
-        here.setLongitude(120.15);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-    }
-
-    /** The main screen as LoginHandler.enterMainAct opens it. */
-    static MainActivity main() {
-        Intent intent = new Intent("com.valleren.action.view", Uri.parse("lianxi://journey/main"));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    static void tab(MainActivity main, int index) {
-        TabWidget tabs = main.findViewById(android.R.id.tabs);
-        tabs.getChildTabViewAt(index).performClick();
-        settle();
+    /** The device's place. */
+    static void place() {
+        locate(30.27, 120.15, "杭州", "杭州市西湖区");
     }
 
     static Callable<Boolean> filled(final ListView list, final int count) {
@@ -125,29 +87,12 @@ public class HomeJobsTest extends AppTestBase {
         };
     }
 
-    static Callable<Boolean> count(final ListView list, final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.addAll(texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
-    }
-
-    /** A finger dragged from fromY to toY over the view. */
-    static void drag(View view, float fromY, float toY) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test
@@ -184,11 +129,7 @@ public class HomeJobsTest extends AppTestBase {
         PullToRefreshScrollView2 scroll = main.findViewById(R.id.myScrollView);
         scroll.getScr().scrollTo(0, 100000);
         drag(scroll, 700, 100);
-        waitFor("the next page", new Callable<Boolean>() {
-            public Boolean call() {
-                return "无数据".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("无数据");
         assertEquals(2, tours.getAdapter().getCount());
 
         tours.performItemClick(tours.getChildAt(0), 0, 0);
@@ -225,12 +166,6 @@ public class HomeJobsTest extends AppTestBase {
         float y = (bar.getHeight() - row * letters.size()) / 2 + row * letters.indexOf(letter) + row / 2;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
-    }
-
-    /** Hands the picker's result back to the home page, as Android does when the picker finishes. */
-    static void back(MainActivity main, Intent started, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
@@ -365,22 +300,6 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("http://www.example.com/tour?id=7", nextStarted().getDataString());
     }
 
-    /** The visible TextView under root that shows the text. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void placesTabSearchesRoutesByTabSpotRegionOrSearchBox() {
         MainActivity main = main();
@@ -448,16 +367,16 @@ public class HomeJobsTest extends AppTestBase {
         });
         View tabs = info.findViewById(R.id.tabLyout);
         assertEquals(Arrays.asList("旅游资讯", "出行指南", "美食"), texts(tabs));
-        waitFor("旅游资讯's articles", count(pageList(pager, R.id.listView), 3));
+        waitFor("旅游资讯's articles", count(pageList(pager, R.id.listView), 2));
         assertEquals(Arrays.asList("故宫延长夏季开放时间", "旅游资讯", "三亚开通多条新航线", "旅游资讯"), rows(pageList(pager, R.id.listView)));
 
         find(tabs, "出行指南").performClick();
         find(tabs, "美食").performClick();
-        waitFor("美食's articles", count(pageList(pager, R.id.listView), 3));
+        waitFor("美食's articles", count(pageList(pager, R.id.listView), 2));
         assertTrue(rows(pageList(pager, R.id.listView)).contains("成都必吃的十种小吃"));
         find(tabs, "出行指南").performClick();
         find(tabs, "旅游资讯").performClick();
-        waitFor("旅游资讯 again", count(pageList(pager, R.id.listView), 3));
+        waitFor("旅游资讯 again", count(pageList(pager, R.id.listView), 2));
         settle();
         assertEquals(3, pageList(pager, R.id.listView).getAdapter().getCount());
 
@@ -479,7 +398,7 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = picker.findViewById(R.id.list);
         waitFor("the cities", filled(list, 18));
         assertEquals("定位失败", shown(list).get(0));
-        place(app);
+        place();
         list.getChildAt(0).findViewById(R.id.nameLyout).performClick();
         assertTrue("a retry, no result", !picker.isFinishing());
         assertEquals("杭州", shown(list).get(0));

@@ -1,19 +1,11 @@
 package com.valleren.out.journey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -56,14 +48,9 @@ import com.valleren.out.journey.widget.RangeSeekbar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,87 +58,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import backend.Backend;
 
 /** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
-@Config(shadows = HotelJobsTest.CityGeocoder.class)
 public class HotelJobsTest extends AppTestBase {
-
-    /** The location stand-in's geocoder answers 北京 for any position. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("北京市");
-            a.setAddressLine(0, "北京市东城区");
-            return Arrays.asList(a);
-        }
-    }
-
-    /** Runs what the main looper holds now (layout, posted work); replies from the stand-in need waitFor. */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
-    static void locateAt(double lat, double lng) {
-        Location loc = new Location(LocationManager.NETWORK_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
-    }
-
-    interface Match {
-        boolean is(View v);
-    }
-
-    /** The first visible view under root that passes the test, or null. */
-    static View find(View root, Match m) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (m.is(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), m);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View withText(View root, String text) {
-        View v = find(root, w -> w instanceof TextView && text.equals(((TextView) w).getText().toString()));
-        assertNotNull("no text " + text + " in " + texts(root), v);
-        return v;
-    }
-
-    /** Taps the text as a finger would: on the nearest clickable view or list row holding it. */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.isClickable()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        }
-        idle();
     }
 
     static void touch(View v, int action, float x, float y) {
@@ -162,57 +76,11 @@ public class HotelJobsTest extends AppTestBase {
     }
 
     /** Drags across the view horizontally from x to x2. */
-    static void drag(View v, float x, float x2) {
+    static void dragAcross(View v, float x, float x2) {
         float y = v.getHeight() / 4f;
         touch(v, MotionEvent.ACTION_DOWN, x, y);
         touch(v, MotionEvent.ACTION_MOVE, (x + x2) / 2, y);
         touch(v, MotionEvent.ACTION_UP, x2, y);
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void back(Activity caller, Intent started, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
-    /** Taps a day (yyyy-MM-dd) in the hotel calendar, turning to the next month when needed. */
-    static void pickDay(JourneyHotelCalendarActivity cal, String ymd) {
-        for (int turn = 0; turn < 3; turn++) {
-            idle();
-            GridView grid = (GridView) find(cal.getWindow().getDecorView(), v -> v instanceof GridView && v.isShown());
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                int pos = grid.getFirstVisiblePosition() + i;
-                if (((String) grid.getAdapter().getItem(pos)).endsWith("." + ymd)) {
-                    grid.performItemClick(grid.getChildAt(i), pos, pos);
-                    idle();
-                    return;
-                }
-            }
-            cal.findViewById(R.id.iv_pos).performClick();
-        }
-        throw new AssertionError("no day " + ymd);
-    }
-
-    /** Pulls the list down (refresh) or, scrolled to its end, up (more), as a finger would. */
-    static void pull(PullToRefreshListView list, boolean up) {
-        ListView rows = list.getRefreshableView();
-        rows.setSelection(up ? rows.getCount() - 1 : 0);
-        idle();
-        float y = list.getHeight() / 2f, step = up ? -40 : 40;
-        touch(list, MotionEvent.ACTION_DOWN, 10, y);
-        for (int i = 1; i <= 8; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, 10, y + i * step);
-        }
-        touch(list, MotionEvent.ACTION_UP, 10, y + 8 * step);
-    }
-
-    /** The stand-in's live table, for seeding more rows than its data file holds. */
-    @SuppressWarnings("unchecked")
-    List<JSONObject> table(String name) throws Exception {
-        Method t = Backend.class.getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        return (List<JSONObject>) t.invoke(backend, name);
     }
 
     static Fragment tab(JourneyHotelActivity hotels, int index) {
@@ -222,8 +90,8 @@ public class HotelJobsTest extends AppTestBase {
     /** J21: 首页 → 酒店, my location, a city from the picker, dates, keyword with history, price and stars → 查询. */
     @Test
     public void searchFormSendsItsConditionsToTheList() {
-        locateAt(39.91, 116.41);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        locate(39.91, 116.41, "北京市", "北京市东城区");
+        MainActivity main = main();
         idle();
         AdapterView<?> grid = main.findViewById(R.id.tourGridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -414,10 +282,6 @@ public class HotelJobsTest extends AppTestBase {
         return form;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks the room count in the stock dialog the room row opens. */
     static void rooms(JourneyHotelOrderFormActivity form, String count) {
         form.findViewById(R.id.roomNumberLyout).performClick();
@@ -490,7 +354,7 @@ public class HotelJobsTest extends AppTestBase {
 
     /** The row of the list that shows the text. */
     static View row(View list, String text) {
-        View v = withText(list, text);
+        View v = find(list, text);
         while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -601,8 +465,8 @@ public class HotelJobsTest extends AppTestBase {
         int p = bar.getPartLength();
         assertTrue("seek bar laid out", p > 0);
         float x0 = (bar.getWidth() - 6 * p) / 2f;
-        drag(bar, 0, x0 + left * p);
-        drag(bar, bar.getWidth(), x0 + right * p);
+        dragAcross(bar, 0, x0 + left * p);
+        dragAcross(bar, bar.getWidth(), x0 + right * p);
         for (int chip : chips) {
             popup.findViewById(chip).performClick();
         }
@@ -717,7 +581,7 @@ public class HotelJobsTest extends AppTestBase {
         booked.put(day(1), 5);
         int before = backend.rows("hotelOrders").size();
         form.findViewById(R.id.orderBtn).performClick();
-        waitFor("refused", () -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("下单失败");
         assertEquals(before, backend.rows("hotelOrders").size());
         assertTrue(!form.isFinishing());
     }

@@ -1,7 +1,5 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.AccountJobsTest.memberTab;
-import static com.valleren.out.journey.AccountJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +20,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -70,11 +65,6 @@ public class MemberJobsTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static String startedScreen() {
-        Intent started = nextStarted();
-        return started == null ? null : started.getComponent().getClassName();
-    }
-
     @Test
     public void memberCentreAsGuestAndMemberWithSettings() {
         MainActivity main = memberTab();
@@ -86,10 +76,8 @@ public class MemberJobsTest extends AppTestBase {
 
         login(MOBILE, PASSWORD);
         main = memberTab();
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(0);
-        tabs.setCurrentTab(3);
-        settle();
+        tab(main, 0);
+        tab(main, 3);
         assertEquals("小旅", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         ListView rows = main.findViewById(R.id.set_list);
         int[] positions = {1, 2, 4, 5, 6};
@@ -160,7 +148,7 @@ public class MemberJobsTest extends AppTestBase {
         ClipImageAct clip = Robolectric.buildActivity(ClipImageAct.class, crop.intent).setup().get();
         settle();
         clip.findViewById(com.valleren.R.id.clip_ok).performClick();
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        back(main, crop.intent, clip);
 
         waitForToast("修改成功");
         String photo = backend.rows("members").get(0).optString("photo");
@@ -187,14 +175,6 @@ public class MemberJobsTest extends AppTestBase {
 
     static ListView list(View screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
-    }
-
-    static void waitForRows(final ListView list, final int count) {
-        waitFor(count + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(list).size() == count;
-            }
-        });
     }
 
     /** Drags the row's surface to the left, as a finger does, and lets it settle open. */
@@ -236,24 +216,18 @@ public class MemberJobsTest extends AppTestBase {
         clickRow((ListView) main.findViewById(R.id.set_list), 4);
         JourneyManageActivity notes = open(JourneyManageActivity.class);
         final ListView list = list(notes.getWindow().getDecorView());
-        waitForRows(list, 20);
+        waitRows(list, 20);
         assertTrue(rows(list).get(0).startsWith("[note20"));
 
-        scrollToEnd(list);
-        PullToRefreshListView pull = notes.findViewById(R.id.listView);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 700, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, 700 - i * 60, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
-        waitForRows(list, 21);
+        pull((PullToRefreshListView) notes.findViewById(R.id.listView), true);
+        waitRows(list, 21);
         assertTrue(rows(list).get(20).startsWith("[成都吃吃吃"));
 
         scrollToEnd(list);
         View row = shownRow(list, "成都吃吃吃");
         swipeOpen(row);
         row.findViewById(R.id.btn_delete).performClick();
-        waitForRows(list, 20);
+        waitRows(list, 20);
         assertFalse(rows(list).toString().contains("成都吃吃吃"));
         for (JSONObject note : backend.rows("travels")) {
             assertTrue(note.optLong("id") != 3);
@@ -276,7 +250,7 @@ public class MemberJobsTest extends AppTestBase {
             settle();
             assertTrue(pages.get(i).isVisible());
             ListView list = list(pages.get(i).getView());
-            waitForRows(list, 1);
+            waitRows(list, 1);
             assertTrue(rows(list).get(0), rows(list).get(0).contains(titles[i]));
             clickRow(list, 1);
             Intent detail = nextStarted();
@@ -289,7 +263,7 @@ public class MemberJobsTest extends AppTestBase {
         View row = shownRow(notes, "北京三日漫游");
         swipeOpen(row);
         row.findViewById(R.id.btn_delete).performClick();
-        waitForRows(notes, 0);
+        waitRows(notes, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(favourites - 1, backend.rows("collects").size());
         for (JSONObject c : backend.rows("collects")) {
@@ -304,8 +278,6 @@ public class MemberJobsTest extends AppTestBase {
         MainActivity main = memberTab();
         clickRow((ListView) main.findViewById(R.id.set_list), 5);
         MyCommentListActivity reviews = open(MyCommentListActivity.class);
-        ViewPager pager = reviews.findViewById(R.id.viewPager);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         // The member's reviews of each kind as the stand-in stores them, newest first.
         String[] tables = {"routeComments", "hotelComments", "spotComments", "travelComments"};
         for (int i : new int[] {0, 1, 2, 3, 0}) {
@@ -316,10 +288,8 @@ public class MemberJobsTest extends AppTestBase {
                 }
             }
             assertFalse(tables[i], expected.isEmpty());
-            pager.setCurrentItem(i);
-            settle();
-            ListView list = ((PullToRefreshListView) pages.getItem(i).getView().findViewById(R.id.listView)).getRefreshableView();
-            waitForRows(list, expected.size());
+            ListView list = tabList(reviews, i);
+            waitRows(list, expected.size());
             for (int j = 0; j < expected.size(); j++) {
                 assertTrue(rows(list).get(j), rows(list).get(j).contains(expected.get(j)));
             }

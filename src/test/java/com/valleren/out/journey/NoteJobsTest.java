@@ -1,14 +1,9 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.HomeJobsTest.count;
-import static com.valleren.out.journey.HomeJobsTest.drag;
-import static com.valleren.out.journey.HomeJobsTest.find;
-import static com.valleren.out.journey.HomeJobsTest.main;
 import static com.valleren.out.journey.HomeJobsTest.pageList;
 import static com.valleren.out.journey.HomeJobsTest.pick;
 import static com.valleren.out.journey.HomeJobsTest.qrPicture;
 import static com.valleren.out.journey.HomeJobsTest.rows;
-import static com.valleren.out.journey.HomeJobsTest.tab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +42,6 @@ import com.valleren.util.SelectMediaUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +52,6 @@ import java.util.Arrays;
 import backend.Backend;
 
 /** J06–J09: travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
-@Config(shadows = HomeJobsTest.CityGeocoder.class)
 public class NoteJobsTest extends AppTestBase {
 
     /** Pulls the shown page's list up from its end. */
@@ -88,32 +81,23 @@ public class NoteJobsTest extends AppTestBase {
         MainActivity main = main();
         tab(main, 1);
         ViewPager pager = main.findViewById(R.id.viewPager);
-        waitFor("推荐", count(pageList(pager, R.id.list), 3));
+        waitFor("推荐", count(pageList(pager, R.id.list), 2));
         assertTrue(rows(pageList(pager, R.id.list)).containsAll(Arrays.asList("北京三日漫游", "三亚看海")));
 
         tab(main, 0);
         tab(main, 1);
         ViewPager pager2 = main.findViewById(R.id.viewPager);
-        waitFor("推荐 after the tab came back", count(pageList(pager2, R.id.list), 3));
+        waitFor("推荐 after the tab came back", count(pageList(pager2, R.id.list), 2));
         find(main.findViewById(R.id.tabs), "最新").performClick();
-        waitFor("最新's first page", count(pageList(pager2, R.id.list), 11));
+        waitFor("最新's first page", count(pageList(pager2, R.id.list), 10));
         assertEquals("游记12", rows(pageList(pager2, R.id.list)).get(0));
         pullUp(pager2);
-        waitFor("最新's second page", count(pageList(pager2, R.id.list), 13));
+        waitFor("最新's second page", count(pageList(pager2, R.id.list), 12));
         ListView list = pageList(pager2, R.id.list);
         assertTrue(rows(list).contains("北京三日漫游"));
 
         list.performItemClick(null, 12, 12);
         assertEquals(1, open(JourneyStrategyDetailAct.class).getIntent().getLongExtra("id", 0));
-    }
-
-    static boolean collected(Backend backend, long note) {
-        for (JSONObject c : backend.rows("collects")) {
-            if (c.optInt("itemType") == 3 && c.optLong("itemId") == note && c.optLong("memberId") == 1) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static int shownRes(ImageView view) {
@@ -133,20 +117,20 @@ public class NoteJobsTest extends AppTestBase {
         assertTrue(HomeJobsTest.page(address).contains("亚龙湾的海水很清。"));
 
         star.performClick();
-        waitFor("added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(collected(backend, 2));
+        waitForToast("收藏成功");
+        assertEquals(1, favourites(3, 2));
         assertEquals(R.drawable.icon_travels_collect_press, shownRes(star));
 
         MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class, new Intent(app, MyCollectActivity.class)).setup().get();
         find(mine.findViewById(R.id.tabLyout), "游记").performClick();
         settle();
         final ListView list = ((PullToRefreshListView) mine.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView)).getRefreshableView();
-        waitFor("my noted favourites", count(list, 3));
+        waitFor("my noted favourites", count(list, 2));
         assertTrue(rows(list).containsAll(Arrays.asList("北京三日漫游", "三亚看海")));
 
         star.performClick();
-        waitFor("removed", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(collected(backend, 2));
+        waitForToast("取消收藏");
+        assertEquals(0, favourites(3, 2));
         assertEquals(R.drawable.icon_travels_collect_normal, shownRes(star));
     }
 
@@ -158,7 +142,7 @@ public class NoteJobsTest extends AppTestBase {
         open(JourneyStrategyDetailAct.class).findViewById(R.id.replyLyout).performClick();
         JourneyCommentActivity comments = open(JourneyCommentActivity.class);
         final ListView list = ((PullToRefreshListView) comments.findViewById(R.id.list)).getRefreshableView();
-        waitFor("the note's comments", count(list, 3));
+        waitFor("the note's comments", count(list, 2));
         assertEquals(Arrays.asList("小旅", "收藏了，下次去。"), Arrays.asList(rows(list).get(0), rows(list).get(2)));
 
         comments.findViewById(R.id.commentRela).performClick();
@@ -189,7 +173,7 @@ public class NoteJobsTest extends AppTestBase {
 
     @Test
     public void publishNoteWithPhotosOneRemovedUploadsStoresAndShowsItNewest() throws Exception {
-        HomeJobsTest.place(app);
+        HomeJobsTest.place();
         Pictures.put(qrPicture("一"), qrPicture("二"), qrPicture("三"));
         login(MOBILE, PASSWORD);
         MainActivity main = main();
@@ -197,7 +181,7 @@ public class NoteJobsTest extends AppTestBase {
         JourneyStrategyActivity notes = open(JourneyStrategyActivity.class);
         ViewPager pager = notes.findViewById(R.id.viewPager);
         find(notes.findViewById(R.id.tabs), "最新").performClick();
-        waitFor("最新", count(pageList(pager, R.id.list), 5));
+        waitFor("最新", count(pageList(pager, R.id.list), 4));
         notes.findViewById(R.id.topbar_button3).performClick();
         Intent publishing = shadowOf(notes).peekNextStartedActivityForResult().intent;
         JourneyPublicActivity publish = open(JourneyPublicActivity.class);
@@ -220,7 +204,7 @@ public class NoteJobsTest extends AppTestBase {
         ImageBrowserAct browser = open(ImageBrowserAct.class);
         browser.findViewById(R.id.delete).performClick();
         browser.onBackPressed();
-        shadowOf(publish).receiveResult(browsing, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        back(publish, browsing, browser);
         assertEquals(3, grid.getAdapter().getCount());
 
         send.performClick();
@@ -232,7 +216,7 @@ public class NoteJobsTest extends AppTestBase {
         assertEquals(2, images.length);
         assertArrayEquals(Files.readAllBytes(new File(Pictures.FILES.get(2)).toPath()), HomeJobsTest.bytes("http://pic.tour-service.example/" + images[1]));
 
-        shadowOf(notes).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        back(notes, publishing, publish);
         waitFor("the new note first in 最新", () -> "西湖晨跑".equals(rows(pageList(pager, R.id.list)).get(0)));
     }
 

@@ -1,7 +1,6 @@
 package com.valleren.out.journey;
 
 import static com.valleren.out.journey.SpotJobsTest.row;
-import static com.valleren.out.journey.SpotJobsTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
@@ -21,7 +19,6 @@ import com.valleren.core.widget.view.selectphoto.activity.PicSelectAct;
 import com.valleren.core.widget.view.selectphoto.bean.ImageBean;
 import com.valleren.out.journey.activity.CommentEditActivity;
 import com.valleren.out.journey.activity.JourneyOrderDetailActivity;
-import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.MyCommentListActivity;
 import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.activity.RefundManageListActivity;
@@ -52,20 +49,16 @@ public class OrderJobsTest extends AppTestBase {
 
     /** The member centre's row (我的 tab) opens its screen. */
     static void memberRow(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
-        ListView menu = main.findViewById(R.id.set_list);
+        ListView menu = memberTab().findViewById(R.id.set_list);
         menu.performItemClick(null, position, position);
     }
 
-    /** The list of a tab of the order or refund screen, shown. */
-    static ListView tab(Activity screen, int i) {
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        pager.setCurrentItem(i);
-        settle();
-        View page = ((MyPagerAdapter) pager.getAdapter()).getItem(i).getView();
-        return ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+    /** The member's ticket orders of these statuses, added to the stand-in's. */
+    void addTicketOrders(int... statuses) throws Exception {
+        for (int i = 0; i < statuses.length; i++) {
+            table("ticketOrders").add(new JSONObject().put("id", 100 + i).put("memberId", 1).put("ticketId", 41).put("attractionsId", 4).put("num", 1)
+                    .put("price", 55).put("status", statuses[i]).put("serialNumber", "P" + i).put("visit", System.currentTimeMillis()));
+        }
     }
 
     static String title(ListView list, int i) {
@@ -74,28 +67,25 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void myOrdersListEachKindWithStatusesPagedAndOpenTheDetail() throws Exception {
-        JSONObject[] more = new JSONObject[20];
-        for (int i = 0; i < more.length; i++) {
-            more[i] = new JSONObject().put("id", 100 + i).put("memberId", 1).put("ticketId", 41).put("attractionsId", 4).put("num", 1)
-                    .put("price", 55).put("status", 3).put("serialNumber", "P" + i).put("visit", System.currentTimeMillis());
-        }
-        SpotJobsTest.addRows(backend, "ticketOrders", more);
+        int[] reviewed = new int[20];
+        Arrays.fill(reviewed, 3);
+        addTicketOrders(reviewed);
         login(MOBILE, PASSWORD);
         memberRow(1);
         OrderControlActivity orders = open(OrderControlActivity.class);
         assertTrue(texts(orders.findViewById(R.id.tabLyout)).containsAll(Arrays.asList("线路", "酒店", "景点")));
-        ListView tours = tab(orders, 0);
+        ListView tours = tabList(orders, 0);
         waitRows(tours, 2);
         assertEquals("古北水镇两日游", title(tours, 0));
         assertTrue(texts(tours).containsAll(Arrays.asList("待使用", "评价")));
-        ListView hotels = tab(orders, 1);
+        ListView hotels = tabList(orders, 1);
         waitRows(hotels, 2);
         assertEquals("亚龙湾海景度假酒店 海景大床房", title(hotels, 0));
-        ListView tickets = tab(orders, 2);
+        ListView tickets = tabList(orders, 2);
         waitRows(tickets, 20);
         assertEquals("西湖 游船票", title(tickets, 0));
         assertTrue(texts(tickets).contains("已评论"));
-        SpotJobsTest.pullUp((PullToRefreshListView) tickets.getParent());
+        pull((PullToRefreshListView) tickets.getParent(), true);
         waitRows(tickets, 22);
         assertEquals("八达岭长城 长城门票", title(tickets, 20));
         assertEquals("故宫博物院 故宫成人票", title(tickets, 21));
@@ -116,7 +106,7 @@ public class OrderJobsTest extends AppTestBase {
     public void reviewingATicketOrderWithRatingsTextAndPhotos() throws Exception {
         login(MOBILE, PASSWORD);
         OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
-        ListView tickets = tab(orders, 2);
+        ListView tickets = tabList(orders, 2);
         waitRows(tickets, 2);
         assertEquals(2, ((MemberOrder) row(tickets, 1)).getStatus());
         tickets.getAdapter().getView(2, null, tickets).findViewById(R.id.tv_play).performClick();
@@ -157,12 +147,12 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, stored.getString("commentImgs").split(",").length);
         assertEquals(3, backend.rows("ticketOrders").get(0).getInt("status"));
 
-        shadowOf(orders).receiveResult(asked, Activity.RESULT_OK, shadowOf(review).getResultIntent());
+        back(orders, asked, review);
         waitFor("the order shown reviewed", () -> texts(tickets).contains("已评论"));
 
         memberRow(5);
         MyCommentListActivity mine = open(MyCommentListActivity.class);
-        ListView reviews = tab(mine, 2);
+        ListView reviews = tabList(mine, 2);
         waitFor("the review in my reviews", () -> texts(reviews).contains("人少，讲解好。"));
     }
 
@@ -173,10 +163,10 @@ public class OrderJobsTest extends AppTestBase {
         ActivityController<RefundManageListActivity> screen = Robolectric.buildActivity(RefundManageListActivity.class, nextStarted()).setup();
         RefundManageListActivity refunds = screen.get();
         assertEquals(Arrays.asList("酒店", "线路", "景点"), texts(refunds.findViewById(R.id.tabLyout)));
-        ListView hotels = tab(refunds, 0);
+        ListView hotels = tabList(refunds, 0);
         waitRows(hotels, 1);
         assertEquals("亚龙湾海景度假酒店 海景大床房", title(hotels, 0));
-        ListView tickets = tab(refunds, 2);
+        ListView tickets = tabList(refunds, 2);
         waitRows(tickets, 1);
         assertEquals("八达岭长城 长城门票", title(tickets, 0));
         assertTrue(texts(tickets).contains("立即退款"));
@@ -199,16 +189,10 @@ public class OrderJobsTest extends AppTestBase {
     /** Each status shows its button and does its own thing: pay (a toast), review, refund; the others nothing. */
     @Test
     public void statusButtonsPerStatus() throws Exception {
-        int[] statuses = {0, 1, 2, 3, -1, -2};
-        JSONObject[] more = new JSONObject[statuses.length];
-        for (int i = 0; i < more.length; i++) {
-            more[i] = new JSONObject().put("id", 100 + i).put("memberId", 1).put("ticketId", 41).put("attractionsId", 4).put("num", 1)
-                    .put("price", 55).put("status", statuses[i]).put("serialNumber", "P" + i).put("visit", System.currentTimeMillis());
-        }
-        SpotJobsTest.addRows(backend, "ticketOrders", more);
+        addTicketOrders(0, 1, 2, 3, -1, -2);
         login(MOBILE, PASSWORD);
         String[] orderButtons = {"退款成功", "退款处理中", "立即付款", "待使用", "评价", "已评论"};
-        ListView orders = tab(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);
+        ListView orders = tabList(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);
         waitRows(orders, 8);
         for (int i = 0; i < 8; i++) {
             int status = ((MemberOrder) row(orders, i)).getStatus();
@@ -216,31 +200,26 @@ public class OrderJobsTest extends AppTestBase {
             assertEquals(orderButtons[status + 2], button.getText().toString());
             ShadowToast.reset();
             button.performClick();
-            assertEquals(status == 2 ? CommentEditActivity.class : null, started());
+            assertEquals(status == 2 ? CommentEditActivity.class.getName() : null, startedScreen());
             assertEquals(status == 0 ? "支付" : null, ShadowToast.getTextOfLatestToast());
         }
         String[] refundButtons = {"退款成功", "等待处理", "", "立即退款"};
-        ListView refunds = tab(Robolectric.buildActivity(RefundManageListActivity.class).setup().get(), 2);
+        ListView refunds = tabList(Robolectric.buildActivity(RefundManageListActivity.class).setup().get(), 2);
         waitRows(refunds, 4);
         for (int i = 0; i < 4; i++) {
             int status = ((MemberOrder) row(refunds, i)).getStatus();
             TextView button = refunds.getAdapter().getView(i + 1, null, refunds).findViewById(R.id.tv_play);
             assertEquals(refundButtons[status + 2], button.getText().toString());
             button.performClick();
-            assertEquals(status == 1 ? RefundTicketOrderActivity.class : null, started());
+            assertEquals(status == 1 ? RefundTicketOrderActivity.class.getName() : null, startedScreen());
         }
-    }
-
-    private static Class<?> started() throws ClassNotFoundException {
-        Intent next = nextStarted();
-        return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
     /** A refused list (no member) shows the retry page, not a spinner. */
     @Test
     public void aRefusedOrderListShowsTheRetryPage() {
         OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
-        tab(orders, 0);
+        tabList(orders, 0);
         final View page = ((MyPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
         waitFor("the retry page", () -> texts(page.findViewById(R.id.loadView)).contains("网络不给力"));
     }

@@ -1,27 +1,21 @@
 package com.valleren.out.journey;
 
-import static com.valleren.out.journey.RouteJobsTest.clickText;
 import static com.valleren.out.journey.RouteJobsTest.column;
-import static com.valleren.out.journey.RouteJobsTest.count;
 import static com.valleren.out.journey.RouteJobsTest.filled;
 import static com.valleren.out.journey.RouteJobsTest.laidOut;
-import static com.valleren.out.journey.RouteJobsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.OrderControlActivity;
 import com.valleren.out.journey.activity.RouteDetailActivity;
 import com.valleren.out.journey.activity.RouteEditOrderActivity;
@@ -57,7 +51,7 @@ public class RouteBookingTest extends AppTestBase {
         settle();
         calendar.findViewById(R.id.iv_pos).performClick();
         waitFor("next month's prices", priced(calendar));
-        tap(calendar, day);
+        pickDay(calendar, day);
         assertEquals("￥2500.0", text(calendar, R.id.tv_big_price));
         assertEquals("￥1500.0", text(calendar, R.id.tv_baby_price));
         calendar.findViewById(R.id.iv_big_add).performClick();
@@ -80,11 +74,11 @@ public class RouteBookingTest extends AppTestBase {
         TouristListActivity travellers = open(TouristListActivity.class);
         final ListView rows = travellers.findViewById(R.id.recycle_view);
         waitFor("the travellers", filled(rows));
-        clickText(laidOut(rows), "张三");
-        clickText(rows, "李四");
+        tap(laidOut(rows), "张三");
+        tap(rows, "李四");
         assertEquals("已选择2/2位游客", text(travellers, R.id.tv_select_count));
-        clickText(travellers.findViewById(R.id.top_bar), "确定");
-        shadowOf(order).receiveResult(travellers.getIntent(), 101, shadowOf(travellers).getResultIntent());
+        tap(travellers.findViewById(R.id.top_bar), "确定");
+        back(order, travellers.getIntent(), travellers);
         final int before = backend.rows("tourOrders").size();
         order.findViewById(R.id.bt_submit).performClick();
         waitFor("the order's reply", new Callable<Boolean>() {
@@ -105,13 +99,8 @@ public class RouteBookingTest extends AppTestBase {
         shadowOf(calendar).receiveResult(order.getIntent(), 101, null);
         assertTrue(calendar.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        settle();
-        clickText(laidOut(main.findViewById(R.id.set_list)), "我的订单");
-        ViewPager tabs = open(OrderControlActivity.class).findViewById(R.id.viewPager);
-        settle();
-        final ListView mine = list(tabs, 0);
+        tap(laidOut(memberTab().findViewById(R.id.set_list)), "我的订单");
+        final ListView mine = tabList(open(OrderControlActivity.class), 0);
         waitFor("my route orders", filled(mine));
         assertEquals("北京深度五日游", column(mine, R.id.title).get(0));
         assertEquals("立即付款", column(mine, R.id.tv_play).get(0));
@@ -133,7 +122,7 @@ public class RouteBookingTest extends AppTestBase {
         }
         assertEquals("¥100.0", price(days, cell(days, today)));
         if (day(days, 0).compareTo(today) < 0) {
-            tap(calendar, day(days, 0));
+            pickDay(calendar, day(days, 0));
             assertEquals("选择的日期请大于当前日期", ShadowToast.getTextOfLatestToast());
         }
         calendar.findViewById(R.id.bt_next).performClick();
@@ -145,9 +134,9 @@ public class RouteBookingTest extends AppTestBase {
         waitFor("next month's prices", priced(calendar));
         assertEquals("", price(days(calendar), cell(days(calendar), nextMonth(16))));
         String none = text(calendar, R.id.tv_bottom_date);
-        tap(calendar, nextMonth(16));
+        pickDay(calendar, nextMonth(16));
         assertEquals(none, text(calendar, R.id.tv_bottom_date));
-        tap(calendar, nextMonth(17));
+        pickDay(calendar, nextMonth(17));
         assertEquals("日期: " + nextMonth(17).substring(5).replace("-", "/"), text(calendar, R.id.tv_bottom_date));
         calendar.findViewById(R.id.bt_next).performClick();
         assertEquals("请选择人数数量", ShadowToast.getTextOfLatestToast());
@@ -199,12 +188,6 @@ public class RouteBookingTest extends AppTestBase {
         throw new AssertionError("no " + date + " on the calendar");
     }
 
-    private static void tap(Activity calendar, String date) {
-        GridView days = days(calendar);
-        int i = cell(days, date);
-        days.performItemClick(days.getChildAt(i), i, i);
-    }
-
     /** The calendar shows the month in its title and prices on some of its days. */
     private static Callable<Boolean> priced(final RouteSelectTimeActivity calendar) {
         return new Callable<Boolean>() {
@@ -223,9 +206,5 @@ public class RouteBookingTest extends AppTestBase {
                 return false;
             }
         };
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

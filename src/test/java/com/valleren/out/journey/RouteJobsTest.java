@@ -5,29 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
+import com.valleren.core.pulltorefresh.PullToRefreshScrollView2;
 import com.valleren.out.journey.activity.JourneyCityListActivity;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.activity.RouteActivity;
@@ -45,37 +37,19 @@ import org.junit.Test;
 import com.valleren.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J27–J31: routes by region and theme, hot routes, route search, route detail, route reviews. */
-@Config(shadows = RouteJobsTest.ShanghaiGeocoder.class)
 public class RouteJobsTest extends AppTestBase {
-
-    /** The geocoder names the device's position Shanghai. */
-    @Implements(Geocoder.class)
-    public static class ShanghaiGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("上海市");
-            a.setAddressLine(0, "上海市黄浦区");
-            return Arrays.asList(a);
-        }
-    }
 
     @Test
     public void routesByRegionAndThemeWithHotDestinations() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.jnLyout).performClick();
         RouteActivity routes = open(RouteActivity.class);
         final ListView list = routes.findViewById(R.id.list);
@@ -83,13 +57,15 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("<桂林阳朔三日游>", "<三亚四日自由行>", "<北京深度五日游>"), column(list, R.id.titleTv));
         assertEquals("国内旅游", column(list, R.id.typeTv).get(0));
         // the next page after the last route: none, the list stays
-        pull(routes.findViewById(R.id.myScrollView), true);
-        waitFor("the end of the list", toast("没有更多数据了"));
+        PullToRefreshScrollView2 scroll = routes.findViewById(R.id.myScrollView);
+        scroll.getScr().scrollTo(0, 100000);
+        drag(scroll, 700, 100);
+        waitForToast("没有更多数据了");
         assertEquals(3, list.getAdapter().getCount());
 
         View grid = routes.findViewById(R.id.grid_view);
         assertEquals(Arrays.asList("北京", "上海", "成都", "西安", "三亚", "丽江", "首尔", "东京"), column((ViewGroup) grid, R.id.tv_name));
-        clickText(grid, "三亚");
+        tap(grid, "三亚");
         assertEquals("三亚", nextStarted().getStringExtra("keyword"));
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(2, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
@@ -103,11 +79,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void hotRoutesFromTheLocatedOrPickedCityByKind() {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(31.23);
-        here.setLongitude(121.47);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        locate(31.23, 121.47, "上海市", "上海市黄浦区");
         Intent domestic = new Intent(app, RouteActivity.class).putExtra("type", 3);
         RouteActivity routes = Robolectric.buildActivity(RouteActivity.class, domestic).setup().get();
         routes.findViewById(R.id.ll_hot).performClick();
@@ -131,9 +103,8 @@ public class RouteJobsTest extends AppTestBase {
                 return texts(laidOut(cityList)).contains("广州");
             }
         });
-        clickText(cityList, "北京");
-        assertTrue(cities.isFinishing());
-        shadowOf(hot).receiveResult(cities.getIntent(), Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        tap(cityList, "北京");
+        back(hot, cities.getIntent(), cities);
         waitFor("自由行 from Beijing", filled(list));
         assertEquals("北京出发", ((TextView) hot.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(Arrays.asList("三亚四日自由行"), column(list, R.id.tv_title));
@@ -143,7 +114,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void routeSearchByKeywordHotWordAndHistory() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.searchLyout).performClick();
         RouteSearchActivity search = open(RouteSearchActivity.class);
         EditText box = search.findViewById(R.id.searchEdt);
@@ -156,7 +127,7 @@ public class RouteJobsTest extends AppTestBase {
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(5, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
 
-        clickText(search.findViewById(R.id.gv_hot_spot), "三亚");
+        tap(search.findViewById(R.id.gv_hot_spot), "三亚");
         final ListView hotWord = ((PullToRefreshListView) open(SearchRouteActivity.class).findViewById(R.id.lv_search)).getRefreshableView();
         waitFor("routes to Sanya", filled(hotWord));
         assertEquals(Arrays.asList("三亚四日自由行"), column(hotWord, R.id.tv_title));
@@ -165,15 +136,14 @@ public class RouteJobsTest extends AppTestBase {
         RouteSearchActivity again = Robolectric.buildActivity(RouteSearchActivity.class).setup().windowFocusChanged(true).get();
         View history = again.findViewById(R.id.listView);
         assertEquals(Arrays.asList("桂林"), texts(history));
-        clickText(history, "桂林");
+        tap(history, "桂林");
         assertEquals("桂林", nextStarted().getStringExtra("keyword"));
         again.findViewById(R.id.tv_clear_search_record).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.tv_clear_search_record).getVisibility());
         assertEquals(0, texts(Robolectric.buildActivity(RouteSearchActivity.class).setup().windowFocusChanged(true).get()
                 .findViewById(R.id.listView)).size());
         // the 地点 tab's search box opens the same search
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        settle();
+        tab(main, 2);
         main.findViewById(R.id.search_edittext).performClick();
         open(RouteSearchActivity.class);
     }
@@ -223,14 +193,14 @@ public class RouteJobsTest extends AppTestBase {
                 return star.isSelected();
             }
         });
-        assertEquals(1, favourites(6));
+        assertEquals(1, favourites(1, 6));
         detail.findViewById(R.id.ll_collect).performClick();
         waitFor("favourite removed", new Callable<Boolean>() {
             public Boolean call() {
                 return !star.isSelected();
             }
         });
-        assertEquals(0, favourites(6));
+        assertEquals(0, favourites(1, 6));
 
         detail.findViewById(R.id.ll_detail).performClick();
         RouteXCDetailActivity plan = open(RouteXCDetailActivity.class);
@@ -273,21 +243,13 @@ public class RouteJobsTest extends AppTestBase {
         }
         final ListView all = list(pager, 0);
         waitFor("the first page", count(all, 10));
-        pull((View) all.getParent(), true);
+        pull((PullToRefreshListView) all.getParent(), true);
         waitFor("the next page", count(all, 11));
         assertEquals(11, new java.util.HashSet<String>(column(all, R.id.tv_content)).size());
         pager.setCurrentItem(2);
         waitFor("medium reviews", count(list(pager, 2), 3));
         assertEquals(Arrays.asList("饭菜一般。", "人太多了。", "车有点旧。"), column(list(pager, 2), R.id.tv_content));
         waitFor("good reviews", count(list(pager, 1), 8));
-    }
-
-    private int favourites(long route) throws Exception {
-        int n = 0;
-        for (JSONObject c : backend.rows("collects")) {
-            n += c.getLong("memberId") == 1 && c.getInt("itemType") == 1 && c.getLong("itemId") == route ? 1 : 0;
-        }
-        return n;
     }
 
     static ListView list(ViewPager pager, int page) {
@@ -308,22 +270,6 @@ public class RouteJobsTest extends AppTestBase {
         };
     }
 
-    static Callable<Boolean> count(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n;
-            }
-        };
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
     /** The texts of one view id in each row, in row order. */
     static List<String> column(ViewGroup rows, int id) {
         laidOut(rows);
@@ -337,11 +283,6 @@ public class RouteJobsTest extends AppTestBase {
         return out;
     }
 
-    private static void screen(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1600);
-    }
-
     /** Lets the screen lay itself out and draw. */
     static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -352,58 +293,5 @@ public class RouteJobsTest extends AppTestBase {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 20000));
         return v;
-    }
-
-    /** Taps the row or button that shows the text, as a finger would. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> parent = (AdapterView<?>) v.getParent();
-            int position = parent.getPositionForView(v);
-            parent.performItemClick(v, position, parent.getItemIdAtPosition(position));
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger drag on a pull-to-refresh view: up loads the next page, down reloads. */
-    static void pull(View v, boolean up) {
-        screen(v);
-        if (up && v instanceof PullToRefreshListView) {
-            ListView rows = ((PullToRefreshListView) v).getRefreshableView();
-            rows.setSelection(rows.getCount() - 1);
-            screen(v);
-        }
-        long t = SystemClock.uptimeMillis();
-        float from = 800, to = up ? -1200 : 2800;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 20, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 500, to, 0));
     }
 }

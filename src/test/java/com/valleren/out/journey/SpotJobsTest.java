@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,16 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
-import backend.Backend;
 
 /** J34–J36: spots, their detail, buying a ticket. A phone's screen, room for a review row under the summary. */
 @Config(qualifiers = "w360dp-h740dp")
@@ -78,30 +71,6 @@ public class SpotJobsTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    /** Adds rows to a table of the stand-in (more than one page of spots). */
-    @SuppressWarnings("unchecked")
-    static void addRows(Backend backend, String table, JSONObject... rows) throws Exception {
-        Field f = Backend.class.getDeclaredField("tables");
-        f.setAccessible(true);
-        ((Map<String, List<JSONObject>>) f.get(backend)).get(table).addAll(Arrays.asList(rows));
-    }
-
-    static void waitRows(final ListView list, final int n) {
-        waitFor(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
-    }
-
-    /** The user's pull up at the list's end. */
-    static void pullUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 700, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, 700 - 60 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     static Object row(ListView list, int i) {
         return list.getAdapter().getItem(i + 1);
     }
@@ -112,8 +81,8 @@ public class SpotJobsTest extends AppTestBase {
         for (int i = 0; i < more.length; i++) {
             more[i] = new JSONObject().put("id", 100 + i).put("name", "测试景点" + i).put("zone", "测试").put("img", "spot-1.png");
         }
-        addRows(backend, "spots", more);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        table("spots").addAll(Arrays.asList(more));
+        MainActivity main = main();
         AdapterView<?> shortcuts = main.findViewById(R.id.tourGridView);
         shortcuts.performItemClick(null, 1, 1);
         SpotListAct spots = open(SpotListAct.class);
@@ -121,7 +90,7 @@ public class SpotJobsTest extends AppTestBase {
         ListView list = pull.getRefreshableView();
         waitRows(list, 20);
         assertEquals("测试景点17", ((Spot) row(list, 0)).getTitle());
-        pullUp(pull);
+        pull(pull, true);
         waitRows(list, 22);
         assertEquals("测试景点0", ((Spot) row(list, 17)).getTitle());
         assertEquals("八达岭长城", ((Spot) row(list, 20)).getTitle());
@@ -136,8 +105,7 @@ public class SpotJobsTest extends AppTestBase {
         EditText word = search.findViewById(R.id.searchEdt);
         word.setText("北京");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(search.isFinishing());
-        shadowOf(spots).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        back(spots, asked, search);
         waitRows(list, 2);
         assertEquals("故宫博物院", ((Spot) row(list, 1)).getTitle());
 
@@ -182,7 +150,7 @@ public class SpotJobsTest extends AppTestBase {
             more[i] = new JSONObject().put("id", 100 + i).put("attractionsId", 1).put("memberId", 3).put("sceneryScore", 5).put("accommodationScore", 4)
                     .put("trafficScore", 4).put("culturalScore", 5).put("content", "评论" + i).put("time", System.currentTimeMillis());
         }
-        addRows(backend, "spotComments", more);
+        table("spotComments").addAll(Arrays.asList(more));
         login(MOBILE, PASSWORD);
         IntentHelper.gotoSpotDetailAct(Robolectric.buildActivity(Activity.class).setup().get(), 1, "北京市东城区景山前街4号");
         SpotDetailAct detail = open(SpotDetailAct.class);
@@ -196,11 +164,11 @@ public class SpotJobsTest extends AppTestBase {
         // the seeded member keeps this spot among the favourites: one tap removes it, the next adds it
         View collect = detail.findViewById(R.id.img_collect);
         collect.performClick();
-        waitFor("removed", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, favourites(1));
+        waitForToast("取消收藏");
+        assertEquals(0, favourites(2, 1));
         collect.performClick();
-        waitFor("added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, favourites(1));
+        waitForToast("收藏成功");
+        assertEquals(1, favourites(2, 1));
 
         detail.findViewById(R.id.right_layout2).performClick();
         settle();
@@ -223,7 +191,7 @@ public class SpotJobsTest extends AppTestBase {
         ListView reviews = pull.getRefreshableView();
         waitRows(reviews, 20);
         assertEquals("评论19", ((Comment) row(reviews, 0)).getContent());
-        pullUp(pull);
+        pull(pull, true);
         waitRows(reviews, 22);
         assertEquals("人太多了。", ((Comment) row(reviews, 20)).getContent());
         assertEquals("震撼，值得一去。", ((Comment) row(reviews, 21)).getContent());
@@ -246,8 +214,7 @@ public class SpotJobsTest extends AppTestBase {
         SpotSelectTimeActivity calendar = Robolectric.buildActivity(SpotSelectTimeActivity.class, asked).setup().get();
         String day = DAY.format(new Date(System.currentTimeMillis() + 3 * 86400000L));
         pickDay(calendar, day);
-        assertTrue(calendar.isFinishing());
-        shadowOf(buy).receiveResult(asked, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        back(buy, asked, calendar);
         assertTrue(text(buy, R.id.tv_tour_time).startsWith(day));
         buy.findViewById(R.id.btn_add).performClick();
         buy.findViewById(R.id.btn_add).performClick();
@@ -267,11 +234,7 @@ public class SpotJobsTest extends AppTestBase {
         assertEquals(180.0, order.getDouble("price"), 0);
         assertEquals("王五", order.getString("name"));
 
-        OrderControlActivity orders = Robolectric.buildActivity(OrderControlActivity.class).setup().get();
-        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(2);
-        settle();
-        ListView list = ((PullToRefreshListView) ((MyPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewPager)).getAdapter())
-                .getItem(2).getView().findViewById(R.id.listView)).getRefreshableView();
+        ListView list = tabList(Robolectric.buildActivity(OrderControlActivity.class).setup().get(), 2);
         waitRows(list, 3);
         assertEquals("故宫博物院 故宫成人票", ((MemberOrder) row(list, 0)).getTitle());
         assertTrue(texts(list).containsAll(Arrays.asList("￥180.0起", "立即付款")));
@@ -319,33 +282,5 @@ public class SpotJobsTest extends AppTestBase {
         assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(2, backend.rows("ticketOrders").size());
-    }
-
-    /** Picks a day on the calendar screen, turning to the next months as the user would. */
-    static void pickDay(Activity picker, String ymd) {
-        for (int month = 0; month < 3; month++) {
-            GridView grid = (GridView) ((ViewGroup) picker.findViewById(R.id.flipper)).getChildAt(0);
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (((String) grid.getItemAtPosition(i)).endsWith(ymd)) {
-                    grid.performItemClick(grid.getChildAt(i), i, i);
-                    return;
-                }
-            }
-            picker.findViewById(R.id.iv_pos).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        throw new AssertionError("no " + ymd);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private int favourites(long spot) {
-        int n = 0;
-        for (JSONObject c : backend.rows("collects")) {
-            n += c.optLong("memberId") == 1 && c.optInt("itemType") == 2 && c.optLong("itemId") == spot ? 1 : 0;
-        }
-        return n;
     }
 }

@@ -2,19 +2,12 @@ package com.valleren.out.journey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,38 +21,18 @@ import com.valleren.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** J40: the rail ticket search form (located city, city picker, calendar, query history) and the air ticket screen. */
-@Config(shadows = TicketJobsTest.CityGeocoder.class)
 public class TicketJobsTest extends AppTestBase {
-
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("北京市");
-            a.setAddressLine(0, "北京市东城区");
-            return Arrays.asList(a);
-        }
-    }
 
     @Test
     public void railFormTakesCitiesAndDateAndKeepsQueries() {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.9);
-        here.setLongitude(116.4);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        locate(39.9, 116.4, "北京市", "北京市东城区");
 
         Activity before = Robolectric.buildActivity(Activity.class).setup().get();
         IntentHelper.gotoRailwayTicketActivity(before);
@@ -81,25 +54,17 @@ public class TicketJobsTest extends AppTestBase {
             }
         });
         row(list, "上海").performClick();
-        shadowOf(rail).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        back(rail, picker.getIntent(), picker);
         assertEquals("上海", to.getText().toString());
 
         rail.findViewById(R.id.tv_date).performClick();
         SpotSelectTimeActivity calendar = open(SpotSelectTimeActivity.class);
-        calendar.findViewById(R.id.iv_pos).performClick();
-        GridView days = (GridView) ((ViewGroup) calendar.findViewById(R.id.flipper)).getChildAt(0);
-        days.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        days.layout(0, 0, 700, days.getMeasuredHeight());
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
         next.set(Calendar.DAY_OF_MONTH, 15);
         String day = String.format(Locale.US, "%tF", next);
-        int position = 0;
-        while (!String.valueOf(days.getAdapter().getItem(position)).endsWith(day)) {
-            position++;
-        }
-        days.performItemClick(days.getChildAt(position), position, position);
-        shadowOf(rail).receiveResult(calendar.getIntent(), Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        pickDay(calendar, day);
+        back(rail, calendar.getIntent(), calendar);
         assertEquals(day, ((TextView) rail.findViewById(R.id.tv_date)).getText().toString());
 
         RecyclerView history = rail.findViewById(R.id.recycle_view);
