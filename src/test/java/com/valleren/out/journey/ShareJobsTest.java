@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 
+import com.valleren.out.journey.activity.RouteDetailActivity;
+import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.share.myShare.ShareContent;
 import com.valleren.out.journey.share.myShare.ShareFactory;
 import com.valleren.out.journey.share.myShare.WBShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import signin.ThirdPartySdk;
 
-/** J41: sharing through ShareFactory to each type it names: SMS as an Android intent, WeChat/QQ/Weibo to the SDK stand-in. */
+/** J41: sharing through ShareFactory to each type it names: SMS as an Android intent, WeChat/QQ/Weibo to the SDK stand-in; a screen's share button opens their menu. */
 public class ShareJobsTest extends AppTestBase {
     private final ShareContent note = new ShareContent("黄山三日", "云海日出", "http://app.tour-service.example/t/1", "http://pic.tour-service.example/a.jpg", "黄山");
 
@@ -55,6 +60,23 @@ public class ShareJobsTest extends AppTestBase {
         assertNull(ShareFactory.createShare(screen, "TencentWeibo"));
         assertNull(ShareFactory.createShare(screen, "Email"));
         assertNull(ShareFactory.createShare(screen, "wechat"));
+    }
+
+    /** A route's share icon lists the targets; the one picked shares the route's title, subtitle and first picture. */
+    @Test
+    public void routeShareIconSharesTheRouteToThePickedTarget() {
+        ThirdPartySdk.shared.clear();
+        IntentHelper.gotoRouteDetailActivity(main(), 1);
+        RouteDetailActivity route = open(RouteDetailActivity.class);
+        waitFor("the route", () -> ((ListView) route.findViewById(R.id.listview)).getAdapter() != null);
+        route.findViewById(R.id.iv_share).performClick();
+        idle();
+        View menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+        assertEquals(Arrays.asList("微信好友", "微信朋友圈", "QQ", "QQ空间", "短信", "新浪微博"), texts(menu));
+        tap(menu, "QQ空间");
+        Bundle b = ThirdPartySdk.shared.get(0);
+        assertEquals(Arrays.asList("QZone", "北京深度五日游", "故宫长城经典五日游", null, "http://pic.tour-service.example/route-1.png"),
+                Arrays.asList(b.getString("platform"), b.getString("title"), b.getString("text"), b.getString("url"), b.getString("imageUrl")));
     }
 
     /** SinaShare's Weibo kinds: picture and link (5), picture alone (2), text alone (1); the link goes only with a picture. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,8 +20,12 @@ import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.login.LoginDlg;
+import com.valleren.out.journey.share.myShare.ShareContent;
+import com.valleren.out.journey.share.myShare.ShareFactory;
 import com.valleren.util.JsonUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,7 +112,20 @@ public class JourneyStrategyDetailAct extends AbsBaseFragmentActivity implements
                 IntentHelper.gotoJourneyCommentAct(context, mId);
                 break;
             case R.id.shareLyout:
-                showToast("分享");
+                // The note's title, text and first picture are read from the page the web view shows.
+                mWebView.evaluateJavascript("[document.title, document.body.innerText,"
+                        + " document.images.length ? document.images[0].src : '']", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        try {
+                            JSONArray page = new JSONArray(value);
+                            ShareFactory.showShareMenu(context, new ShareContent(page.optString(0), page.optString(1),
+                                    InterfaceURL.GET_TOURS_DETAIL + mId, page.optString(2), null));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
                 break;
             default:
                 break;

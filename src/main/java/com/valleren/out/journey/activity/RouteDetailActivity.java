@@ -30,6 +30,8 @@ import com.valleren.out.journey.login.LoginDlg;
 import com.valleren.out.journey.model.Advert;
 import com.valleren.out.journey.model.TourDetail;
 import com.valleren.out.journey.model.XCDetail;
+import com.valleren.out.journey.share.myShare.ShareContent;
+import com.valleren.out.journey.share.myShare.ShareFactory;
 import com.valleren.out.journey.util.ComparatorDay;
 import com.valleren.out.journey.util.HttpImgUrlUtil;
 import com.valleren.out.journey.widget.BannerView;
@@ -184,6 +186,14 @@ public class RouteDetailActivity extends AbsBaseFragmentActivity implements View
 			// moves far enough down.
 			mListView.setSelection(0);
 			ll_up.setVisibility(View.INVISIBLE);
+			break;
+		case R.id.iv_share://分享
+			// The adapter holds the route once the detail request has come back.
+			TourDetail route = mAdapter.data;
+			if (route != null) {
+				ShareFactory.showShareMenu(context, new ShareContent(route.getTitle(), route.getName(), null,
+						HttpImgUrlUtil.formatUrlHasHttp(route.getOther().split(",")[0]), null));
+			}
 			break;
 		case R.id.iv_message://评价
 			Intent intent = new Intent(context,RouteCommentActivity.class);

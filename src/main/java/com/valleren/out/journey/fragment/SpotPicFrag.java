@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.valleren.core.http.HTTPException;
 import com.valleren.core.http.HttpResponseListener;
 import com.valleren.core.http.OkHttpUtil;
-import com.valleren.core.log.LoggerUtil;
 import com.valleren.core.widget.application.Application;
 import com.valleren.core.widget.fragment.AbsBaseFragment;
 import com.valleren.core.widget.view.NoScrollListView;
@@ -21,6 +20,9 @@ import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Spot;
 import com.valleren.out.journey.model.Tickets;
+import com.valleren.out.journey.share.myShare.ShareContent;
+import com.valleren.out.journey.share.myShare.ShareFactory;
+import com.valleren.out.journey.util.HttpImgUrlUtil;
 import com.valleren.out.journey.widget.BannerView;
 import com.valleren.util.GlideImgManager;
 import com.valleren.util.JsonUtil;
@@ -108,7 +110,11 @@ public class SpotPicFrag extends AbsBaseFragment {
 
             @Override
             public void onClick(View v) {
-                LoggerUtil.show(context, "分享");
+                // Nothing to share until the detail request has filled spot.
+                if (spot != null) {
+                    ShareFactory.showShareMenu(context, new ShareContent(spot.getTitle(), spot.getDesc(), null,
+                            HttpImgUrlUtil.formatUrlHasHttp(spot.getPicUrl().split(",")[0]), null));
+                }
             }
         });
         collectImg.setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,28 @@
 package com.valleren.out.journey.share.myShare;
 
 import android.content.Context;
+import android.widget.BaseAdapter;
+
+import com.valleren.core.widget.view.CusListMenuDialog;
 
 public class ShareFactory {
+
+    private static final String[] MENU_LIST_STR = { "微信好友", "微信朋友圈", "QQ", "QQ空间", "短信", "新浪微博" };
+    private static final String[] TYPES = { "Wechat", "WechatMoments", "QQ", "QZone", "ShortMessage", "Sinaweibo" };
+
+    /**
+     * 分享菜单：底部列出可分享的目标，选中的目标分享 content
+     */
+    public static void showShareMenu(final Context context, final ShareContent content) {
+        CusListMenuDialog menu = new CusListMenuDialog(context, MENU_LIST_STR);
+        menu.setPositionClickListener(new CusListMenuDialog.onDialogItemClickListener() {
+            @Override
+            public void onDialogClick(BaseAdapter adapter, int position) {
+                createShare(context, TYPES[position]).share(content);
+            }
+        });
+        menu.showBottomDialog();
+    }
 
     /**
      * Type names are case-sensitive. TencentWeibo, Email, unknown and null types all return null,
