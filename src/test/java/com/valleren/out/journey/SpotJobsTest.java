@@ -186,6 +186,10 @@ public class SpotJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("4.9", "3.9", "5.0", "4.0"), Arrays.asList(scenery.getText().toString(),
                 ((TextView) detail.findViewById(R.id.tv_lx)).getText().toString(), ((TextView) detail.findViewById(R.id.tv_jt)).getText().toString(),
                 ((TextView) detail.findViewById(R.id.tv_cy)).getText().toString()));
+        // each orange bar is its score's share of 50dp (1px a dp here)
+        idle();
+        assertEquals(Arrays.asList(49, 39, 50, 40), Arrays.asList(detail.findViewById(R.id.view_dy).getWidth(),
+                detail.findViewById(R.id.view_lx).getWidth(), detail.findViewById(R.id.view_jt).getWidth(), detail.findViewById(R.id.view_cy).getWidth()));
         ViewPager pager = detail.findViewById(R.id.viewPager);
         PullToRefreshListView pull = ((SpotGradeFragment) ((MyPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.listView);
         ListView reviews = pull.getRefreshableView();

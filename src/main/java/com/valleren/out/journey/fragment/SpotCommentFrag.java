@@ -184,6 +184,10 @@ public class SpotCommentFrag extends AbsBaseFragment implements IHttpResponseLis
             view_lx.getLayoutParams().width = PixelUtil.dp2px(context, (comment.getAccommodationScore() / 5f) * 50);
             view_jt.getLayoutParams().width = PixelUtil.dp2px(context, (comment.getCulturalScore() / 5f) * 50);
             view_cy.getLayoutParams().width = PixelUtil.dp2px(context, (comment.getTrafficScore() / 5f) * 50);
+            view_dy.requestLayout();
+            view_lx.requestLayout();
+            view_jt.requestLayout();
+            view_cy.requestLayout();
         }
     }
 
