@@ -252,6 +252,21 @@ public class RouteJobsTest extends AppTestBase {
         waitFor("good reviews", count(list(pager, 1), 8));
     }
 
+    @Test
+    public void reviewPicturesAreAThirdOfTheirStrip() {
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
+                new Intent(app, RouteDetailActivity.class).putExtra("id", 1)).setup().get();
+        detail.findViewById(R.id.iv_message).performClick();
+        ViewPager pager = open(RouteCommentActivity.class).findViewById(R.id.viewPager);
+        waitFor("the route", () -> pager.getAdapter() != null);
+        ListView all = list(pager, 0);
+        waitFor("the reviews", count(all, 2));
+        idle();
+        ViewGroup strip = (ViewGroup) find(all, v -> v.getId() == R.id.ll_image);
+        View picture = strip.getChildAt(0);
+        assertEquals(Arrays.asList((strip.getWidth() - 30) / 3, strip.getWidth() / 3), Arrays.asList(picture.getWidth(), picture.getHeight()));
+    }
+
     static ListView list(ViewPager pager, int page) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i);

@@ -17,6 +17,7 @@ import com.valleren.out.journey.model.RouteComment;
 import com.valleren.out.journey.util.HttpImgUrlUtil;
 import com.valleren.util.DateUtil;
 import com.valleren.util.GlideImgManager;
+import com.valleren.util.PixelUtil;
 import com.valleren.util.T;
 
 /**
@@ -66,8 +67,10 @@ public class RouteCommentListAdapter extends AbsViewHolderAdapter<RouteComment> 
                 ImageView iv = new ImageView(context);
                 // Each image is a third of the strip wide after subtracting 30 px, which covers
                 // the 5 px left and right margins of three images. Its height is a third of the
-                // strip. A 330 px strip gives 100 by 110 px images.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((ll_image.getWidth() - 30) / 3, ll_image.getWidth() / 3);
+                // strip. A 330 px strip gives 100 by 110 px images. A new row isn't laid out yet, so the
+                // strip's width is the screen's less the row's paddings, avatar and margin (70dp).
+                int w = PixelUtil.getScreenWidth(context) - PixelUtil.dp2px(context, 70);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((w - 30) / 3, w / 3);
                 lp.setMargins(5, 0, 5, 0);
                 iv.setLayoutParams(lp);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
