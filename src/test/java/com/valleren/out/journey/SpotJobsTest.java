@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.valleren.util.DateUtil;
 import com.valleren.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -56,12 +57,12 @@ public class SpotJobsTest extends AppTestBase {
     static SimpleDateFormat DAY;
     private TimeZone zone;
 
-    /** The app counts its days in China's time (DateUtil); so do the device and the stand-in here. */
+    /** The device and the stand-in run in UTC, not the GMT+8 of DateUtil.getDate(day, format): a day must stay the picked day. */
     @Before
     @Override
     public void startBackend() {
         zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         DAY = new SimpleDateFormat("yyyy-MM-dd");
         super.startBackend();
     }
@@ -215,7 +216,7 @@ public class SpotJobsTest extends AppTestBase {
         String day = DAY.format(new Date(System.currentTimeMillis() + 3 * 86400000L));
         pickDay(calendar, day);
         back(buy, asked, calendar);
-        assertTrue(text(buy, R.id.tv_tour_time).startsWith(day));
+        assertEquals(day + "  (" + DateUtil.getReletativeDay(DAY.parse(day).getTime()) + ")", text(buy, R.id.tv_tour_time));
         buy.findViewById(R.id.btn_add).performClick();
         buy.findViewById(R.id.btn_add).performClick();
         assertEquals("3", text(buy, R.id.tv_ticket_count));

@@ -214,7 +214,7 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 				// picked visit day.
 				HttpHelper.makeOrder(tickets.getId(), Application
 						.getInstance().getAccountId(), count, name, phone,
-						DateUtil.getDate(mClickedDay, "yyyy-MM-dd").getTime(), new HttpResponseListener() {
+						DateUtil.getDate(mClickedDay + " 00:00:00").getTime(), new HttpResponseListener() {
 							@Override
 							public void onComplete(Object tag, String response) {
 								try {
@@ -292,7 +292,7 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 			String content = data.getStringExtra("content");
 			mClickedDay = data.getStringExtra("date");
 			String time = DateUtil.getReletativeDay(DateUtil.getDate(
-					mClickedDay, "yyyy-MM-dd").getTime());
+					mClickedDay + " 00:00:00").getTime());
 			price = Double.parseDouble(content);
 			ticketTime.setText(mClickedDay + "  (" + time + ")");
 			ticketPrice.setText(content);
