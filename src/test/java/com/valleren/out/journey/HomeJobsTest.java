@@ -119,7 +119,7 @@ public class HomeJobsTest extends AppTestBase {
         });
         assertTrue(rows(tours).containsAll(Arrays.asList("<首尔购物蜜月五日游>", "<东京迪士尼乐园亲子游>")));
         int[] tabs = {R.id.r3, R.id.r4, R.id.r2};
-        int[] counts = {3, 1, 2};
+        int[] counts = {4, 2, 2};
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.ta).findViewById(tabs[i]).performClick();
             waitFor("tours of tab " + i, count(tours, counts[i]));

@@ -54,20 +54,20 @@ public class RouteJobsTest extends AppTestBase {
         RouteActivity routes = open(RouteActivity.class);
         final ListView list = routes.findViewById(R.id.list);
         waitFor("domestic routes", filled(list));
-        assertEquals(Arrays.asList("<桂林阳朔三日游>", "<三亚四日自由行>", "<北京深度五日游>"), column(list, R.id.titleTv));
+        assertEquals(Arrays.asList("<丽江大理六日游>", "<桂林阳朔三日游>", "<三亚四日自由行>", "<北京深度五日游>"), column(list, R.id.titleTv));
         assertEquals("国内旅游", column(list, R.id.typeTv).get(0));
         // the next page after the last route: none, the list stays
         PullToRefreshScrollView2 scroll = routes.findViewById(R.id.myScrollView);
         scroll.getScr().scrollTo(0, 100000);
         drag(scroll, 700, 100);
         waitForToast("没有更多数据了");
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
 
         View grid = routes.findViewById(R.id.grid_view);
         assertEquals(Arrays.asList("北京", "上海", "成都", "西安", "三亚", "丽江", "首尔", "东京"), column((ViewGroup) grid, R.id.tv_name));
         tap(grid, "三亚");
         assertEquals("三亚", nextStarted().getStringExtra("keyword"));
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getChildAt(2), 2, 0);
         assertEquals(2, open(RouteDetailActivity.class).getIntent().getIntExtra("id", 0));
 
         AdapterView<?> themes = main.findViewById(R.id.lineGridView);
