@@ -7,6 +7,7 @@ package backend;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +17,10 @@ import backend.Backend.Reply;
 import backend.Backend.Req;
 
 class Hotels {
+
+    /** Facility icons (pictures.py) by the facility names the data's "service" lists. */
+    private static final Map<String, String> ICONS = Map.of("WiFi", "facility-wifi.png", "停车场", "facility-parking.png",
+            "餐厅", "facility-restaurant.png", "健身房", "facility-gym.png", "游泳池", "facility-pool.png", "沙滩", "facility-beach.png");
 
     private final Backend b;
 
@@ -54,7 +59,7 @@ class Hotels {
                 }
                 JSONObject list = Backend.put(Backend.copy(h, "hotelName", "hotelSite", "expandDataHotelStrategy", "latitude", "longitude"),
                         "cover", Backend.pic(h.optString("cover")), "score", score(h), "countCommentView", comments(h).size(),
-                        "hotelImg", Backend.pic(h.optString("hotelImg")), "iconList", h.optString("service").replaceAll(",+$", ""),
+                        "hotelImg", Backend.pic(h.optString("hotelImg")), "iconList", icons(h.optString("service")),
                         "isHave", have, "isNot", not);
                 return Backend.ok(Backend.obj("list", list));
             }
@@ -152,6 +157,15 @@ class Hotels {
 
     private JSONObject hotel(long id) {
         return b.need("hotels", "hotelID", id, "酒店不存在");
+    }
+
+    /** The facility strip's pictures: an icon path for each facility the hotel lists. */
+    private static String icons(String service) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : service.split(",")) {
+            sb.append(ICONS.getOrDefault(s.trim(), "")).append(',');
+        }
+        return Backend.pic(sb.toString());
     }
 
     private static List<JSONObject> rooms(JSONObject h) {

@@ -13,6 +13,10 @@ COLOURS = {  # name: (r, g, b); a colour per kind of thing
     "note-1": (230, 90, 90), "note-2": (240, 150, 120),
     "avatar-1": (90, 90, 200), "avatar-2": (200, 90, 120), "avatar-3": (90, 160, 90),
 }
+ICONS = {  # hotel facility icons, square: name: (r, g, b); a colour per facility
+    "facility-wifi": (0, 140, 220), "facility-parking": (70, 70, 190), "facility-restaurant": (230, 120, 30),
+    "facility-gym": (200, 40, 60), "facility-pool": (0, 170, 170), "facility-beach": (220, 190, 50),
+}
 
 def png(w, h, rgb):
     row = b"\x00" + bytes(rgb) * w
@@ -26,3 +30,6 @@ os.makedirs(out, exist_ok=True)
 for name, rgb in COLOURS.items():
     with open(os.path.join(out, name + ".png"), "wb") as f:
         f.write(png(160, 100, rgb))
+for name, rgb in ICONS.items():
+    with open(os.path.join(out, name + ".png"), "wb") as f:
+        f.write(png(48, 48, rgb))
