@@ -188,12 +188,11 @@ public class DateUtil {
         if (nowYear == targetYear) {
             distance = targetDay - nowDay;
         } else {
-            distance = (int) ((longtime - System.currentTimeMillis()) / (24 * 60 * 60 * 1000));
-
-            int hour = (int) (((longtime - System.currentTimeMillis()) % (24 * 60 * 60 * 1000)) / (1000 * 60 * 60));
-            int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
-            if (nowHour + hour >= 24) {
-                distance += 1;
+            // Across years, the length of each year in between is added to the day-of-year difference.
+            distance = targetDay - nowDay;
+            for (int year = Math.min(nowYear, targetYear); year < Math.max(nowYear, targetYear); year++) {
+                calendar.set(year, Calendar.JANUARY, 1);
+                distance += Integer.signum(targetYear - nowYear) * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
             }
         }
         return distance;
