@@ -22,6 +22,7 @@ import com.valleren.out.journey.activity.RouteEditOrderActivity;
 import com.valleren.out.journey.activity.RouteEditTouristActivity;
 import com.valleren.out.journey.activity.TouristListActivity;
 import com.valleren.out.journey.model.RouteOrderParam;
+import com.valleren.out.journey.model.Tourist;
 import com.valleren.out.journey.util.ComparatorDay;
 import com.valleren.out.journey.util.IDValidator;
 import com.valleren.out.journey.model.XCDetail;
@@ -123,6 +124,22 @@ public class TravellerJobsTest extends AppTestBase {
         tap(list.findViewById(R.id.top_bar), "确定");
         back(order, list.getIntent(), list);
         assertEquals(Arrays.asList("张三", "王五"), column((ViewGroup) order.findViewById(R.id.ll_tourist), R.id.tv_name));
+    }
+
+    @Test
+    public void countrySearchFindsACountryAndClearingBringsAllBack() {
+        RouteEditTouristActivity form = Robolectric.buildActivity(RouteEditTouristActivity.class,
+                new Intent(app, RouteEditTouristActivity.class).putExtra("obj", new Tourist())).setup().get();
+        form.findViewById(R.id.tv_id_type).performClick();
+        pick(1);
+        form.findViewById(R.id.tv_qfd).performClick();
+        CountryActivity countries = open(CountryActivity.class);
+        ListView list = countries.findViewById(R.id.list);
+        int all = list.getCount();
+        type(countries, R.id.searchEdt, "德");
+        waitFor("德国 alone", () -> column(list, R.id.name).equals(Arrays.asList("德国")));
+        type(countries, R.id.searchEdt, "");
+        waitFor("all " + all + " countries", count(list, all));
     }
 
     @Test

@@ -198,9 +198,9 @@ public class CountryActivity extends AbsBaseFragmentActivity implements CountryA
             }
         });
 
-        // The adapter is bound to dataList before getCityData fills that same list.
-        initAdapter();
+        // The countries are loaded first, so the adapter keeps a copy of them to search.
         getCityData();
+        initAdapter();
     }
 
     private void initAdapter() {

@@ -32,7 +32,7 @@ public class CountryAdapter extends AbsViewHolderAdapter<City> {
         super(context);
         setData(dataList);
         super.setData(dataList);
-
+        noSearchAllData.addAll(dataList);
     }
 
     @Override
