@@ -267,6 +267,20 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals(Arrays.asList((strip.getWidth() - 30) / 3, strip.getWidth() / 3), Arrays.asList(picture.getWidth(), picture.getHeight()));
     }
 
+    @Test
+    public void itineraryPhotoOpensTheGalleryAtThatPhoto() throws Exception {
+        // route 1's third day gets a photo too: one on each of its first three days
+        backend.rows("routes").get(0).getJSONArray("plans").getJSONObject(2).put("img", "route-3.png");
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
+                new Intent(app, RouteDetailActivity.class).putExtra("id", 1)).setup().get();
+        detail.findViewById(R.id.ll_detail).performClick();
+        ListView days = ((PullToRefreshListView) open(RouteXCDetailActivity.class).findViewById(R.id.list_view)).getRefreshableView();
+        waitFor("the itinerary", filled(days));
+        View day3 = (View) find(laidOut(days), "3").getParent().getParent();
+        ((ViewGroup) day3.findViewById(R.id.ll_img)).getChildAt(0).performClick();
+        assertEquals("3/3", text(open(TouchGalleryActivity.class), R.id.images_num));
+    }
+
     static ListView list(ViewPager pager, int page) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i);

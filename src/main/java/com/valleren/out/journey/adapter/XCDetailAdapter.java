@@ -38,7 +38,7 @@ public class XCDetailAdapter extends AbsViewHolderAdapter<XCDetail> {
     }
 
     /**
-     * The list is passed whole to the gallery on any image tap, which always opens at index 0.
+     * The list is passed whole to the gallery on any image tap, which opens at the tapped image.
      */
     public void setImgList(ArrayList<String> imgList) {
         this.imgList = imgList;
@@ -63,6 +63,7 @@ public class XCDetailAdapter extends AbsViewHolderAdapter<XCDetail> {
         if (!TextUtils.isEmpty(data.getImg())) {
             // One ImageView per comma-separated piece; String.split drops trailing empty pieces.
             for (int i = 0; i < data.getImg().split(",").length; i++) {
+                final String img = data.getImg().split(",")[i];
                 ImageView iv = new ImageView(context);
                 // Each image is screen-wide and half as tall, e.g. 1080 × 540 on a 1080-pixel
                 // screen. The 5 margins are raw pixels.
@@ -77,7 +78,7 @@ public class XCDetailAdapter extends AbsViewHolderAdapter<XCDetail> {
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentHelper.gotoTouchGalleryActivity(context, "", imgList, 0);
+                        IntentHelper.gotoTouchGalleryActivity(context, "", imgList, imgList.indexOf(img));
                     }
                 });
             }
