@@ -180,20 +180,14 @@ public class DateUtil {
         //目标天数
         int targetDay = calendar.get(Calendar.DAY_OF_YEAR);
 
-        int distance;
-
         // Within one year the result is the difference of day-of-year values in the default zone,
         // e.g. target day 40 and today 37 give 3. Future dates are positive and past dates
         // negative.
-        if (nowYear == targetYear) {
-            distance = targetDay - nowDay;
-        } else {
-            // Across years, the length of each year in between is added to the day-of-year difference.
-            distance = targetDay - nowDay;
-            for (int year = Math.min(nowYear, targetYear); year < Math.max(nowYear, targetYear); year++) {
-                calendar.set(year, Calendar.JANUARY, 1);
-                distance += Integer.signum(targetYear - nowYear) * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-            }
+        int distance = targetDay - nowDay;
+        // Across years, the length of each year in between is added to it.
+        for (int year = Math.min(nowYear, targetYear); year < Math.max(nowYear, targetYear); year++) {
+            calendar.set(year, Calendar.JANUARY, 1);
+            distance += Integer.signum(targetYear - nowYear) * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         return distance;
 

@@ -63,13 +63,14 @@ public class RouteCommentListAdapter extends AbsViewHolderAdapter<RouteComment> 
         if (!TextUtils.isEmpty(data.getImgPath()) && ll_image.getTag() != null && ll_image.getTag().equals(data.getImgPath())) {
             ll_image.removeAllViews();
             ll_image.setVisibility(View.VISIBLE);
+            // A new row isn't laid out yet, so the strip's width is the screen's less the row's
+            // paddings, avatar and margin (70dp).
+            int w = PixelUtil.getScreenWidth(context) - PixelUtil.dp2px(context, 70);
             for (int i = 0; i < data.getImgPath().split(",").length; i++) {
                 ImageView iv = new ImageView(context);
                 // Each image is a third of the strip wide after subtracting 30 px, which covers
                 // the 5 px left and right margins of three images. Its height is a third of the
-                // strip. A 330 px strip gives 100 by 110 px images. A new row isn't laid out yet, so the
-                // strip's width is the screen's less the row's paddings, avatar and margin (70dp).
-                int w = PixelUtil.getScreenWidth(context) - PixelUtil.dp2px(context, 70);
+                // strip. A 330 px strip gives 100 by 110 px images.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((w - 30) / 3, w / 3);
                 lp.setMargins(5, 0, 5, 0);
                 iv.setLayoutParams(lp);

@@ -71,7 +71,7 @@ public class XCDetailAdapter extends AbsViewHolderAdapter<XCDetail> {
                 lp.setMargins(0, 5, 0, 5);
                 iv.setLayoutParams(lp);
                 GlideImgManager.getInstance().showImg(context, iv,
-                        HttpImgUrlUtil.formatUrlHasHttp(data.getImg().split(",")[i]), R.drawable.icon_loding_big, R.drawable.icon_loding_big);
+                        HttpImgUrlUtil.formatUrlHasHttp(img), R.drawable.icon_loding_big, R.drawable.icon_loding_big);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 ll_img.addView(iv);
 
