@@ -31,6 +31,7 @@ import com.valleren.core.http.IHttpResponseListener;
 import com.valleren.core.pulltorefresh.PullToRefreshListView;
 import com.valleren.core.widget.application.Application;
 import com.valleren.out.journey.activity.MainActivity;
+import com.valleren.out.journey.activity.RouteDetailActivity;
 import com.valleren.out.journey.adapter.MyPagerAdapter;
 import com.valleren.out.journey.login.LoginHandler;
 
@@ -323,6 +324,12 @@ public abstract class AppTestBase {
     protected static MainActivity main() {
         Intent intent = new Intent("com.valleren.action.view", Uri.parse("lianxi://journey/main"));
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** A route's detail screen, started with the route's id as the app's lists start it. */
+    protected static RouteDetailActivity route(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
     }
 
     /** Taps the main screen's bottom tab. */

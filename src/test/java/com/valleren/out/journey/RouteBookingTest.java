@@ -44,8 +44,7 @@ public class RouteBookingTest extends AppTestBase {
         String day = nextMonth(10);
         JSONObject stock = date(1, day);
         stock.put("discountPrice", 2500).put("childDiscountPrice", 1500);
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
-                new Intent(app, RouteDetailActivity.class).putExtra("id", 1)).setup().get();
+        RouteDetailActivity detail = route(1);
         detail.findViewById(R.id.bt_order).performClick();
         RouteSelectTimeActivity calendar = open(RouteSelectTimeActivity.class);
         settle();

@@ -217,8 +217,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void routeReviewsInThreeTabsPaged() throws Exception {
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
-                new Intent(app, RouteDetailActivity.class).putExtra("id", 5)).setup().get();
+        RouteDetailActivity detail = route(5);
         detail.findViewById(R.id.iv_message).performClick();
         final RouteCommentActivity reviews = open(RouteCommentActivity.class);
         final ViewPager pager = reviews.findViewById(R.id.viewPager);
@@ -254,8 +253,7 @@ public class RouteJobsTest extends AppTestBase {
 
     @Test
     public void reviewPicturesAreAThirdOfTheirStrip() {
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
-                new Intent(app, RouteDetailActivity.class).putExtra("id", 1)).setup().get();
+        RouteDetailActivity detail = route(1);
         detail.findViewById(R.id.iv_message).performClick();
         ViewPager pager = open(RouteCommentActivity.class).findViewById(R.id.viewPager);
         waitFor("the route", () -> pager.getAdapter() != null);
@@ -271,8 +269,7 @@ public class RouteJobsTest extends AppTestBase {
     public void itineraryPhotoOpensTheGalleryAtThatPhoto() throws Exception {
         // route 1's third day gets a photo too: one on each of its first three days
         backend.rows("routes").get(0).getJSONArray("plans").getJSONObject(2).put("img", "route-3.png");
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class,
-                new Intent(app, RouteDetailActivity.class).putExtra("id", 1)).setup().get();
+        RouteDetailActivity detail = route(1);
         detail.findViewById(R.id.ll_detail).performClick();
         ListView days = ((PullToRefreshListView) open(RouteXCDetailActivity.class).findViewById(R.id.list_view)).getRefreshableView();
         waitFor("the itinerary", filled(days));
