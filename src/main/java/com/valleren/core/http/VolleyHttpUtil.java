@@ -135,7 +135,10 @@ public class VolleyHttpUtil extends AbsHttp {
 
     @Override
     public void doGet(String httpUrl, IHttpParameters params, IHttpResponseListener requestListener) {
-        volleyStringRequest(httpUrl, params, Request.Method.GET, requestListener);
+        String query = params.fromMap();
+        String url = (query == null || query.isEmpty()) ? httpUrl
+                : httpUrl + (httpUrl.contains("?") ? "&" : "?") + query;
+        volleyStringRequest(url, params, Request.Method.GET, requestListener);
     }
 
     @Override
