@@ -160,8 +160,8 @@ public class LocationHandler {
 
 		String[] hotCity = cxt.getResources().getStringArray(R.array.date);
 		int isHotCity = 0;
-		for (int i = 1; i < hotCity.length; i++) {
-			if (hotCity[1].contains(city)) {
+		for (int i = 0; i < hotCity.length; i++) {
+			if (hotCity[i].contains(city)) {
 				isHotCity = 1;
 			}
 		}
