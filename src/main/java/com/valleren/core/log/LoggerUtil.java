@@ -17,7 +17,7 @@ public class LoggerUtil {
 
 	/**
 	 * Shared by every showRefresh call, so repeated messages replace the text of one toast instead
-	 * of stacking. It holds the Context passed on first use.
+	 * of stacking. It holds the application Context of the Context passed on first use.
 	 */
 	private static Toast toast = null;
 
@@ -112,7 +112,7 @@ public class LoggerUtil {
 		if (toast == null) {
 			// Created only once; later calls ignore context and duration and only replace the
 			// text.
-			toast = Toast.makeText(context, str, duration);
+			toast = Toast.makeText(context.getApplicationContext(), str, duration);
 		} else {
 			toast.setText(str);
 		}
