@@ -7,6 +7,7 @@ import com.valleren.util.FileUtil;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SettingManager {
     private static final String TAG = SettingManager.class.getSimpleName();
@@ -34,6 +35,7 @@ public class SettingManager {
      */
     public static SettingManager getInstance(Context context, long accountId) {
         if (accountId == 0) {
+            currentAccountId = 0;
             settingManagerMap = new HashMap<String, String>();
         } else {
             if (currentAccountId != accountId) {
@@ -60,7 +62,9 @@ public class SettingManager {
      * The map is updated at once; the write to file happens later on the save thread.
      */
     public void setProperty(Context context, String key, String value) {
-        getHashMap().put(key, value);
+        synchronized (SettingManager.class) {
+            getHashMap().put(key, value);
+        }
         requestSaveToFile(context);
     }
 
@@ -87,8 +91,8 @@ public class SettingManager {
     public <T extends Number> T getNumberProperty(String key, Class<T> classType) {
         Number defaultNumber = null;
         try {
-            // The default is the number parsed from "0".
-            defaultNumber = NumberFormat.getInstance().parse("0");
+            // The default is the number parsed from "0", converted to classType.
+            defaultNumber = convertNumber(NumberFormat.getInstance().parse("0"), classType);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -100,10 +104,10 @@ public class SettingManager {
     public <T extends Number> T getNumberProperty(String key, Class<T> classType, T defaultValue) {
         String ret = getHashMap().get(key);
         try {
-            // Uses the default locale. A missing key makes parse throw, which returns
+            // Uses Locale.US, matching the stored toString text. A missing key makes parse throw, which returns
             // defaultValue. Only the listed classes are converted, and the conversions narrow: 300
             // read as Byte gives 44.
-            Number parseValue = NumberFormat.getInstance().parse(ret);
+            Number parseValue = NumberFormat.getInstance(Locale.US).parse(ret);
             if (classType.getName().equals(Integer.class.getName())) {
                 parseValue = new Integer(parseValue.intValue());
             } else if (classType.getName().equals(Short.class.getName())) {
@@ -164,15 +168,36 @@ public class SettingManager {
         return map;
     }
 
+    private static Number convertNumber(Number value, Class<?> classType) {
+        if (classType.getName().equals(Integer.class.getName())) {
+            return new Integer(value.intValue());
+        } else if (classType.getName().equals(Short.class.getName())) {
+            return new Short(value.shortValue());
+        } else if (classType.getName().equals(Byte.class.getName())) {
+            return new Byte(value.byteValue());
+        } else if (classType.getName().equals(Float.class.getName())) {
+            return new Float(value.floatValue());
+        } else if (classType.getName().equals(Double.class.getName())) {
+            return new Double(value.doubleValue());
+        }
+        return value;
+    }
+
     private static void requestSaveToFile(final Context context) {
-        // The account is fixed when the save is requested; the map is copied only when the save
-        // runs.
+        // The account and its map are fixed when the save is requested; the map is copied only
+        // when the save runs.
         final long accountId = currentAccountId;
+        final HashMap<String, String> accountMap = getHashMap();
         Runnable r = new Runnable() {
 
+            @SuppressWarnings("unchecked")
             @Override
             public void run() {
-                FileUtil.saveFileByAccountId(context, FILENAME, accountId, getHashMapCopy());
+                HashMap<String, String> copy;
+                synchronized (SettingManager.class) {
+                    copy = (HashMap<String, String>) accountMap.clone();
+                }
+                FileUtil.saveFileByAccountId(context, FILENAME, accountId, copy);
             }
         };
 
