@@ -186,8 +186,8 @@ public abstract class AbsBaseFragmentActivity extends FragmentActivity
      */
     @Override
     public void dismissProgressDialog() {
-        // Dismisses only a dialog that is showing. The instance is kept either way.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        // Dismisses a shown or hidden dialog. The instance is kept either way.
+        if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
