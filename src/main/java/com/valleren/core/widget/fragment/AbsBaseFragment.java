@@ -46,12 +46,12 @@ public abstract class AbsBaseFragment extends Fragment implements Icomponent {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Throwable also catches OutOfMemoryError. After a gc it retries inflation with
-		// View.inflate.
+		// LayoutInflater.from.
 		try {
 			rootView = configureLayoutInflater(inflater).inflate(getInflateLayout(), container, false);
 		} catch (Throwable e) {
 			System.gc();
-			rootView = View.inflate(getActivity(), getInflateLayout(), container);
+			rootView = LayoutInflater.from(getActivity()).inflate(getInflateLayout(), container, false);
 		}
 
 		// Assigned before getBundle and setUpView, so subclasses can use context and eventBus
