@@ -190,8 +190,8 @@ public class CusHideTopView extends RelativeLayout implements Animator.AnimatorL
 			this.onTopDownY = mEventY;
 		}
 
-		// Once an animation has started, the rest of the gesture is swallowed: nothing is
-		// dispatched and true is returned until the next ACTION_DOWN.
+		// Once an animation has started, the children get a cancel and the rest of the gesture is
+		// swallowed: nothing more is dispatched and true is returned until the next ACTION_DOWN.
 		if (this.isInterceptListViewTouchEvent == false) {
 			// 这个时候说明控制权还在本类的dispatchTouchEvent函数中。
 			// 触摸点在topView高度之内或者状态被锁定时，不触发显示与隐藏，直接交给子控件
@@ -247,7 +247,14 @@ public class CusHideTopView extends RelativeLayout implements Animator.AnimatorL
 					// 让最低点失效。下次要重赋值
 					this.onTopDownY = -1;
 				}
-				intercept = super.dispatchTouchEvent(ev);
+				if (this.isInterceptListViewTouchEvent) {
+					MotionEvent cancelEvent = MotionEvent.obtain(ev);
+					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancelEvent);
+					cancelEvent.recycle();
+				} else {
+					intercept = super.dispatchTouchEvent(ev);
+				}
 			}
 		}
 		return intercept;
