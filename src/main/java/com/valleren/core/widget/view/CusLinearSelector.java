@@ -189,6 +189,9 @@ public class CusLinearSelector extends RelativeLayout {
 		// Index must be a valid child index. Within 20 px of either edge, the tab's own width is
 		// scrolled by to bring it into view.
 		View view = container.getChildAt(index);
+		if (view == null) {
+			return;
+		}
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 
@@ -237,13 +240,13 @@ public class CusLinearSelector extends RelativeLayout {
 	 */
 	private void buildWrapContentNodes() {
 		if (titleList != null) {
-			// A rebuild discards the old nodes and marks node 0 as selected.
+			// A rebuild discards the old nodes and marks the current index as selected.
 			nodeList.clear();
 			container.removeAllViews();
 			SelectorNode node;
 			for (int index = 0; index < titleList.length; index++) {
 				node = new SelectorNode(context);
-				node.setupNode(titleList[index], index, index == 0);
+				node.setupNode(titleList[index], index, index == currentIndex);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 				node.setLayoutParams(params);
@@ -264,7 +267,7 @@ public class CusLinearSelector extends RelativeLayout {
 			SelectorNode node;
 			for (int index = 0; index < titleList.length; index++) {
 				node = new SelectorNode(context);
-				node.setupNode(titleList[index], index, index == 0);
+				node.setupNode(titleList[index], index, index == currentIndex);
 				// 先测量节点自身需要的宽度
 				node.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
