@@ -152,7 +152,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 	 */
 	public synchronized boolean checkTagExistAndDestroy(String tag) {
 		boolean targetResult = false;
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 			RedPoint target = list.get(i);
 			if (target.tag.equals(tag)) {
 				targetResult = true;
@@ -188,7 +188,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 	 * @param tag
 	 */
 	public void destroyByTag(String tag) {
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 			RedPoint target = list.get(i);
 			if (target.tag.equals(tag)) {
 				destroyByTagInternal(target);
@@ -203,12 +203,13 @@ public class CusRedPointCleanerView extends RelativeLayout {
 	 */
 	private synchronized void destroyByTagInternal(RedPoint target) {
 		// X/Y were window coordinates in this overlay, so they are zeroed before the view goes
-		// back. addView appends it as the last child of its old parent.
+		// back. addView puts it back at its old index in its old parent.
 		target.adapter = null;
 		target.targetView.setX(0);
 		target.targetView.setY(0);
 		removeView(target.targetView);
-		((ViewGroup) target.oriParent).addView(target.targetView);
+		ViewGroup oriGroup = (ViewGroup) target.oriParent;
+		oriGroup.addView(target.targetView, Math.min(target.oriIndex, oriGroup.getChildCount()));
 		target.oriParent = null;
 		list.remove(target);
 
@@ -236,14 +237,18 @@ public class CusRedPointCleanerView extends RelativeLayout {
 					// Stops the list from intercepting the drag as a scroll.
 					listView.requestDisallowInterceptTouchEvent(true);
 					// Rents the point on every DOWN, before onTouchEvent runs, so findTarget keeps
-					// this rented point as the target. The offset the view had inside its parent
-					// is added to its window position.
-					rentRedPoint(tag, redPointView, adapter, redPointView.getX(), redPointView.getY());
+					// this rented point as the target. Its window position already includes its
+					// offset inside its parent, so no offset is added.
+					rentRedPoint(tag, redPointView, adapter, 0, 0);
 				}
 
-				// CANCEL that reaches the point view is consumed here, so it neither explodes nor
-				// returns the point.
+				// CANCEL that reaches the point view is consumed here, so it does not explode;
+				// the point is returned.
 				if (action == MotionEvent.ACTION_CANCEL) {
+					if (curTarget != null) {
+						backToOriginal(curTarget, true);
+					}
+					isDragging = false;
 					return true;
 				}
 				return onTouchEvent(event);
@@ -266,6 +271,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 		// and touches are compared in the same space.
 		point.oriPosY = location[1] - statusBarHeight;
 
+		point.oriIndex = ((ViewGroup) point.oriParent).indexOfChild(redPointView);
 		((ViewGroup) point.oriParent).removeView(redPointView);
 		redPointView.setX(point.oriPosX);
 		redPointView.setY(point.oriPosY);
@@ -296,6 +302,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 			redPoint.oriPosX = location[0];
 			redPoint.oriPosY = location[1] - statusBarHeight;
 
+			redPoint.oriIndex = ((ViewGroup) redPoint.oriParent).indexOfChild(redPointView);
 			((ViewGroup) redPoint.oriParent).removeView(redPointView);
 			redPointView.setX(redPoint.oriPosX);
 			redPointView.setY(redPoint.oriPosY);
@@ -311,6 +318,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 		String tag;
 
 		ViewParent oriParent;
+		int oriIndex;
 		View targetView;
 
 		float oriPosX;
@@ -403,8 +411,8 @@ public class CusRedPointCleanerView extends RelativeLayout {
 	 * 当拖拽的一个红点view被扔进垃圾桶
 	 */
 	private void disappear() {
-		// onExplode fires before the animation, and backToOriginal below then also fires
-		// onBackToOriginal for the same tag.
+		// onExplode fires before the animation; backToOriginal below passes false, so
+		// onBackToOriginal is not fired for the same tag.
 		if (listener != null) {
 			listener.onExplode(curTarget.tag);
 		}
@@ -450,7 +458,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 
 	/**
 	 * A rented point is handed back to its original parent and leaves the list. A non-rented point
-	 * stays in this overlay at its original position. Both cases fire onBackToOriginal.
+	 * stays in this overlay at its original position. Both cases fire onBackToOriginal when needRefresh is true.
 	 */
 	private synchronized void backToOriginal(RedPoint target, boolean needRefresh) {
 		target.targetView.setX(target.oriPosX);
@@ -460,7 +468,8 @@ public class CusRedPointCleanerView extends RelativeLayout {
 			removeView(target.targetView);
 			target.targetView.setX(0);
 			target.targetView.setY(0);
-			((ViewGroup) target.oriParent).addView(target.targetView);
+			ViewGroup oriGroup = (ViewGroup) target.oriParent;
+			oriGroup.addView(target.targetView, Math.min(target.oriIndex, oriGroup.getChildCount()));
 			list.remove(target);
 
 			if (needRefresh) {
@@ -469,13 +478,13 @@ public class CusRedPointCleanerView extends RelativeLayout {
 				}
 			}
 
-			if (listener != null) {
+			if (listener != null && needRefresh) {
 				listener.onBackToOriginal(target.tag);
 			}
 
 			curTarget = null;
 		} else {
-			if (listener != null) {
+			if (listener != null && needRefresh) {
 				listener.onBackToOriginal(target.tag);
 			}
 			if (curTarget == target) {
@@ -591,11 +600,11 @@ public class CusRedPointCleanerView extends RelativeLayout {
 				addRedPoint(rPoint.tag, rPoint.targetView);
 			}
 		}
-		// Every layout pass snaps non-rented points back to their original positions. This fires
-		// onBackToOriginal and ends a drag in progress on them.
+		// Every layout pass snaps non-rented points that are not being dragged back to their
+		// original positions, without firing onBackToOriginal.
 		for (int i = 0; i < list.size(); i++) {
 			RedPoint redPoint = list.get(i);
-			if (!redPoint.isRent) {
+			if (!redPoint.isRent && !(isDragging && redPoint == curTarget)) {
 				backToOriginal(redPoint, false);
 			}
 		}
