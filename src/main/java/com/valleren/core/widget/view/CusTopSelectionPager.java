@@ -123,7 +123,10 @@ public class CusTopSelectionPager extends RelativeLayout implements ViewPager.On
 
 		adapter = new MyFragmentStatePagerAdapter(activity.getSupportFragmentManager(), this.fragmentList);
 		viewPager.setAdapter(adapter);
+		viewPager.removeOnPageChangeListener(this);
 		viewPager.addOnPageChangeListener(this);
+		curIndex = 0;
+		cusLinearSelector.changeTabNoCallback(0);
 
 		// 初始化就显示第几个
 		viewPager.setCurrentItem(0, false);
