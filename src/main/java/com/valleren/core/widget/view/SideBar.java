@@ -129,7 +129,9 @@ public class SideBar extends View {
 								}
 							}
 						}else{
-							result = 1;
+							boolean special1 = "定位".equals(s1) || "热门".equals(s1) || "港澳台".equals(s1);
+							boolean special2 = "定位".equals(s2) || "热门".equals(s2) || "港澳台".equals(s2);
+							result = special1 == special2 ? 0 : (special1 ? -1 : 1);
 						}
 						return result;
 					}
@@ -191,7 +193,8 @@ public class SideBar extends View {
 						}
 					}
 				});
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				selectIndex = -1;
 				handler.post(new Runnable() {
 
@@ -207,6 +210,19 @@ public class SideBar extends View {
 			}
 		} else {
 			selectIndex = -1;
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (dialogText != null
+								&& dialogText.getVisibility() == View.VISIBLE) {
+							dialogText.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
 		}
 		// The event is always consumed so that MOVE and UP keep arriving.
 		return true;
