@@ -28,6 +28,7 @@ public class LoadView extends LinearLayout {
     private Button retry;
     private Context mContext;
     private LinearLayout mLoadingBg;
+    private CharSequence mLoadingText;
 
     public LoadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +52,7 @@ public class LoadView extends LinearLayout {
         prompt = (TextView) findViewById(R.id.prompt);
         text2 = (TextView) findViewById(R.id.text2);
         retry = (Button) findViewById(R.id.retry);
+        mLoadingText = prompt.getText();
         // Starts hidden until one of the state methods shows it.
         close();
     }
@@ -76,6 +78,7 @@ public class LoadView extends LinearLayout {
         progressBar.setVisibility(View.VISIBLE);
         image.setVisibility(View.GONE);
         prompt.setVisibility(View.VISIBLE);
+        prompt.setText(mLoadingText);
         retry.setVisibility(View.GONE);
         noNetWorkImg.setVisibility(GONE);
         text2.setVisibility(View.GONE);
@@ -104,7 +107,7 @@ public class LoadView extends LinearLayout {
      * 加载没有数据,显示提示文字和一个按钮
      */
     public void noDataShowPromept(String promept, String msg, OnClickListener l) {
-        // noNetWorkImg and text2 keep whatever visibility they had before this call.
+        // noNetWorkImg and text2 are hidden so no earlier state stays visible.
         setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         image.setVisibility(View.VISIBLE);
@@ -114,6 +117,8 @@ public class LoadView extends LinearLayout {
         retry.setVisibility(View.VISIBLE);
         retry.setText(msg);
         retry.setOnClickListener(l);
+        noNetWorkImg.setVisibility(GONE);
+        text2.setVisibility(GONE);
     }
 
     /**
