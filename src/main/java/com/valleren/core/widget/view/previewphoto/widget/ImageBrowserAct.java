@@ -38,6 +38,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 多图选择预览侧滑处理
@@ -293,7 +294,7 @@ public class ImageBrowserAct extends AbsBaseFragmentActivity implements
 			mTotal = imagesList.size();
 		}
 		// Clamps an out-of-range start, e.g. mTotal 3 and position 5 gives 2.
-		if (mPosition > mTotal)
+		if (mPosition >= mTotal)
 			mPosition = mTotal - 1;
 		// With no images, mTotal stays 0 and no adapter is set.
 		if (mTotal > 1) {
@@ -358,6 +359,7 @@ public class ImageBrowserAct extends AbsBaseFragmentActivity implements
 			mPosition = mSvpPager.getCurrentItem();
 			if (mPosition < imagesList.size()) {
 				imagesList.remove(mPosition);
+				shiftTargets(mPosition);
 
 			}
 			mTotal = imagesList.size();
@@ -367,6 +369,7 @@ public class ImageBrowserAct extends AbsBaseFragmentActivity implements
 				mPosition = mTotal - 1;
 			if (mTotal >= 1) {
 				mPtvPage.setText((mPosition + 1) + "/" + mTotal);
+				tvIndex.setText((mPosition + 1) + "/" + mTotal);
 				// The adapter is rebuilt so the pager drops the removed page.
 				mAdapter = new ImageBrowserAdapter(this, imagesList);
 				mSvpPager.setAdapter(mAdapter);
@@ -384,6 +387,19 @@ public class ImageBrowserAct extends AbsBaseFragmentActivity implements
 		} else if (v.getId() == R.id.see_original) {
 			pressSeeOriginalBtn();
 		}
+	}
+
+	private void shiftTargets(int removed) {
+		HashMap<Integer, Target> shifted = new HashMap<Integer, Target>();
+		for (Map.Entry<Integer, Target> entry : targetMap.entrySet()) {
+			int key = entry.getKey();
+			if (key < removed) {
+				shifted.put(key, entry.getValue());
+			} else if (key > removed) {
+				shifted.put(key - 1, entry.getValue());
+			}
+		}
+		targetMap = shifted;
 	}
 
 	private void pressSeeOriginalBtn() {
