@@ -59,5 +59,6 @@ public class ImageBrowserAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		if (cachedMap.get(position) == object) cachedMap.remove(position);
 	}
 }
