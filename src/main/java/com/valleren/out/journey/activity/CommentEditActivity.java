@@ -104,6 +104,9 @@ public class CommentEditActivity extends AbsBaseFragmentActivity implements
 
 	@Override
 	protected void setUpView(View parentView) {
+		if (memberOrder == null) {
+			return;
+		}
 		topbar = (Topbar) $(R.id.topbar);
 		tv_title = (TextView) $(R.id.tv_title);
 		topbar.setTitle(title);
