@@ -181,7 +181,7 @@ public class CountryActivity extends AbsBaseFragmentActivity implements CountryA
 
             @Override
             public void onClick(View v) {
-                mAdapter.getFilter().filter(""); // 清空过滤并隐藏侧边栏搜索层
+                mAdapter.getFilter().filter(mSearchEdt.getText()); // 恢复输入框的过滤并隐藏侧边栏搜索层
                 ll_search_side.setVisibility(View.GONE);
                 isSearchModeSideBar = false;
                 setSearchMode();
@@ -268,8 +268,9 @@ public class CountryActivity extends AbsBaseFragmentActivity implements CountryA
      *
      */
     private void getCityData() {
+        InputStream is = null;
         try {
-            InputStream is = getResources().getAssets().open("country.json");
+            is = getResources().getAssets().open("country.json");
 
             // The whole asset is read in a single read call sized by available(). Only IOException
             // is caught.
@@ -286,6 +287,14 @@ public class CountryActivity extends AbsBaseFragmentActivity implements CountryA
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
