@@ -76,10 +76,12 @@ public class JourneyCityListActivity extends AbsBaseFragmentActivity implements 
             @Override
             public int compare(City lhs, City rhs) {
                 int ret = 0;
-                // Any comparison involving the 定位 or 热门 row returns 1 at once, so those rows are
-                // never ordered by their top character.
+                // Any comparison involving the 定位 or 热门 row puts 定位 first and 热门 second, so
+                // those rows are never ordered by their top character.
                 if(lhs.getFirstName().equals("定位") || rhs.getFirstName().equals("定位") || lhs.getFirstName().equals("热门") || rhs.getFirstName().equals("热门")) {
-                    return 1;
+                    int l = lhs.getFirstName().equals("定位") ? 0 : lhs.getFirstName().equals("热门") ? 1 : 2;
+                    int r = rhs.getFirstName().equals("定位") ? 0 : rhs.getFirstName().equals("热门") ? 1 : 2;
+                    return l - r;
                 }
                 if((lhs.getFirstName().equals("定位") || rhs.getFirstName().equals("定位")) || (lhs.getFirstName().equals("热门") || rhs.getFirstName().equals("热门"))) {
                     return ret;
@@ -255,9 +257,14 @@ public class JourneyCityListActivity extends AbsBaseFragmentActivity implements 
             @Override
             public void onSucceed(Object tag, JSONObject resData) {
                 JSONObject list = resData.optJSONObject("list");
-                JSONArray hotList = list.optJSONArray("hotList");
-                if(list.length() == 0 && hotList.length() == 0) {
+                if(list == null) {
+                    list = new JSONObject();
+                }
+                JSONArray hotList = list.optJSONArray("hotList") != null ? list.optJSONArray("hotList") : new JSONArray();
+                JSONArray cityList = list.optJSONArray("cityList") != null ? list.optJSONArray("cityList") : new JSONArray();
+                if(hotList.length() == 0 && cityList.length() == 0) {
                     mLoadView.noData();
+                    return;
                 }
                 for(int i = 0; i < hotList.length(); i++) {
                     // Hot cities are built with 0 and listed cities with 2, the same values given
@@ -268,7 +275,6 @@ public class JourneyCityListActivity extends AbsBaseFragmentActivity implements 
                 if(mHotCityList.size() > 0) {
                     mDataList.add(mHotCity);
                 }
-                JSONArray cityList = list.optJSONArray("cityList");
                 for(int j = 0; j < cityList.length(); j++) {
                     City city = new City(cityList.optJSONObject(j), 2);
                     mDataList.add(city);
@@ -288,11 +294,13 @@ public class JourneyCityListActivity extends AbsBaseFragmentActivity implements 
                 mLoadView.noNetWork(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The retry click re-sorts and rebinds the data already held. It does not
-                        // call getCityData() again.
+                        // The retry click re-sorts and rebinds the data already held, then
+                        // calls getCityData() again.
                         getData();
                         refreshAdapter(mDataList);
                         initAdapter();
+                        mLoadView.loading();
+                        getCityData();
                     }
                 });
             }
@@ -363,6 +371,9 @@ public class JourneyCityListActivity extends AbsBaseFragmentActivity implements 
         closeInputMethod();
         // Cancels pending requests registered under this activity.
         OkHttpUtil.getInstance().cancel(this);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     /**
