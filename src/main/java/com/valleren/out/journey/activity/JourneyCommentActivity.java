@@ -330,10 +330,14 @@ public class JourneyCommentActivity extends AbsBaseFragmentActivity implements
 							showToast("无数据");
 						}
 
-						// The empty view shows whenever the list is empty. The loading view is
-						// closed only after the first load.
+						// The empty view shows whenever the list is empty. Once there are items,
+						// the list is shown unless the editor is open; the loading view is closed.
 						if (mArrayList.size() == 0) {
 							mLoadView.noData();
+						} else if (mArrayList.size() > 0
+								&& commentLin.getVisibility() != View.VISIBLE) {
+							mListView.setVisibility(View.VISIBLE);
+							mLoadView.close();
 						} else if (mArrayList.size() > 0
 								&& direct == -1) {
 							mLoadView.close();
