@@ -307,6 +307,9 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 			public void onError(Object tag, String errorMessage) {
 				showToast(errorMessage);
 				mListView.onRefreshComplete();
+				if (mArrayList.size() == 0) {
+					mLoadView.noData();
+				}
 			}
 		});
 		
