@@ -100,7 +100,7 @@ public class JourneyHotelInfoActivity extends AbsBaseFragmentActivity{
                 mSynopsisTvz.setText(hotelIntroduction);
                 // The text is split on commas. "WiFi,停车场" gives two items and a lone "WiFi" one.
                 // Empty pieces such as the middle one in "a,,b" are skipped.
-                if(service.length() > 0){
+                if(!TextUtils.isEmpty(service)){
                     List<String> strList = Arrays.asList(service.split(","));
                     for(String s:strList){
                         if(!TextUtils.isEmpty(s)){
