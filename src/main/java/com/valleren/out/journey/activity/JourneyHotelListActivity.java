@@ -226,6 +226,7 @@ public class JourneyHotelListActivity extends AbsBaseFragmentActivity implements
             mHotelName = data.getStringExtra("name");
             mSearchTv.setText(mHotelName);
             mArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getData(-1);//获取新的数据
         }
     }
