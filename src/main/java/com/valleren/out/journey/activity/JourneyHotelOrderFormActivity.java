@@ -310,8 +310,8 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 				mStartTime + "  19:00", mStartTime + "  20:00",
 				mStartTime + "  21:00", mStartTime + "  22:00",
 				mStartTime + "  23:00", mStartTime + "  24:00" };
-		// Holds the check-in date alone until the wheel reports a selection.
-		mMaxLate= mStartTime;
+		// Holds the first choice until the wheel reports a selection.
+		mMaxLate= PLANETS[0];
 		mWheelView.setOffset(1);
 		mWheelView.setItems(Arrays.asList(PLANETS));
 		mWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
