@@ -74,7 +74,7 @@ public class JourneyHotelSearchActivity extends AbsBaseFragmentActivity implemen
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     // An empty field shows a toast and keeps the screen open.
-                    if (TextUtils.isEmpty(mSearchEdt.getText().toString())) {
+                    if (TextUtils.isEmpty(mSearchEdt.getText().toString().trim())) {
 
                         T.shortT(context, "请输入搜索内容！");
 
