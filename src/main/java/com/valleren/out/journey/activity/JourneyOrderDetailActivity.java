@@ -121,6 +121,7 @@ public class JourneyOrderDetailActivity extends AbsBaseFragmentActivity implemen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(getString(R.string.net_error));
 		}
 	}
 	
