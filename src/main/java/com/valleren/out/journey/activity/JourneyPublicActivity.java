@@ -282,6 +282,9 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 	private void startUpLoadFile(final List<ImageBean> list) {
 		// Must run before the upload: it writes the non-local paths into medialist as a JSON array
 		// and returns only the local paths that still need uploading.
+		medialist = "";
+		imgsThum = "";
+		array = new JSONArray();
 		ArrayList<String> uploadFiles = transfImageBeanToStr(list);
 		PhotosUploader photoUploader = new PhotosUploader();
 		photoUploader.setListener(new PhotosUploader.PhotosUploaderListener() {
@@ -314,9 +317,12 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 			@Override
 			public void run() {
 				// Joins the results with commas onto medialist, e.g. results a.jpg and b.jpg give
-				// "a.jpg,b.jpg".
+				// "a.jpg,b.jpg"; if medialist already holds a JSON array, they are added to it.
 				for (int i = 0; i < resultList.size(); i++) {
-					if (i == resultList.size() - 1) {
+					if (array.length() > 0) {
+						array.put(resultList.get(i));
+						medialist = array.toString();
+					} else if (i == resultList.size() - 1) {
 						medialist = medialist + resultList.get(i);
 					} else {
 						medialist = medialist + resultList.get(i) + ",";
@@ -351,8 +357,8 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 				}
 			}
 		}
-		// Converts the comma list to JSON array text, e.g. "u1,u2" becomes ["u1","u2"]; array is a
-		// field, so earlier entries stay in it.
+		// Converts the comma list to JSON array text, e.g. "u1,u2" becomes ["u1","u2"]; array is
+		// reset before each upload.
 		if (StrUtil.isNotEmpty(medialist)) {
 			String[] strs = medialist.split(",");
 			if (strs != null && strs.length > 0) {
@@ -395,6 +401,14 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data != null && resultCode == Activity.RESULT_OK){
@@ -423,10 +437,10 @@ public class JourneyPublicActivity extends AbsBaseFragmentActivity implements IH
 			case REQUST_BROWSER_IMAGE:
 				@SuppressWarnings("unchecked")
 				List<ImageBean> imgList = (List<ImageBean>) data.getSerializableExtra("M_LIST");
-				// The browser returns the edited list, which replaces lists; if it is null, the
-				// adapter keeps showing the old data.
-				lists = imgList;
-				if(lists != null){
+				// The browser returns the edited list, which replaces lists; if it is null, lists
+				// and the adapter keep the old data.
+				if(imgList != null){
+					lists = imgList;
 					mImgAdapter.setData(lists);
 					mImgAdapter.notifyDataSetChanged();
 				}
