@@ -71,7 +71,7 @@ public class JourneySpotSearchActivity extends AbsBaseFragmentActivity implement
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (TextUtils.isEmpty(mSearchEdt.getText().toString())) {
+                    if (TextUtils.isEmpty(mSearchEdt.getText().toString().trim())) {
                         T.shortT(context, "请输入搜索内容！");
                     } else {
                         String nameStr = mSearchEdt.getText().toString().trim();
