@@ -179,9 +179,9 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
 
 
                 // History is one preference string of "from⇀to" entries joined by commas, such as
-                // "北京市⇀上海市,北京市⇀广州市". The check is a substring test, so a route counts as present
-                // whenever its text appears anywhere in that string.
-                if (!getCityHistory().contains(fromCity + "⇀" + toCity)) {
+                // "北京市⇀上海市,北京市⇀广州市". The check matches whole entries, so a route counts as present
+                // only when it equals one of them.
+                if (!("," + getCityHistory() + ",").contains("," + fromCity + "⇀" + toCity + ",")) {
                     if (StrUtil.isEmpty(getCityHistory())) {
                         SharedPreferencesUtils.put(context, "RailwayTicketActivity", "railwayTicket", fromCity + "⇀" + toCity);
                     } else {
@@ -268,6 +268,14 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     //获取历史城市
