@@ -91,8 +91,9 @@ public class RefundTicketOrderActivity extends AbsBaseFragmentActivity implement
 
     @Override
     public void onError(Object o, HTTPException e) {
-        // Request errors are only printed; the user sees no message.
+        // Request errors are printed and the user is told the refund was not submitted.
         e.printStackTrace();
+        showToast("退款申请提交失败，请重试");
     }
     @Override
     protected void onDestroy() {
