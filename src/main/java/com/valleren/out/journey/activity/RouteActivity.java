@@ -241,6 +241,8 @@ public class RouteActivity extends AbsBaseFragmentActivity implements View.OnCli
 					@Override
 					public void onClick(View v) {
 						loadView.loading();
+						mArrayList.clear();
+						mAdapter.notifyDataSetChanged();
 						getData(-1);
 					}
 				});
