@@ -115,11 +115,13 @@ public class RouteEditOrderActivity extends AbsBaseFragmentActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_tourist:
-                // The tourist picker opens only for a logged-in user; otherwise the tap does
-                // nothing.
+                // The tourist picker opens only for a logged-in user; otherwise the login dialog
+                // opens.
                 if (Application.getInstance().isLogin()) {
                     Intent touristIntent = new Intent(context, TouristListActivity.class);
                     startActivityForResult(touristIntent, 101);
+                } else {
+                    startActivity(new Intent(context, LoginDlg.class));
                 }
 
                 break;
