@@ -492,10 +492,11 @@ public class RouteEditTouristActivity extends AbsBaseFragmentActivity implements
      */
     private void initAddress() {
         //解析省市县三级数据
+        InputStream is = null;
         try {
             // Reads the whole city.json asset in one read, sized by available(), and decodes it as
             // UTF-8.
-            InputStream is = getResources().getAssets().open("city.json");
+            is = getResources().getAssets().open("city.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -529,14 +530,24 @@ public class RouteEditTouristActivity extends AbsBaseFragmentActivity implements
                             optionsItems2.add(streetss);
                         }
                     }
-                    options2Items.add(optionsItems);
                 } else {
                     optionsItems.add("");
+                    ArrayList<String> streetss = new ArrayList<>();
+                    streetss.add("");
+                    optionsItems2.add(streetss);
                 }
+                options2Items.add(optionsItems);
                 options3Items.add(optionsItems2);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         cityOptions = new OptionsPickerView(this);
         cityOptions.setPicker(options1Items, options2Items, options3Items, true);
