@@ -61,6 +61,10 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
      */
     private List<Tour> mList = new ArrayList<>();
     /**
+     * Sequence number of the latest list request; responses to older requests are ignored.
+     */
+    private int mRequestSeq = 0;
+    /**
      * Paging cursor, page size, route-name filter and departure city, all sent with every list
      * request.
      */
@@ -255,9 +259,13 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
             }
         }
 
+        final int seq = ++mRequestSeq;
         HttpHelper.getRouteList(direct, lastID, num, name, destination, type, "", new HttpHelper.JourneyHttpResponseListener() {
             @Override
             public void onSucceed(Object tag, JSONObject result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 dismissProgressDialog();
                 mListView.onRefreshComplete();
                 JSONArray jsonList = result.optJSONArray("list");
@@ -286,6 +294,9 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
 
             @Override
             public void onError(Object tag, String errorMessage) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 dismissProgressDialog();
                 mListView.onRefreshComplete();
                 showToast(errorMessage);
@@ -294,6 +305,7 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
                     @Override
                     public void onClick(View v) {
                         loadView.loading();
+                        mList.clear();
                         getData(-1);
 
                     }
@@ -380,6 +392,14 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
                 name = "自驾游";
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
