@@ -72,7 +72,7 @@ public class RouteSearchActivity extends AbsBaseFragmentActivity implements View
                 // Only the search key of the keyboard is handled. Returning false keeps the
                 // editor's default handling of the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(TextUtils.isEmpty(editText.getText().toString())) {
+                    if(TextUtils.isEmpty(editText.getText().toString().trim())) {
                         T.shortT(context, "请输入搜索内容！");
                     }else {
                         String key = editText.getText().toString().trim();
