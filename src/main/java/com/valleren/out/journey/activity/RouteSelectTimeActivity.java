@@ -162,10 +162,12 @@ public class RouteSelectTimeActivity extends AbsBaseFragmentActivity implements 
             case R.id.iv_prev:
                 calendarView.enterPrevMonth(1);
                 tv_date.setText(calendarView.getCurrentDate());
+                getData(calendarView.getCurrentDate1());
                 break;
             case R.id.iv_pos:
                 calendarView.enterNextMonth(1);
                 tv_date.setText(calendarView.getCurrentDate());
+                getData(calendarView.getCurrentDate1());
                 break;
             case R.id.iv_big_sub:
                 // The adult count never goes below 0. Going on to the next step needs at least 1.
