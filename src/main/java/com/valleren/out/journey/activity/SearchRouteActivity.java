@@ -160,6 +160,7 @@ public class SearchRouteActivity extends AbsBaseFragmentActivity {
                     public void onClick(View v) {
                         loadView.loading();
                         // Retry restarts from the first page with lastID reset to 0.
+                        mList.clear();
                         getData(-1);
                     }
                 });
