@@ -137,7 +137,7 @@ public class SpotListAct extends AbsBaseFragmentActivity {
 					// list. Later paging sends whatever key is stored.
 					mSearchKey=data.getStringExtra("name");
 					if(!TextUtils.isEmpty(mSearchKey)){
-						showProgressDialog();
+						mLoadView.loading();
 						// The list is cleared first, so search results replace the current rows.
 						datas.clear();
 						getData(-1);
