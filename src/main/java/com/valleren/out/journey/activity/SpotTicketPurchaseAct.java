@@ -26,6 +26,7 @@ import com.valleren.util.DateUtil;
 import com.valleren.util.JsonUtil;
 import com.valleren.util.PixelUtil;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 /**
@@ -179,7 +180,8 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 
 	private void calTotleCost() {
 		// Example: price 35.5 and count 3 shows 106.5.
-		totleCost.setText("" + price * count);
+		totleCost.setText(BigDecimal.valueOf(price)
+				.multiply(BigDecimal.valueOf(count)).toPlainString());
 	}
 
 	/**
@@ -290,6 +292,9 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 		// as text and "date" is yyyy-MM-dd. parseDouble throws if content is not numeric.
 		if (resultCode == RESULT_OK && requestCode == 1011) {
 			String content = data.getStringExtra("content");
+			if (TextUtils.isEmpty(content)) {
+				return;
+			}
 			mClickedDay = data.getStringExtra("date");
 			String time = DateUtil.getReletativeDay(DateUtil.getDate(
 					mClickedDay + " 00:00:00").getTime());
