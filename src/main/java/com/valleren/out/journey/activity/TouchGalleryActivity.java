@@ -124,7 +124,8 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 			@Override
 			public void onPageSelected(int pos) {
 				topBar.setVisibility(View.VISIBLE);
-				llDesc.setVisibility(View.VISIBLE);
+				if (!TextUtils.isEmpty(desc))
+					llDesc.setVisibility(View.VISIBLE);
 				setcurrentPage(pos);
 			}
 
@@ -296,8 +297,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 		String imageUri = items.get(currentPosition);
 		String name = FileUtil.getFileImageEndName(imageUri);
 
-		// The copy step reads this field, not the message. A second save before the first copy is
-		// handled would write both copies under the newer name.
+		// The copy step reads the name carried in its message, so each save keeps its own name.
 		fileName = dateFormat.format(date) + name;
 
 		DownIMG(imageUri, fileName);
@@ -325,6 +325,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 							Message msg = new Message();
 							msg.what = MSG_COPY_FILE;
 							msg.obj = resource;
+							msg.getData().putString("fileName", fileName);
 							handler.sendMessage(msg);
 						}
 					}
@@ -373,10 +374,11 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 				if (!dirFile1.exists()) {
 					dirFile1.mkdirs();
 				}
-				// The target name comes from the fileName field set in saveImg.
+				// The target name comes from the message sent by DownIMG.
+				String fileName = msg.getData().getString("fileName");
 				File myCaptureFile1 = new File(ALBUM_PATH + fileName);
 				try {
-					// Any failure is only printed; the user sees no toast. After a successful
+					// Any failure is printed and a toast is shown. After a successful
 					// copy, the media scanner broadcast makes the file visible in the gallery.
 					FileUtil.copyfile(fromFile, myCaptureFile1, true);
 					/**
@@ -392,6 +394,8 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 							Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "保存失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
