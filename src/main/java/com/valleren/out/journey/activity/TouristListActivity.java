@@ -101,7 +101,7 @@ public class TouristListActivity extends AbsBaseFragmentActivity {
             public void onSucceed(Object tag, JSONObject object) {
                 dismissProgressDialog();
                 JSONArray array = object.optJSONArray("list");
-                if (array.length() == 0) {
+                if (array == null || array.length() == 0) {
                     // Items already on screen mean an empty reply only gets a toast. After
                     // onActivityResult clears mList, an empty reply shows the no-data view
                     // instead.
