@@ -195,6 +195,7 @@ public class CalendarAdapter extends BaseAdapter {
             lunar = lunar.substring(0, 3);
         }
         String date = container[2];
+        calHolder.tv_lunar.setText("");
 
         SpannableString sp = new SpannableString(day);
         sp.setSpan(new RelativeSizeSpan(0.9f), 0, day.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -345,6 +346,7 @@ public class CalendarAdapter extends BaseAdapter {
         switch (resType) {
             case TYPE_NORMAL:
                 // NORMAL
+                holder.itemLayoutBackground.setVisibility(View.INVISIBLE);
                 holder.tv_day.setTextColor(mRequestBean.skin.normalDayTextColor);
                 holder.tv_lunar.setTextColor(mRequestBean.skin.normalLunarTextColor);
                 break;
