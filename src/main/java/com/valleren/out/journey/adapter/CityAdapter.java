@@ -48,7 +48,9 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
      */
     public CityAdapter(@NonNull Context context, ArrayList<City> mData, ArrayList<City> hotCity, City mCity, int type) {
         super(context);
-        setData(mData);
+        if (mData != null) {
+            noSearchAllData.addAll(mData);
+        }
         super.setData(mData);
         mHotGridData.addAll(hotCity);
         mHotAdapter = new CityGridAdapter(context, mCity);
@@ -62,10 +64,12 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
      * up in every list.
      */
     public void setData(@NonNull List<City> noSearchAllData, ArrayList<City> mHotGridData) {
-        this.noSearchAllData.clear();
-        this.mData.clear();
-        this.noSearchAllData.addAll(noSearchAllData);
-        this.mData.addAll(noSearchAllData);
+        synchronized (this.noSearchAllData) {
+            this.noSearchAllData.clear();
+            this.mData.clear();
+            this.noSearchAllData.addAll(noSearchAllData);
+            this.mData.addAll(noSearchAllData);
+        }
         this.mHotGridData.clear();
         this.mHotGridData.addAll(mHotGridData);
     }
@@ -186,6 +190,7 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
                         }
                     }
                     type = 0;
+                    mCity = c;
                     mHotAdapter.setCity(c);
                     mHotAdapter.setGridAndType(isGrid, type);
                     mHotAdapter.notifyDataSetChanged();
@@ -231,9 +236,10 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
                 // The key is upper-cased with the default locale. City names are upper-cased the
                 // same way before matching. First names and short names are compared as stored, so
                 // only their upper-case text can match.
-                searchKey = prefix.toString().toUpperCase(Locale.getDefault());
+                String searchKey = prefix.toString().toUpperCase(Locale.getDefault());
                 FilterResults results = new FilterResults();
                 ArrayList<City> result = new ArrayList<City>();
+                synchronized (noSearchAllData) {
                 // An empty key or "#" means no filter, and the full list is restored.
                 if (searchKey.equals("") || searchKey.equals("#")) {
                     results.values = noSearchAllData;
@@ -261,6 +267,7 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
                         results.count = result.size();
                     }
                 }
+                }
 
                 return results;
             }
@@ -273,7 +280,10 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
                 }
                 // For an empty key, results.values is noSearchAllData itself. An in-place sort by
                 // the listener therefore also reorders the unfiltered source.
-                sortData(myData);
+                synchronized (noSearchAllData) {
+                    sortData(myData);
+                }
+                CityAdapter.this.searchKey = prefix.toString().toUpperCase(Locale.getDefault());
                 getData().clear();
                 addAllData(myData);
 
