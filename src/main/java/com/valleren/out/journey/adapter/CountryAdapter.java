@@ -92,7 +92,9 @@ public class CountryAdapter extends AbsViewHolderAdapter<City> {
                 // selection. The listener gets the clicked city and type 2.
                 mCity = itemData;
                 notifyDataSetChanged();
-                listener.onChangeData(itemData, type);
+                if (listener != null) {
+                    listener.onChangeData(itemData, type);
+                }
             }
     });
 
@@ -147,6 +149,9 @@ public class CountryAdapter extends AbsViewHolderAdapter<City> {
                 }
                 // The listener sorts the results before they replace the shown list.
                 sortData(myData);//交给监听者对过滤出来的列表进行排序
+                if (constraint != null) {
+                    searchKey = constraint.toString().toUpperCase(Locale.getDefault());
+                }
                 getData().clear();
                 addAllData(myData);
             }
@@ -155,9 +160,9 @@ public class CountryAdapter extends AbsViewHolderAdapter<City> {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The key is upper-cased with the default locale, and city names are upper-cased
                 // the same way, so name matching ignores case. firstName and shortName are
-                // compared as stored, without upper-casing. The field is also read by convert for
-                // highlighting.
-                searchKey = constraint.toString().toUpperCase(Locale.getDefault());
+                // compared as stored, without upper-casing. The key is stored in the field read by
+                // convert for highlighting when the results are published.
+                String searchKey = constraint.toString().toUpperCase(Locale.getDefault());
                 FilterResults results = new FilterResults();
                 ArrayList<City> result = new ArrayList<City>();
                 // An empty key or "#" restores the whole list unfiltered.
