@@ -44,10 +44,15 @@ public class JourneyManageAdapter extends AbsViewHolderAdapter<Travels> {
 		try {
 			tv_time.setText(DateUtil.dateFormat(itemData.getCreatime(), "yyyy-MM-dd"));
 		} catch (Exception e) {
+			tv_time.setText("");
 		}
 		final SwipeLayout swipeLayout = (SwipeLayout) holder.getView(R.id.swipe_layout);
 		swipeLayout.setClickToClose(true);
-		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+		SwipeLayout.SwipeListener oldSwipeListener = (SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.btn_delete);
+		if (oldSwipeListener != null) {
+			swipeLayout.removeSwipeListener(oldSwipeListener);
+		}
+		SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
 			@Override
 			public void onStartOpen(SwipeLayout layout) {
 				// Remember the row being opened so that a touch outside it can close it. The
@@ -80,7 +85,9 @@ public class JourneyManageAdapter extends AbsViewHolderAdapter<Travels> {
 			@Override
 			public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 			}
-		});
+		};
+		swipeLayout.setTag(R.id.btn_delete, swipeListener);
+		swipeLayout.addSwipeListener(swipeListener);
 		// The listener gets the travel id first, then the row animates shut. The row closes even
 		// when no listener is set.
 		Button del = (Button) holder.getView(R.id.btn_delete);
