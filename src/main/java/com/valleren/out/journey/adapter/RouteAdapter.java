@@ -56,9 +56,11 @@ public class RouteAdapter extends AbsViewHolderAdapter<Tour> {
         priceTv.setText(itemData.getPrice() + "");
         titleTv.setText("<" + itemData.getTitle() + ">");
         contentTV.setText(itemData.getName());
-        // Only way 1 writes the route-type text, built as "参团游 | <origin>出发".
+        // Way 1 writes the route-type text, built as "参团游 | <origin>出发"; any other way clears it.
         if (itemData.getWay() == 1) {
             tv_route_type.setText("参团游" + " | " + itemData.getOrigin() + "出发");
+        } else {
+            tv_route_type.setText("");
         }
         // Type 2 and any type other than 3 or 4 both show 周边旅游.
         if (itemData.getType() == 2) {
