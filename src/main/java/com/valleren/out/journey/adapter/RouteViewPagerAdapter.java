@@ -112,6 +112,9 @@ public class RouteViewPagerAdapter extends PagerAdapter {
             public void onSucceed(Object tag, JSONObject data) {
                 // The refresh indicator is stopped first on both the success and error paths.
                 listView.onRefreshComplete();
+                if (direct == -1) {
+                    mList.clear();
+                }
 
                 JSONArray jsonList = data.optJSONArray("list");
                 // An empty page only shows a toast. The adapter is still handed the list, so the
