@@ -17,8 +17,7 @@ import com.valleren.util.StrUtil;
 import java.util.ArrayList;
 
 /**
- * List of SingleItem rows. Every call builds a new view instead of reusing convertView, except for
- * type -2.
+ * List of SingleItem rows. Every call builds a new view instead of reusing convertView.
  */
 public class SingleAdapter extends BaseAdapter {
 
@@ -152,7 +151,8 @@ public class SingleAdapter extends BaseAdapter {
                     return divide;
                 }
             } else {
-                return convertView;
+                TextView empty = new TextView(context);
+                return empty;
             }
         }
     }
