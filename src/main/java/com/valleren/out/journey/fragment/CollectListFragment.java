@@ -35,6 +35,7 @@ import com.valleren.util.GlideImgManager;
 import com.valleren.util.JsonUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -244,7 +245,7 @@ public class CollectListFragment extends AbsDelayLoadFragment {
                             // toast as a network failure.
                             onError(tag, new HTTPException("数据异常"));
                         } else {
-                            showToast("数据异常");
+                            showToast(msg);
                             dismissProgressDialog();
                         }
                     } else{
@@ -279,6 +280,8 @@ public class CollectListFragment extends AbsDelayLoadFragment {
         private SwipeLayout curSwipeLayout;
         // 1 线路 2 景点 3 攻略
         private int type ;
+        // Rows whose swipe listener is already attached.
+        private final HashSet<SwipeLayout> swipeListened = new HashSet<>();
 
         public CollectListAdapter(@NonNull Context context, int type) {
             super(context);
@@ -326,7 +329,7 @@ public class CollectListFragment extends AbsDelayLoadFragment {
             final SwipeLayout swipeLayout = holder.getView(R.id.swipe_layout);
             // A tap on an open row closes it.
             swipeLayout.setClickToClose(true);
-            swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if (swipeListened.add(swipeLayout)) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     curSwipeLayout = swipeLayout;
