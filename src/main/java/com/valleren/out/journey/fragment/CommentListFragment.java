@@ -192,6 +192,11 @@ public class CommentListFragment extends AbsDelayLoadFragment implements IHttpRe
                 } else if (myData.size() > 0 && mDirect == -1) {
                     mLoadView.close();
                 }
+            } else {
+                showToast(msg);
+                if (mDirect == -1) {
+                    throw new Exception(msg);
+                }
             }
         } catch (Exception e) {
             // Any parse failure shows the full-screen retry, even while paging.
