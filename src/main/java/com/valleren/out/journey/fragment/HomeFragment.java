@@ -555,6 +555,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
                 }
 
                 JSONArray neList = list.optJSONArray("newsList");
+                mNewsArrayList.clear();
                 for (int i = 0; i < neList.length(); i++) {
                     News mNews = new News(neList.optJSONObject(i));
                     mNewsArrayList.add(mNews);
