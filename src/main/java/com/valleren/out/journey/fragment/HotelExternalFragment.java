@@ -383,6 +383,9 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 	/** 定位 获取城市数据 */
 	private void initCity() {
 		mCityTv.setText("定位中");
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = BDLocationUtil.getLocation(context, new BDLocationUtil.LocationSuccessListener() {
 
 			@Override
@@ -410,6 +413,14 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 			}
 
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
