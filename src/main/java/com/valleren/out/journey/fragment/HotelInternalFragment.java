@@ -391,6 +391,9 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 		// The client is stopped on the first result, so only one fix is used. The city is rebuilt
 		// as type 3 even when the city name is empty. In that case it keeps whatever coordinates
 		// the result carries.
+		if(mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = BDLocationUtil.getLocation(context, new BDLocationUtil.LocationSuccessListener() {
 			
 			@Override
@@ -415,6 +418,14 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if(mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The request codes match those passed in onClick: 1001 for dates, 1007 for city and 1003
@@ -434,9 +445,10 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 			mCityTv.setTextSize(16f);
 			mCityTv.setText(mCity.getCityName());
 		} else if(requestCode == 1003) {
-			mHotelName = data.getStringExtra("name");
+			String name = data.getStringExtra("name");
 			// An empty name leaves the keyword label and the clear icon as they were.
-			if(!TextUtils.isEmpty(mHotelName)) {
+			if(!TextUtils.isEmpty(name)) {
+				mHotelName = name;
 				mKeyTv.setText(mHotelName);
 				mCancelNameImg.setVisibility(View.VISIBLE);
 			}
