@@ -164,6 +164,14 @@ public class MemberFragment extends AbsBaseFragment  implements
 					adapter.notifyDataSetChanged();
 				}
 				loginStatus();
+				if (Application.getInstance().isLogin()) {
+					tv_name.setText(Application.getInstance().getName());
+					if(StrUtil.isEmpty(Application.getInstance().getLogo())){
+						iv_logo.setImageResource(R.drawable.default_logo);
+					}else{
+						GlideImgManager.getInstance().showImg(context, iv_logo, Application.getInstance().getLogo(), R.drawable.default_logo, R.drawable.default_logo);
+					}
+				}
 			}
 			if ("com.valleren.action.updata.name.success".equals(action)) {
 				tv_name.setText(Application.getInstance().getName());
