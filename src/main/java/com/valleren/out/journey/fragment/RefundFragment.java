@@ -196,6 +196,17 @@ public class RefundFragment extends AbsBaseFragment implements IHttpResponseList
             } else {
                 // error
                 showToast(msg);
+                if (mDirect == -1) {
+                    mLoadView.noNetWork(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            mLoadView.loading();
+                            myData.clear();
+                            getData(-1);
+                        }
+                    });
+                }
             }
         } catch (Exception e) {
             // Any parse failure, including malformed JSON or a missing data object, is handled
