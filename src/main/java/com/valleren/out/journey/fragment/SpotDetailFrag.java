@@ -82,6 +82,7 @@ public class SpotDetailFrag extends AbsBaseFragment {
         //图片处理
         String[] str = spot.getImg().split(",");
         for (int i = 0; i < str.length; i++) {
+            if (str[i].isEmpty()) continue;
             ImageView iv = new ImageView(context);
             // Full screen width and half as tall, e.g. 1080px gives 1080x540. The 5 margin is raw
             // pixels.
