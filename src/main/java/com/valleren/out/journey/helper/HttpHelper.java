@@ -415,7 +415,7 @@ public class HttpHelper {
         // Pass 0 for all comments, 1 for positive and 2 for negative.
         parameters.append("type", type);
         parameters.append("attractionsId", attractionsId);
-        Object tag = InterfaceURL.TICKETS_DETAIL;
+        Object tag = InterfaceURL.TICKET_COMMENT;
         parameters.setTag(tag);
         HttpUtil.doGet(InterfaceURL.TICKET_COMMENT, parameters, listener);
     }
