@@ -263,6 +263,9 @@ public class FindPwd1 extends BaseSmsAuthCodeAct {
 	private void downAuthCode() {
 		// The captcha URL carries the device id as "imei". Android forbids network access on the
 		// main thread, so the download runs on a new thread and reports back through handler.
+		if (isRequesting) {
+			return;
+		}
 		isRequesting = true;
 		String authUrl = LoginHandler.IMAGE_CODE + "?imei=" + AndroidSysUtil.getMobileId(Application.getInstance());
 		Log.v("login", "downAuthCode codeUrl=" + authUrl);
