@@ -128,8 +128,8 @@ public class LoginEditLayout extends LinearLayout {
 	 * 设置为密码输入模式
 	 */
 	public void setPasswordStyle(){
-		// Masking comes from the transformation method, while the input type stays plain text.
-		et_center.setInputType(InputType.TYPE_CLASS_TEXT);
+		// Masking comes from the transformation method, and the input type marks the text as a password.
+		et_center.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		et_center.setTransformationMethod(new PasswordTransformationMethod());
 	}
 	
