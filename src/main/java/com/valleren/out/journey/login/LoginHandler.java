@@ -84,6 +84,9 @@ public class LoginHandler {
 			e.printStackTrace();
 			params.append("password", passWord);
 		}
+		if (authCode != null && authCode.length() > 0) {
+			params.append("rcode", authCode);
+		}
 		return params;
 	}
 
