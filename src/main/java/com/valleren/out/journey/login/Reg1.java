@@ -129,6 +129,9 @@ public class Reg1 extends BaseSmsAuthCodeAct {
 	 * 下载服务器验证码
 	 */
 	private void downAuthCode() {
+		if (isRequesting) {
+			return;
+		}
 		// Cleared only by the handler, after a success or a failure message arrives.
 		isRequesting = true;
 		String authUrl = LoginHandler.IMAGE_CODE;
