@@ -43,13 +43,12 @@ public class Comment implements Serializable {
         createTime = data.optLong("createTime");
         status = data.optInt("status");
 
-        // These four scores are read with optInt even though the fields are float, so a value of
-        // 4.5 arrives as 4.0.
-        sceneryScore = data.optInt("sceneryScore");
-        trafficScore = data.optInt("trafficScore");
-        culturalScore = data.optInt("culturalScore");
+        // These four scores are read as doubles and narrowed to float, so a value of 4.5 stays 4.5.
+        sceneryScore = (float) data.optDouble("sceneryScore", 0);
+        trafficScore = (float) data.optDouble("trafficScore", 0);
+        culturalScore = (float) data.optDouble("culturalScore", 0);
 
-        accommodationScore = data.optInt("accommodationScore");
+        accommodationScore = (float) data.optDouble("accommodationScore", 0);
 
         merchantId = data.optInt("merchantId");
         commentImgs = data.optString("commentImgs");
