@@ -138,32 +138,31 @@ public class MediaResource implements Serializable {
             return false;
         if (fileType != that.fileType)
             return false;
-        // These four string fields are dereferenced on this object only, so they must be non-null
-        // here. A null on the other side simply compares unequal.
-        if (!fileName.equals(that.fileName))
+        // These four string fields may be null on either side. Two nulls compare equal.
+        if (fileName != null ? !fileName.equals(that.fileName) : that.fileName != null)
             return false;
-        if (!filePath.equals(that.filePath))
+        if (filePath != null ? !filePath.equals(that.filePath) : that.filePath != null)
             return false;
-        if (!imageSize.equals(that.imageSize))
+        if (imageSize != null ? !imageSize.equals(that.imageSize) : that.imageSize != null)
             return false;
-        return fileImagePath.equals(that.fileImagePath);
+        return fileImagePath != null ? fileImagePath.equals(that.fileImagePath) : that.fileImagePath == null;
 
     }
 
     @Override
     public int hashCode() {
         // Hashes the same fields as equals with the usual multiplier of 31. A null in any of the
-        // four string fields throws here.
+        // four string fields hashes as 0.
         int result = souecePathType;
-        result = 31 * result + fileName.hashCode();
-        result = 31 * result + filePath.hashCode();
+        result = 31 * result + (fileName != null ? fileName.hashCode() : 0);
+        result = 31 * result + (filePath != null ? filePath.hashCode() : 0);
         // Folds the high 32 bits into the low 32. For fileSize 4294967297 both halves are 1, so
         // this term adds 0.
         result = 31 * result + (int) (fileSize ^ (fileSize >>> 32));
         result = 31 * result + (int) (fileTime ^ (fileTime >>> 32));
         result = 31 * result + fileType;
-        result = 31 * result + imageSize.hashCode();
-        result = 31 * result + fileImagePath.hashCode();
+        result = 31 * result + (imageSize != null ? imageSize.hashCode() : 0);
+        result = 31 * result + (fileImagePath != null ? fileImagePath.hashCode() : 0);
         return result;
     }
 
