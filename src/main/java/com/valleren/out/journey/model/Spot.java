@@ -45,6 +45,7 @@ public class Spot implements Serializable{
         this.picUrl  = url;
         this.level   = degree;
         this.title   = title;
+        this.desc    = desc;
         this.price =   price;
     }
 
@@ -60,7 +61,7 @@ public class Spot implements Serializable{
         this.zone = obj.optString("zone");
         this.ticketAddress = obj.optString("address");
         this.level = obj.optInt("level");
-        this.score = obj.optLong("score");
+        this.score = (float) obj.optDouble("score", 0);
         this.scoreNum = obj.optInt("scoreNum");
         this.price = obj.optDouble("price");
         this.tourId = obj.optLong("toursId");
