@@ -34,7 +34,7 @@ public class TotalComment implements Serializable{
         // field does not change the key read here.
         this.googNum = obj.optLong("goodNum");
         this.neutralNum = obj.optLong("neutralNum");
-        this.totalNum = obj.optLong("score");
+        this.totalNum = obj.optLong("totalNum");
         parseArray(obj.optJSONArray("list"));
     }
 
