@@ -23,6 +23,6 @@ public class HttpImgUrlUtil {
     /** 判断是不是符合加域名 **/
      public static boolean isNotHasHttp(String url){
          if(url == null)return true;
-         return !url.startsWith("http://");
+         return !url.startsWith("http://") && !url.startsWith("https://");
      }
 }
