@@ -41,8 +41,8 @@ public class CusCalendarView<T> extends LinearLayout {
     private CalendarAdapter calendarAdapter = null;
     private FixedViewFlipper viewFlipper = null;
     private NoScrollGridView gridView = null;
-    private static int jumpMonth = 0;
-    private static int jumpYear = 0;
+    private int jumpMonth = 0;
+    private int jumpYear = 0;
     private int currentYear = 0;
     private int currentMonth = 0;
     private int currentDay = 0;
@@ -116,7 +116,7 @@ public class CusCalendarView<T> extends LinearLayout {
     }
 
     private void initView(final Context ctx) {
-        // Both month offsets are static, so every instance shares them. Rebuilding resets paging
+        // Both month offsets belong to this instance. Rebuilding resets paging
         // back to the starting month.
         jumpMonth = 0;
         jumpYear = 0;
