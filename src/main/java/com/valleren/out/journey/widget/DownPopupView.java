@@ -104,12 +104,21 @@ public class DownPopupView {
         // 创建PopupWindow
         if (popWin == null) {
             // Only one popup exists at a time. While popWin is non-null, later calls are ignored
-            // together with their view and listener, until dismissPopWindow clears it. The width
+            // together with their view and listener, until the popup is dismissed. The width
             // 360 is in pixels.
             popWin = new PopupWindow(view, 360, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
             popWin.showAsDropDown(anchor, 0, 0);
             popWin.setOutsideTouchable(true);
-            popWin.setOnDismissListener(listener);
+            final PopupWindow.OnDismissListener outerListener = listener;
+            popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    popWin = null;
+                    if (outerListener != null) {
+                        outerListener.onDismiss();
+                    }
+                }
+            });
         }
     }
 
