@@ -305,18 +305,26 @@ public class GradeView extends View {
 
     public void setBitmap(Bitmap bitmap, int width, int hight) {
         this.bitmap = Bitmap.createScaledBitmap(bitmap, width, hight, true);
+        bitmapWidth = width;
+        bitmapHight = hight;
         invalidate();
     }
 
     public void setBitmap(int drawable, int width, int hight) {
         bitmap = BitmapFactory.decodeResource(getResources(), drawable);
         bitmap = Bitmap.createScaledBitmap(bitmap, width, hight, true);
+        bitmapWidth = width;
+        bitmapHight = hight;
         invalidate();
     }
 
     public void setBitmap(Drawable drawable, int width, int hight) {
         bitmap = drawable2Bitmap(drawable);
-        bitmap = Bitmap.createScaledBitmap(bitmap, width, hight, true);
+        if (bitmap != null) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, hight, true);
+        }
+        bitmapWidth = width;
+        bitmapHight = hight;
         invalidate();
     }
 
