@@ -87,7 +87,7 @@ public class MultiBtnTopBar extends RelativeLayout implements View.OnClickListen
                 // is finished here.
                 if (mListener == null && mContext instanceof Activity) {
                     ((Activity) mContext).finish();
-                } else{
+                } else if (mListener != null) {
                     mListener.onButtonBackClick(leftBackView);
                 }
                 break;
