@@ -120,14 +120,14 @@ public class SideBarCountry extends View {
 					@Override
 					public int compare(String c1, String c2) {
 						int rt = 1;
-						// Any pair involving "定位", "热门" or "港澳台" compares as 1, whichever side it
-						// is on. Strings whose first char is not A–Z sort after capitals. The rest
+						// "定位", "热门" and "港澳台" sort before any other string. Strings whose
+						// first char is not A–Z sort after capitals. The rest
 						// compare by first char only, so "Ba" and "Bz" are equal. An empty string
 						// throws from charAt, which the catch below absorbs.
-						if("定位".equals(c1)||"定位".equals(c2)||"热门".equals(c1)||"热门".equals(c2)||"港澳台".equals(c1)||"港澳台".equals(c2))
+						if(("定位".equals(c1)||"热门".equals(c1)||"港澳台".equals(c1)) && !("定位".equals(c2)||"热门".equals(c2)||"港澳台".equals(c2)))
+							rt = -1;
+						else if (("定位".equals(c2)||"热门".equals(c2)||"港澳台".equals(c2)) && !("定位".equals(c1)||"热门".equals(c1)||"港澳台".equals(c1)))
 							rt = 1;
-						else if ("定位".equals(c1)||"定位".equals(c2)||"热门".equals(c1)||"热门".equals(c2)||"港澳台".equals(c1)||"港澳台".equals(c2))
-							rt = 0;
 						else if ((c1.charAt(0) < 'A' || c1.charAt(0) > 'Z') && (c2.charAt(0) >= 'A' && c2.charAt(0) <= 'Z'))
 							rt = 1;
 						else if ((c2.charAt(0) < 'A' || c2.charAt(0) > 'Z') && (c1.charAt(0) >= 'A' && c1.charAt(0) <= 'Z'))
@@ -162,9 +162,12 @@ public class SideBarCountry extends View {
 	            // (75-30)/20 = 2.25, which is row 2 ("C" in the default list). The cast truncates
 	            // toward zero, so y above 10 and below 30 also gives row 0.
 	            selectIndex = (int) ((y - (getHeight() - getWholeItemHeight()) / 2) / singleHeight);  
-	            // A touch outside the rows changes nothing, ACTION_UP included.
+	            // A touch outside the rows changes nothing, except that ACTION_UP hides dialogText.
 	            if (selectIndex < 0 || selectIndex > charList.size() - 1) {  
 	                selectIndex = -1;  
+	                if (action == MotionEvent.ACTION_UP && dialogText != null) {
+	                    dialogText.setVisibility(View.GONE);
+	                }
 	            } else {
 	    			final String choseChar = charList.get(selectIndex);
 	    			final int choose = -1;
