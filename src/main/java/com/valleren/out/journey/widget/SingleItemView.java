@@ -119,6 +119,7 @@ public class SingleItemView extends LinearLayout{
 		int sencodeRightConfig = mTypedArray.getInteger(2,SENDCONDRIGHT_HIDEIMAGE);
 		int bottomConfig = mTypedArray.getInteger(3,BOTTOM_HIDETEXT);
 		int mainBackground = mTypedArray.getInteger(4,MAINBACKGROUND_ONLYONE);
+		mTypedArray.recycle();
 
 		setLeftConfig(leftConfig);
 		setRightConfig(rightConfig);
@@ -268,6 +269,7 @@ public class SingleItemView extends LinearLayout{
 	public void setOnCheckedChangeListener(
 			CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
 		this.onCheckedChangeListener = onCheckedChangeListener;
+		cb_funitem_right.setOnCheckedChangeListener(onCheckedChangeListener);
 	}
 
 	public OnMainClickListner getOnMainClickListner() {
