@@ -38,13 +38,17 @@ public class TicketsPreview {
     }
 
     public void setTickets(Context context, Tickets t) {
+        if (this.context != context) {
+            dismiss();
+            popupWindow = null;
+        }
         this.context = context;
         this.tickets = t;
         init();
     }
     /**
-     * The popup and its view are built once, with the first context. Later calls only swap the
-     * ticket and refresh the title.
+     * The popup and its view are built with the current context, and rebuilt when it changes.
+     * Later calls with the same context only swap the ticket and refresh the title.
      */
     private void init() {
         if (popupWindow == null) {
@@ -122,7 +126,7 @@ public class TicketsPreview {
     		((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
     		int statusBarHeight = frame.top;  
     		popupWindow.showAsDropDown(((Activity)context).getWindow().findViewById(R.id.topbar),
-    		0,   -PixelUtil.dp2px(context,statusBarHeight));
+    		0,   -statusBarHeight);
     	}
     }
 
