@@ -9,8 +9,8 @@ import java.util.TimeZone;
 
 public class DateUtil {
     /**
-     * Fixed UTC+8 zone, used only by getDate(String, String); every formatter elsewhere uses the
-     * device's default zone.
+     * Fixed UTC+8 zone, used by getDate(String, String) and to read the dates it returns; every
+     * formatter elsewhere uses the device's default zone.
      */
     private static final TimeZone timeZone = TimeZone.getTimeZone("GMT+08:00");
 
@@ -119,11 +119,7 @@ public class DateUtil {
             return -1;
         }
 
-        Date nowDate = new Date();
-        int nowDay = nowDate.getDay();
-        int oldDay = date.getDay();
-
-        return nowDay - oldDay;
+        return -getDistanceDay(date.getTime());
     }
 
     public static String getReletativeDay(long longtime) {
@@ -220,7 +216,7 @@ public class DateUtil {
     public static void main(String[] args) {
         long datetime = new Date().getTime();
         System.out.println("datetime is " + datetime);
-        long time1 = getDate("2013-01-17 14:28").getTime();
+        long time1 = getDate("2013-01-17 14:28:00").getTime();
         System.out.println("time1 is " + time1);
 
 
@@ -372,12 +368,19 @@ public class DateUtil {
         int i = 0;
         Date birthdayDate = DateUtil.getDate(strDate, "yyyy-MM-dd");
         if (birthdayDate != null) {
-            Date now = new Date();
-            // Only the year fields are compared. The result is 0 when the birthday does not parse
-            // or is not in an earlier year.
-            int year = now.getYear() - birthdayDate.getYear();
+            Calendar birth = Calendar.getInstance(timeZone);
+            birth.setTime(birthdayDate);
+            Calendar now = Calendar.getInstance();
+            // Only full years are counted. The result is 0 when the birthday does not parse
+            // or is less than a full year ago.
+            int year = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                year--;
+            }
             if (year > 0) {
-                i = now.getYear() - birthdayDate.getYear();
+                i = year;
             }
         }
         return i;
@@ -433,7 +436,7 @@ public class DateUtil {
             Date curDate = new Date();
 
             long curTime = System.currentTimeMillis();
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat formatter3 = new SimpleDateFormat("MM-dd", Locale.getDefault());
             SimpleDateFormat formatter4 = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -484,7 +487,7 @@ public class DateUtil {
         if (sourceDate != null) {
             Date curDate = new Date();
 
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
             int subDate = Math.abs(getDistance(formatter.format(curDate), formatter.format(sourceDate)));
             distance = subDate;
