@@ -212,7 +212,7 @@ public class ImageUrlUtil {
     }
 
     public static boolean needAddUrlPrefix(String url) {
-        return !StrUtil.isEmpty(url) && !url.startsWith("http://");
+        return !StrUtil.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://");
     }
 
     /**
@@ -312,7 +312,7 @@ public class ImageUrlUtil {
                 if (StrUtil.isEmpty(temp)) {
                     continue;
                 }
-                if (!temp.startsWith("http://")) {
+                if (!temp.startsWith("http://") && !temp.startsWith("https://")) {
                     temp = domin + temp;
                 }
                 url += "," + temp;
