@@ -5,6 +5,7 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -76,15 +77,15 @@ public class JsonUtil {
     private static <T> T numberJsonValueFomatter(T temp, Class<T> classType) throws Exception {
         T value = null;
 
-        // Parses with NumberFormat in the default locale. Integer, Short and Byte truncate and
+        // Parses with NumberFormat in the US locale. Integer, Short and Byte truncate and
         // wrap; for example, 70000 as Short gives 4464. Other Number types, such as Long or
         // Double, get NumberFormat's own Long or Double.
         if (Number.class.isAssignableFrom(classType)) {
             Number number;
             if (temp == null) {
-                number = NumberFormat.getInstance().parse("0");
+                number = NumberFormat.getInstance(Locale.US).parse("0");
             } else {
-                number = NumberFormat.getInstance().parse(String.valueOf(temp));
+                number = NumberFormat.getInstance(Locale.US).parse(String.valueOf(temp));
             }
             if (classType.getName().equals(Integer.class.getName())) {
                 value = (T) new Integer(number.intValue());
