@@ -137,10 +137,10 @@ public class LoggerUtil {
         }
 
         // One static toast is reused, so rapid calls replace the visible text instead of queueing
-        // toasts. The context and duration from the first call are kept, because later calls only
-        // change the text.
+        // toasts. The application context and duration from the first call are kept, because later
+        // calls only change the text.
         if (toast == null) {
-            toast = Toast.makeText(context, text, duration);
+            toast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             toast.setText(text);
         }
