@@ -22,8 +22,8 @@ public class NumberToCn {
                 result = NUMBERS[0] + result;
             }
             result = (part == 0 ? "" : sectionToCn(part) + SECTIONS[section]) + result;
-            // 不足千位的非零小节，前面有更高位时要补"零"
-            zeroBefore = part > 0 && part < 1000;
+            // 不足千位的小节（含全零小节）后面已有数字时，前面有更高位时要补"零"
+            zeroBefore = part < 1000 && !result.isEmpty() && !result.startsWith(NUMBERS[0]);
         }
         if (result.startsWith("一十")) {
             result = result.substring(1);
