@@ -89,7 +89,7 @@ public class SelectMediaUtil {
     public void selectPic(Activity curActivity, Fragment frag, int selectNum, boolean isNeedCrop, boolean isShowGif) {
         // Stored now because the picker result arrives later and must know whether to crop.
         this.isNeedCrop = isNeedCrop;
-        Intent intent = new Intent(curActivity, PicSelectAct.class);
+        Intent intent = new Intent(curActivity != null ? curActivity : frag.getActivity(), PicSelectAct.class);
         intent.putExtra("isShowGif", isShowGif);
         // The selection limit is set before the picker starts.
         Config.setLimit(selectNum);
