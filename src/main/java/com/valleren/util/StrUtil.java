@@ -26,8 +26,8 @@ public class StrUtil {
 				s = getNumStringThree(num / 10000) + "w";
 			} else {
 				float fNum = num / 10000f;
-				long lnum = num / 10000;
-				float fNum_ = fNum - lnum;
+				long lnum = (num + 50) / 10000;
+				float fNum_ = ((num + 50) % 10000 / 100) / 100f;
 				DecimalFormat df = new DecimalFormat("#.00");
 				String fNum_Str = df.format(fNum_);
 				s = getNumStringThree(lnum) + fNum_Str + "w";
@@ -491,7 +491,7 @@ public class StrUtil {
 		// negative gives "1Byte".
 		if (size > 1000 && size < 1000000) {
 			fileSize = size / 1000 + "K";
-		} else if (size > 1000000) {
+		} else if (size >= 1000000) {
 			fileSize = size / 1000000 + "M";
 		} else if (size <= 0) {
 			fileSize = 1 + "Byte";
@@ -508,7 +508,7 @@ public class StrUtil {
 
 		if (size > 1000 && size < 1000000) {
 			fileSize = (Math.round(size / 1000) * 100) / 100 + "K";
-		} else if (size > 1000000) {
+		} else if (size >= 1000000) {
 			fileSize = (Math.round(size / 1000000) * 100) / 100 + "M";
 		} else if (size <= 0) {
 			fileSize = 1 + "Byte";
