@@ -185,7 +185,7 @@ public abstract class AbsBaseFragment extends Fragment implements Icomponent {
 	}
 
 	public void dismissProgressDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
+		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 	}
