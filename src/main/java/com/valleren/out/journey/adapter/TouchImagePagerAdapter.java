@@ -33,8 +33,8 @@ public class TouchImagePagerAdapter extends PagerAdapter {
 
     private List<String> mPhotos = new ArrayList<String>();
     /**
-     * Keyed by position. An entry is overwritten when its page is re-created and is kept after
-     * destroyItem, so a lookup can return a view no longer in the pager.
+     * Keyed by position. An entry is overwritten when its page is re-created and is removed by
+     * destroyItem.
      */
     private HashMap<Integer, PhotoView> cachedMap = new HashMap<Integer, PhotoView>();
     private Context context;
@@ -189,8 +189,9 @@ public class TouchImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only detaches the view; its cachedMap entry remains.
+        // Detaches the view and drops its cachedMap entry.
         container.removeView((View) object);
+        if (cachedMap.get(position) == object) cachedMap.remove(position);
     }
 
 }
