@@ -162,10 +162,10 @@ public class SideBarCountry extends View {
 	            // (75-30)/20 = 2.25, which is row 2 ("C" in the default list). The cast truncates
 	            // toward zero, so y above 10 and below 30 also gives row 0.
 	            selectIndex = (int) ((y - (getHeight() - getWholeItemHeight()) / 2) / singleHeight);  
-	            // A touch outside the rows changes nothing, except that ACTION_UP hides dialogText.
+	            // A touch outside the rows changes nothing, except that ACTION_UP or ACTION_CANCEL hides dialogText.
 	            if (selectIndex < 0 || selectIndex > charList.size() - 1) {  
 	                selectIndex = -1;  
-	                if (action == MotionEvent.ACTION_UP && dialogText != null) {
+	                if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dialogText != null) {
 	                    dialogText.setVisibility(View.GONE);
 	                }
 	            } else {
@@ -209,7 +209,7 @@ public class SideBarCountry extends View {
 	    						}
 	    					}
 	    				});
-	    			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+	    			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 	    				selectIndex = -1;
 	    				handler.post(new Runnable() {
 	    					@Override
