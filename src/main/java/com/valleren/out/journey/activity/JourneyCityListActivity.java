@@ -174,8 +174,8 @@ public class JourneyCityListActivity extends AbsBaseFragmentActivity implements 
         mDelSearchSideBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty filter brings back the full list.
-                mAdapter.getFilter().filter("");
+                // The search box's text brings back its own filter, or the full list when empty.
+                mAdapter.getFilter().filter(mSearchEdt.getText());
                 mSearchSideLayout.setVisibility(View.GONE);
                 isSearchModeSideBar = false;
                 setSearchMode();
