@@ -40,7 +40,7 @@ public class SearchLineAdapter extends AbsViewHolderAdapter<Tour> {
 
         tv_icon_top.setText(itemData.getOrigin() + "出发");
         GlideImgManager.getInstance().showImg(context, iv_icon, ImageUrlUtil.formatPic(itemData.getCover(), Constants.DOMAIN_PIC));
-        // Ways 1 to 4 map to four trip kinds. Other values set no text on the bottom label.
+        // Ways 1 to 4 map to four trip kinds. Other values clear the bottom label.
         switch (itemData.getWay()) {
             case 1:
                 tv_icon_bottom.setText("参团游");
@@ -53,6 +53,9 @@ public class SearchLineAdapter extends AbsViewHolderAdapter<Tour> {
                 break;
             case 4:
                 tv_icon_bottom.setText("自驾游");
+                break;
+            default:
+                tv_icon_bottom.setText("");
                 break;
         }
         tv_title.setText(itemData.getTitle());
