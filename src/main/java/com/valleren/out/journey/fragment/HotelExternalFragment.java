@@ -447,10 +447,11 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 			mCityTv.setTextSize(16);
 			mCityTv.setText(mCity.getCityName());
 		} else if(requestCode == 1004){
-			mHotelName = data.getStringExtra("name");
-			// An empty returned name still replaces mHotelName, but the keyword text and the clear
-			// icon stay as they were.
-			if(!TextUtils.isEmpty(mHotelName)){
+			String name = data.getStringExtra("name");
+			// An empty returned name leaves the name, the keyword text and the clear icon as they
+			// were.
+			if(!TextUtils.isEmpty(name)){
+				mHotelName = name;
 				mKeyTv.setText(mHotelName);
 				mCancelNameImg.setVisibility(View.VISIBLE);
 			}
