@@ -139,11 +139,11 @@ public class LoginEditLayoutReg extends LinearLayout {
     }
 
     /**
-     * This replaces any earlier input type. Characters are masked by the transformation, not by a
-     * password input type.
+     * This replaces any earlier input type. Characters are masked by the transformation, and the
+     * input type marks the text as a password.
      */
     public void setPasswordStyle() {
-        et_center.setInputType(InputType.TYPE_CLASS_TEXT);
+        et_center.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_center.setTransformationMethod(new PasswordTransformationMethod());
     }
 }
