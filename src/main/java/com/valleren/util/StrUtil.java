@@ -463,7 +463,7 @@ public class StrUtil {
 			for (int i = 0; i < pic.split(",").length; i++) {
 				String temp = pic.split(",")[i];
 				if (!isEmpty(temp)) {
-					if (temp.startsWith("http://")) {
+					if (temp.startsWith("http://") || temp.startsWith("https://")) {
 
 					} else {
 						temp = domin + temp;
