@@ -75,6 +75,19 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("北京市⇀上海"), texts(history));
         assertEquals("北京市⇀上海", SharedPreferencesUtils.getString(app, "RailwayTicketActivity", "railwayTicket"));
 
+        // a route inside a saved one is still new: 北京市⇀广州 after 北京市⇀广州市 (the picker's located row)
+        locate(23.13, 113.26, "广州市", "广州市越秀区");
+        for (final String city : new String[] {"广州市", "广州"}) {
+            to.performClick();
+            JourneyCityListActivity cities = open(JourneyCityListActivity.class);
+            ListView rows = cities.findViewById(R.id.list);
+            waitFor(city, () -> row(rows, city) != null);
+            row(rows, city).performClick();
+            back(rail, cities.getIntent(), cities);
+            rail.findViewById(R.id.queryBtn).performClick();
+        }
+        assertEquals("北京市⇀上海,北京市⇀广州市,北京市⇀广州", SharedPreferencesUtils.getString(app, "RailwayTicketActivity", "railwayTicket"));
+
         IntentHelper.gotoAirTicketActivity(rail);
         AirTicketActivity air = open(AirTicketActivity.class);
         assertTrue(((ViewGroup) air.findViewById(android.R.id.content)).getChildAt(0) instanceof LinearLayout);
