@@ -160,6 +160,16 @@ public class NoteJobsTest extends AppTestBase {
         assertEquals(1, stored.optLong("travelsId"));
         assertEquals(app.getAccountId(), stored.optLong("memberid"));
         assertFalse("no progress dialog left", ShadowDialog.getLatestDialog().isShowing());
+
+        IntentHelper.gotoJourneyCommentAct(main, 3);
+        JourneyCommentActivity none = open(JourneyCommentActivity.class);
+        waitFor("the no-data view", () -> texts(none.findViewById(R.id.loadView)).contains("暂时没有数据"));
+        none.findViewById(R.id.commentRela).performClick();
+        ((EditText) none.findViewById(R.id.edit)).setText("第一条评论");
+        ((EditText) none.findViewById(R.id.edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitRows(((PullToRefreshListView) none.findViewById(R.id.list)).getRefreshableView(), 1);
+        assertEquals("the first comment is shown", View.VISIBLE, none.findViewById(R.id.list).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.loadView).getVisibility());
     }
 
     static JSONObject note(Backend backend, String title) {
@@ -199,10 +209,11 @@ public class NoteJobsTest extends AppTestBase {
         grid.getAdapter().getView(0, null, grid).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(0, 1, 2));
         assertEquals("three photos and the add tile", 4, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
         Intent browsing = shadowOf(publish).peekNextStartedActivityForResult().intent;
         ImageBrowserAct browser = open(ImageBrowserAct.class);
         browser.findViewById(R.id.delete).performClick();
+        assertEquals("1/2", text(browser, R.id.tv_index));
         browser.onBackPressed();
         back(publish, browsing, browser);
         assertEquals(3, grid.getAdapter().getCount());
