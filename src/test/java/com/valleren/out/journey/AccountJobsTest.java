@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J12–J15: password login, registration, forgotten password and third-party sign-in, from the 我的 tab. */
+/** Password login, registration, forgotten password and third-party sign-in, from the 我的 tab. */
 public class AccountJobsTest extends AppTestBase {
 
     static EditText field(View screen, int layoutId) {

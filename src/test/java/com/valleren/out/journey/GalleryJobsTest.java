@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J11: a hotel's photo gallery: swipe, tap for the header, the menu's save and QR decode. */
+/** A hotel's photo gallery: swipe, tap for the header, the menu's save and QR decode. */
 public class GalleryJobsTest extends AppTestBase {
 
     static void touch(View view, int action, float x, long time) {

@@ -66,7 +66,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J02–J05: the home page, the city picker, the QR scan and the 地点 tab, from the main screen's tabs. */
+/** The home page, the city picker, the QR scan and the 地点 tab, from the main screen's tabs. */
 public class HomeJobsTest extends AppTestBase {
 
     @Before

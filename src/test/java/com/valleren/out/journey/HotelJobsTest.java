@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 
 
-/** J21–J26: hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
+/** Hotel search, list and detail, map, reviews and facilities, booking, check-in guests. */
 public class HotelJobsTest extends AppTestBase {
 
     static String day(int fromToday) {
@@ -87,7 +87,7 @@ public class HotelJobsTest extends AppTestBase {
         return hotels.getSupportFragmentManager().getFragments().get(index);
     }
 
-    /** J21: 首页 → 酒店, my location, a city from the picker, dates, keyword with history, price and stars → 查询. */
+    /** 首页 → 酒店, my location, a city from the picker, dates, keyword with history, price and stars → 查询. */
     @Test
     public void searchFormSendsItsConditionsToTheList() {
         locate(39.91, 116.41, "北京市", "北京市东城区");
@@ -189,7 +189,7 @@ public class HotelJobsTest extends AppTestBase {
         return detail;
     }
 
-    /** J22: the list pages on pull-up; a row opens the detail with photos, score, facilities and rooms by stock. */
+    /** The list pages on pull-up; a row opens the detail with photos, score, facilities and rooms by stock. */
     @Test
     public void hotelListPagesAndOpensTheDetail() throws Exception {
         for (int i = 1; i <= 21; i++) {
@@ -232,7 +232,7 @@ public class HotelJobsTest extends AppTestBase {
         assertEquals(3, ((List<?>) gallery.getSerializableExtra("mediaList")).size());
     }
 
-    /** J23: the detail's address row shows the hotel on the map screen. */
+    /** The detail's address row shows the hotel on the map screen. */
     @Test
     public void addressRowOpensTheMap() {
         HotelDetailActivity detail = openDetail("颐和园宾馆", day(0), day(1));
@@ -243,7 +243,7 @@ public class HotelJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("纬度 39.9999\n经度 116.2755"));
     }
 
-    /** J24: the score row opens the reviews (dial, sub-scores, tab counts, paging); the facilities row the hotel info. */
+    /** The score row opens the reviews (dial, sub-scores, tab counts, paging); the facilities row the hotel info. */
     @Test
     public void reviewsPageOnPullUpAndInfoShowsFacilities() throws Exception {
         for (int i = 1; i <= 21; i++) {
@@ -304,7 +304,7 @@ public class HotelJobsTest extends AppTestBase {
         return picker;
     }
 
-    /** J25: 预订 → rooms within the stock, one guest a room, phone, arrival time → the stored order, shown in 我的订单. */
+    /** 预订 → rooms within the stock, one guest a room, phone, arrival time → the stored order, shown in 我的订单. */
     @Test
     public void bookingStoresTheOrderWithItsTotal() {
         JourneyHotelOrderFormActivity form = orderForm(day(1), day(3));
@@ -361,7 +361,7 @@ public class HotelJobsTest extends AppTestBase {
         return v;
     }
 
-    /** J26: from the order form, add a guest (≥ 2 characters), rename one, choose no more than the rooms. */
+    /** From the order form, add a guest (≥ 2 characters), rename one, choose no more than the rooms. */
     @Test
     public void guestsAreAddedRenamedAndChosen() {
         JourneyHotelOrderFormActivity form = orderForm(day(1), day(2));

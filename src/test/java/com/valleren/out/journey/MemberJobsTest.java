@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J16–J20: the member centre, its settings, avatar, notes, favourites and reviews. */
+/** The member centre, its settings, avatar, notes, favourites and reviews. */
 public class MemberJobsTest extends AppTestBase {
 
     static void clickRow(ListView list, int position) {

@@ -51,7 +51,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J06–J09: travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
+/** Travel notes from the 发现 tab and 首页 → 旅游攻略: lists, a note, its favourite and comments, publishing. */
 public class NoteJobsTest extends AppTestBase {
 
     /** Pulls the shown page's list up from its end. */

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J37–J39: my orders, reviewing an order, refunds. */
+/** My orders, reviewing an order, refunds. */
 @Config(qualifiers = "w360dp-h740dp")
 public class OrderJobsTest extends AppTestBase {
 

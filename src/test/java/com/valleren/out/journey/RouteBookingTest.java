@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J32: booking a route on the price calendar; the calendar's stock, date and head-count rules. */
+/** Booking a route on the price calendar; the calendar's stock, date and head-count rules. */
 public class RouteBookingTest extends AppTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J27–J31: routes by region and theme, hot routes, route search, route detail, route reviews. */
+/** Routes by region and theme, hot routes, route search, route detail, route reviews. */
 public class RouteJobsTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J42: the screens nothing in the app starts yet, each opened from its own intent. */
+/** The screens nothing in the app starts yet, each opened from its own intent. */
 public class ScreenJobsTest extends AppTestBase {
 
     @Test

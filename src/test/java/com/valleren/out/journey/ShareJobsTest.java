@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import signin.ThirdPartySdk;
 
-/** J41: sharing through ShareFactory to each type it names: SMS as an Android intent, WeChat/QQ/Weibo to the SDK stand-in; a screen's share button opens their menu. */
+/** Sharing through ShareFactory to each type it names: SMS as an Android intent, WeChat/QQ/Weibo to the SDK stand-in; a screen's share button opens their menu. */
 public class ShareJobsTest extends AppTestBase {
     private final ShareContent note = new ShareContent("黄山三日", "云海日出", "http://app.tour-service.example/t/1", "http://pic.tour-service.example/a.jpg", "黄山");
 

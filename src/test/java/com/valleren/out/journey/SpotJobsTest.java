@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 
-/** J34–J36: spots, their detail, buying a ticket. A phone's screen, room for a review row under the summary. */
+/** Spots, their detail, buying a ticket. A phone's screen, room for a review row under the summary. */
 @Config(qualifiers = "w360dp-h740dp")
 public class SpotJobsTest extends AppTestBase {
     static SimpleDateFormat DAY;

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J01: the launcher's splash moves on to the main screen and its four tabs; back twice leaves. */
+/** The launcher's splash moves on to the main screen and its four tabs; back twice leaves. */
 public class StartTest extends AppTestBase {
 
     @Test

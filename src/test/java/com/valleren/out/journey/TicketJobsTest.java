@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-/** J40: the rail ticket search form (located city, city picker, calendar, query history) and the air ticket screen. */
+/** The rail ticket search form (located city, city picker, calendar, query history) and the air ticket screen. */
 public class TicketJobsTest extends AppTestBase {
 
     @Test

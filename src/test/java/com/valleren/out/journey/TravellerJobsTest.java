@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J33: frequent travellers added, edited, deleted and selected; the ID-card check and day order. */
+/** Frequent travellers added, edited, deleted and selected; the ID-card check and day order. */
 public class TravellerJobsTest extends AppTestBase {
 
     @Test
