@@ -310,7 +310,7 @@ public class CommentEditActivity extends AbsBaseFragmentActivity implements
 	 * Duplicates are dropped before the grid is rebuilt.
 	 */
 	public void refreshPictureView(ArrayList<String> imagePath) {
-		romeRepeat(imagePath);
+		removeRepeat(imagePath);
 		setPicAdapter();
 	}
 
@@ -337,7 +337,7 @@ public class CommentEditActivity extends AbsBaseFragmentActivity implements
 	 * Adds each path that is not already in picList and counts the rest. This includes repeats
 	 * inside mediaFile itself. For example, picList [a] and input [a, b, b] adds b and reports 2.
 	 */
-	public void romeRepeat(ArrayList<String> mediaFile) {
+	public void removeRepeat(ArrayList<String> mediaFile) {
 		if (mediaFile != null) {
 			int repeatNum = 0;
 			int count = mediaFile.size();

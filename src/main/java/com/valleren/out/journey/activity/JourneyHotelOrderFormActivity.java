@@ -304,16 +304,16 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 		mCancelTv = (TextView) mPopupWindowView.findViewById(R.id.cancelTv);
 		mOkTv = (TextView) mPopupWindowView.findViewById(R.id.okTv);
 //		最晚到达时间
-		final String PLANETS[] = { mStartTime + "  14:00",
+		final String arrivalTimes[] = { mStartTime + "  14:00",
 				mStartTime + "  15:00", mStartTime + "  16:00",
 				mStartTime + "  17:00", mStartTime + "  18:00",
 				mStartTime + "  19:00", mStartTime + "  20:00",
 				mStartTime + "  21:00", mStartTime + "  22:00",
 				mStartTime + "  23:00", mStartTime + "  24:00" };
 		// Holds the first choice until the wheel reports a selection.
-		mMaxLate= PLANETS[0];
+		mMaxLate= arrivalTimes[0];
 		mWheelView.setOffset(1);
-		mWheelView.setItems(Arrays.asList(PLANETS));
+		mWheelView.setItems(Arrays.asList(arrivalTimes));
 		mWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
 			@Override

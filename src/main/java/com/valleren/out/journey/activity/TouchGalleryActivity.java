@@ -206,14 +206,14 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 	 */
 	public void showBottomDialog(boolean bShowQrResolve, final Result result) {
 
-		CusListMenuDialog mPrrrModeDialog;
+		CusListMenuDialog menuDialog;
 		if (bShowQrResolve) {
-			mPrrrModeDialog = new CusListMenuDialog(this, MENU_LIST_STR_2);
+			menuDialog = new CusListMenuDialog(this, MENU_LIST_STR_2);
 		} else {
-			mPrrrModeDialog = new CusListMenuDialog(this, MENU_LIST_STR);
+			menuDialog = new CusListMenuDialog(this, MENU_LIST_STR);
 		}
 
-		mPrrrModeDialog
+		menuDialog
 				.setPositionClickListener(new CusListMenuDialog.onDialogItemClickListener() {
 					@Override
 					public void onDialogClick(BaseAdapter adapter, int position) {
@@ -232,8 +232,8 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity implements
 					}
 				});
 
-		if (mPrrrModeDialog != null && !mPrrrModeDialog.isShowing()) {
-			mPrrrModeDialog.showBottomDialog();
+		if (menuDialog != null && !menuDialog.isShowing()) {
+			menuDialog.showBottomDialog();
 		}
 	}
 

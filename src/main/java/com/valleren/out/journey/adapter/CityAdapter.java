@@ -313,7 +313,7 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
         }
         String name = contact.getCityName();
         String pinyin = contact.getShortName();
-        String mFalph = contact.getFirstName();
+        String firstAlpha = contact.getFirstName();
         try {
             // 搜索字符为空
             if (StrUtil.isEmpty(searchKey)) {
@@ -355,10 +355,10 @@ public class CityAdapter extends AbsViewHolderAdapter<City> {
                             }
                         }
                     }
-                } else if (mFalph.contains(searchKey)) {//首字母
+                } else if (firstAlpha.contains(searchKey)) {//首字母
                     // Each first letter maps to one Hanzi token at index × 2 + 1. With firstName
                     // "BJ" and key "J", index 1 gives token 3, "京".
-                    int tempIndex = mFalph.indexOf(searchKey);
+                    int tempIndex = firstAlpha.indexOf(searchKey);
                     int hanziIndex = tempIndex * 2 + 1;
                     if (hanziIndex < pinyin.split(" ").length) {
                         String tempHanzi = pinyin.split(" ")[hanziIndex];

@@ -223,7 +223,7 @@ public class CountryAdapter extends AbsViewHolderAdapter<City> {
 
         String name = contact.getCityName();
         String pinyin = contact.getShortName();
-        String mFalph = contact.getFirstName();
+        String firstAlpha = contact.getFirstName();
 
 
         // Any exception here, such as from a null shortName or firstName, falls through to the
@@ -265,8 +265,8 @@ public class CountryAdapter extends AbsViewHolderAdapter<City> {
                 }
 
 
-            } else if (mFalph.contains(searchKey)) {
-                int tempIndex = mFalph.indexOf(searchKey);
+            } else if (firstAlpha.contains(searchKey)) {
+                int tempIndex = firstAlpha.indexOf(searchKey);
                 int hanziIndex = ((tempIndex * 2) + 1);
                 if (hanziIndex < pinyin.split(" ").length) {
                     String tempHanzi = pinyin.split(" ")[hanziIndex];
