@@ -142,7 +142,7 @@ public class CusListMenuDialog extends Dialog implements View.OnClickListener {
 		// Full screen width, anchored to the bottom of the window.
 		wl.x = -1;
 		wl.y = -1;
-		wl.width = (int) (wwidth);
+		wl.width = wwidth;
 		window.setAttributes(wl);
 		window.setGravity(Gravity.BOTTOM);
 		onWindowAttributesChanged(wl);

@@ -59,7 +59,7 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 		init();
 		if(bundle!=null){
 			// Ids of guests already chosen. They are marked as chosen again after every list load.
-			mOldIds = (ArrayList<Integer>) bundle.getIntegerArrayList("ids");
+			mOldIds = bundle.getIntegerArrayList("ids");
 			mSize = bundle.getInt("size");
 		}
 	}
@@ -146,8 +146,8 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 			public void onItemClick(AdapterView<?> parent, View itemView, int listPosition, long id) {
 				// Pull-to-refresh adds header rows, so the click position is shifted back by the
 				// header count to index the adapter.
-				int position = listPosition - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
-				HotelCheckUserInfo info = (HotelCheckUserInfo) mAdapter.getItem(position);
+				int position = listPosition - mListView.getRefreshableView().getHeaderViewsCount();
+				HotelCheckUserInfo info = mAdapter.getItem(position);
 				if(!info.isChange()){
 					// mSize caps the selection. With mSize 2 and two picked, a third tap only
 					// shows the "full" toast.

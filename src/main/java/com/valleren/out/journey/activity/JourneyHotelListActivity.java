@@ -98,7 +98,7 @@ public class JourneyHotelListActivity extends AbsBaseFragmentActivity implements
                 // ListView positions count header views, including the pull-to-refresh header.
                 // Subtracting them gives an index into mArrayList. The bounds check drops taps on
                 // headers and footers.
-                i = i - ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+                i = i - mListView.getRefreshableView().getHeaderViewsCount();
                 if (i < 0 || i >= mArrayList.size()) {
                     return;
                 }

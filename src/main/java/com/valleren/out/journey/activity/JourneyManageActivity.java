@@ -92,8 +92,8 @@ public class JourneyManageActivity extends AbsBaseFragmentActivity {
                                     int position, long id) {
                 // The pull-to-refresh list counts a header row ahead of the adapter's items, hence
                 // position - 1.
-                IntentHelper.gotoJourneyStrategyDetailAct(context, ((Travels) adapter
-                        .getItem(position - 1)).getId());
+                IntentHelper.gotoJourneyStrategyDetailAct(context, adapter
+                        .getItem(position - 1).getId());
             }
         });
 

@@ -158,7 +158,7 @@ public class JourneySpotSearchActivity extends AbsBaseFragmentActivity implement
      * for null. Arrays.asList gives a fixed-size list, so callers must not add or remove items.
      */
     private List getSearchHist() {
-        String histStr = (String) SharedPreferencesUtils.getString(context, SP_FILE, SP_KEY);
+        String histStr = SharedPreferencesUtils.getString(context, SP_FILE, SP_KEY);
         List result = null;
 
         if (histStr != null && StrUtil.isNotEmpty(histStr)) {

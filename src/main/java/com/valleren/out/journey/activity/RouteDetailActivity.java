@@ -505,7 +505,7 @@ public class RouteDetailActivity extends AbsBaseFragmentActivity implements View
 				view = View.inflate(context,R.layout.route_detail_item4,null);
 				TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 				TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-				View bottom = (View) view.findViewById(R.id.bottom);
+				View bottom = view.findViewById(R.id.bottom);
 				switch (position){
 					case 3:
 						tv_title.setText("预定须知");

@@ -151,7 +151,7 @@ public class RouteSearchActivity extends AbsBaseFragmentActivity implements View
      * on an empty store gives "a##", and then saving "b" gives "b##a##".
      */
     private void saveToFile(String key){
-        String lastKey = (String) SharedPreferencesUtils.getString(context,SP_FILE,SP_KEY);
+        String lastKey = SharedPreferencesUtils.getString(context,SP_FILE,SP_KEY);
         // Nothing stored yet, or the store was cleared to an empty string: this key becomes the
         // only entry.
         if(lastKey==null || StrUtil.isEmpty(lastKey)) {
@@ -183,7 +183,7 @@ public class RouteSearchActivity extends AbsBaseFragmentActivity implements View
      */
     private List getSearchHist() {
         List data = null;
-        String searchHist = (String) SharedPreferencesUtils.getString(context,SP_FILE,SP_KEY);
+        String searchHist = SharedPreferencesUtils.getString(context,SP_FILE,SP_KEY);
         if(searchHist != null && StrUtil.isNotEmpty(searchHist)) {
             // This literal must stay the same as REG, or saved entries will not split back apart.
             String[] arr = searchHist.split("##");

@@ -86,7 +86,7 @@ public class SpotListAct extends AbsBaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Adapter positions are one ahead of the click position, so the first data row
 				// arrives as 1.
-				Spot spot=(Spot) adapter.getItem(position-1);
+				Spot spot=adapter.getItem(position-1);
 				IntentHelper.gotoSpotDetailAct(context,spot.getId(),spot.getTicketAddress());
 				
 			}

@@ -124,7 +124,7 @@ public class CollectListFragment extends AbsDelayLoadFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position counts one header row, so subtract 1 to get the adapter index.
-                MemberCollect memberCollect = (MemberCollect) mAdapter.getItem(position - 1);
+                MemberCollect memberCollect = mAdapter.getItem(position - 1);
                 if (mIndex==1) {
                     IntentHelper.gotoRouteDetailActivity(context, (int) memberCollect.getItemId());
                 }else if (mIndex==2){

@@ -81,7 +81,7 @@ public class CommentListFragment extends AbsDelayLoadFragment implements IHttpRe
 
                 // Converts the list position to a data index by subtracting the header rows. The
                 // click does nothing beyond this check.
-                int pos = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int pos = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (pos < 0 || pos > myData.size())
                     return;
             }

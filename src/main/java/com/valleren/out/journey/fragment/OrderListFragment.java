@@ -79,11 +79,11 @@ public class OrderListFragment extends AbsBaseFragment implements
 					long id) {
 				// Pull-to-refresh positions include header rows; subtracting them maps to a myData
 				// index, and clicks outside the list range are ignored.
-				int position_ = position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount();
+				int position_ = position - listView.getRefreshableView().getHeaderViewsCount();
 				if(position_<0||position_>=myData.size()){
 					return;
 				}
-				IntentHelper.goToJourneyOrderDetailAct(context, index, ((MemberOrder)adapter.getItem(position_)).getId());
+				IntentHelper.goToJourneyOrderDetailAct(context, index, adapter.getItem(position_).getId());
 			}
 			
 		});

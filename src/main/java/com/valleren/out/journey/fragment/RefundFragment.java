@@ -68,12 +68,12 @@ public class RefundFragment extends AbsBaseFragment implements IHttpResponseList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header views, so they are shifted to data indexes. Taps
                 // on headers or past the end of the data are ignored.
-                int mposition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int mposition = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (mposition < 0 || mposition >= myData.size()) {
                     return;
                 }
 
-                IntentHelper.goToJourneyOrderDetailAct(context, index, ((MemberOrder) adapter.getItem(mposition)).getId());
+                IntentHelper.goToJourneyOrderDetailAct(context, index, adapter.getItem(mposition).getId());
 
             }
 

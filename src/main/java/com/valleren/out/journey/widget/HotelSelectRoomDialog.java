@@ -72,7 +72,7 @@ public class HotelSelectRoomDialog extends Dialog {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HotelRoomNumber hotelRoomNumber = (HotelRoomNumber) mAdapter.getItem(position);
+                HotelRoomNumber hotelRoomNumber = mAdapter.getItem(position);
                 mHotelRoomNumber = hotelRoomNumber;
                 // Items with isEnabled true only get a short toast; nothing is marked and no
                 // callback follows.
