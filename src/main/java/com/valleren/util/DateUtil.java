@@ -209,8 +209,7 @@ public class DateUtil {
         }
         c.setTime(mDate);
         c.add(Calendar.DATE, data);
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static void main(String[] args) {
@@ -702,14 +701,12 @@ public class DateUtil {
 
     public static String getNowDate(String format) {
         SimpleDateFormat d = new SimpleDateFormat(format, Locale.getDefault());
-        String dd = d.format(new Date());
-        return dd;
+        return d.format(new Date());
     }
 
     public static String getNowDate() {
         SimpleDateFormat d = new SimpleDateFormat("M月dd日", Locale.getDefault());
-        String dd = d.format(new Date());
-        return dd;
+        return d.format(new Date());
     }
 
     /**
@@ -776,8 +773,7 @@ public class DateUtil {
             d = new SimpleDateFormat("yyyy年M月dd日EEEE", Locale.getDefault());
         }
 
-        String dd = d.format(new Date(time));
-        return dd;
+        return d.format(new Date(time));
 
     }
 
@@ -816,8 +812,7 @@ public class DateUtil {
     }
 
     public static String tranfTimeToStr(long time) {
-        String resultStr = formatDate(new Date(time), "HH:mm");
-        return resultStr;
+        return formatDate(new Date(time), "HH:mm");
     }
 
     public static String tranfTodays(long time) {

@@ -25,7 +25,6 @@ public class StrUtil {
 			if (num % 10000 == 0) {
 				s = getNumStringThree(num / 10000) + "w";
 			} else {
-				float fNum = num / 10000f;
 				long lnum = (num + 50) / 10000;
 				float fNum_ = ((num + 50) % 10000 / 100) / 100f;
 				DecimalFormat df = new DecimalFormat("#.00");
@@ -736,8 +735,7 @@ public class StrUtil {
 		if (totalLen > length) {
 			charCount--;
 		}
-		String retStr = new String(chs, 0, charCount) + "...";
-		return retStr;
+		return new String(chs, 0, charCount) + "...";
 	}
 
 }

@@ -164,8 +164,7 @@ public class SettingManager {
     @SuppressWarnings("unchecked")
     private static synchronized HashMap<String, String> getHashMapCopy() {
         // The save thread writes a shallow clone, a map separate from later puts.
-        HashMap<String, String> map = (HashMap<String, String>) getHashMap().clone();
-        return map;
+        return (HashMap<String, String>) getHashMap().clone();
     }
 
     private static Number convertNumber(Number value, Class<?> classType) {

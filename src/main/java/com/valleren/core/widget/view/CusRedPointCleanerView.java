@@ -378,8 +378,7 @@ public class CusRedPointCleanerView extends RelativeLayout {
 	private double calcDistance() {
 		float moveHorizon = Math.abs(curTarget.oriPosX - curTarget.targetView.getX());
 		float moveVertical = Math.abs(curTarget.oriPosY - curTarget.targetView.getY());
-		double distance = Math.sqrt(Math.pow(moveHorizon, 2) + Math.pow(moveVertical, 2));
-		return distance;
+		return Math.sqrt(Math.pow(moveHorizon, 2) + Math.pow(moveVertical, 2));
 	}
 
 	/**

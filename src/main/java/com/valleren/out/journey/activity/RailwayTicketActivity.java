@@ -281,8 +281,7 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
     //获取历史城市
     private String getCityHistory() {
 
-        String history = SharedPreferencesUtils.getString(context, "RailwayTicketActivity", "railwayTicket");
-        return history;
+        return SharedPreferencesUtils.getString(context, "RailwayTicketActivity", "railwayTicket");
     }
 
     /**

@@ -62,8 +62,7 @@ public class SingleAdapter extends BaseAdapter {
         SingleItem fi = getItem(position);
         // Divider rows are empty TextViews, and isEnabled disables them.
         if (fi.isDivide()) {
-            TextView divide = new TextView(context);
-            return divide;
+            return new TextView(context);
         } else {
             // Type -1 is the cancel-user row and uses its own layout.
             if (fi.getType() == -1) {
@@ -147,12 +146,10 @@ public class SingleAdapter extends BaseAdapter {
 
                     return funItemView;
                 } else {
-                    TextView divide = new TextView(context);
-                    return divide;
+                    return new TextView(context);
                 }
             } else {
-                TextView empty = new TextView(context);
-                return empty;
+                return new TextView(context);
             }
         }
     }
