@@ -24,6 +24,7 @@ import com.valleren.core.widget.view.Topbar;
 import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.HotelAddCheckUserAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.model.HotelCheckUserInfo;
 import com.valleren.util.StrUtil;
@@ -172,7 +173,7 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 				Intent intent = new Intent(context, JourneyHotelCompileUserActivity.class);
 				intent.putExtra("info", data);
 				// Request code 1006 is matched in onActivityResult.
-				startActivityForResult(intent, 1006);
+				startActivityForResult(intent, RequestCode.COMPILE_USER);
 			}
 		});
 		mLoadView.loading();
@@ -226,7 +227,7 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
-			if(requestCode==1006){
+			if(requestCode==RequestCode.COMPILE_USER){
 				mInfo = (HotelCheckUserInfo) data.getSerializableExtra("info");
 				// Matches by id and updates the name in place. Selected entries share these
 				// objects, so they update too.

@@ -15,6 +15,7 @@ import com.valleren.core.widget.activity.AbsBaseFragmentActivity;
 import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.HotelListAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Hotel;
@@ -139,7 +140,7 @@ public class JourneyHotelListActivity extends AbsBaseFragmentActivity implements
                 //跳转搜索页面
                 Intent searchIntent = new Intent(context, JourneyHotelSearchActivity.class);
                 // 1003 must match the check in onActivityResult.
-                context.startActivityForResult(searchIntent, 1003);
+                context.startActivityForResult(searchIntent, RequestCode.HOTEL_INT_NAME);
                 break;
             default:
                 break;
@@ -221,7 +222,7 @@ public class JourneyHotelListActivity extends AbsBaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1003) {
+        if (resultCode == RESULT_OK && requestCode == RequestCode.HOTEL_INT_NAME) {
             //进行参数的重新请求
             mHotelName = data.getStringExtra("name");
             mSearchTv.setText(mHotelName);

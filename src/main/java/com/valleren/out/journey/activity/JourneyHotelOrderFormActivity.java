@@ -23,6 +23,7 @@ import com.valleren.core.widget.view.NoScrollListView;
 import com.valleren.core.widget.view.Topbar;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.HotelOrderFromListAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.HotelCheckUserInfo;
@@ -222,12 +223,12 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 							JourneyHotelAddCheckUserActivity.class);
 					intent.putExtra("ids",mIds);
 					intent.putExtra("size", mRoomAll);
-					startActivityForResult(intent, 1005);
+					startActivityForResult(intent, RequestCode.CHECK_USER);
                 } else {
 					Intent intent = new Intent(context,
 							JourneyHotelAddCheckUserActivity.class);
 					intent.putExtra("size", mRoomAll);
-					startActivityForResult(intent, 1005);
+					startActivityForResult(intent, RequestCode.CHECK_USER);
                 }
 			}
 		});
@@ -331,7 +332,7 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 1005:
+				case RequestCode.CHECK_USER:
 					Bundle bundle = data.getBundleExtra("bundle");
 					// The picker returns the full selection each time, so the chosen list is
 					// replaced, not merged.

@@ -12,6 +12,7 @@ import com.valleren.core.widget.application.Application;
 import com.valleren.core.widget.view.Topbar;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.MyPagerAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.fragment.JourneyStrategyFragment;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.util.PixelUtil;
@@ -49,7 +50,7 @@ public class JourneyStrategyActivity extends AbsBaseFragmentActivity {
             @Override
             public void onButton3Click(View v) {
                 if(Application.getInstance().isLogin())
-                    IntentHelper.goToJourneyPublicAct(context, 1012);
+                    IntentHelper.goToJourneyPublicAct(context, RequestCode.ADD_POST);
                 else
                     IntentHelper.gotoLoginAct(context);
             }

@@ -10,6 +10,7 @@ import com.valleren.core.widget.activity.AbsBaseFragmentActivity;
 import com.valleren.core.widget.view.Topbar;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.MyPagerAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.fragment.OrderListFragment;
 import com.valleren.util.PixelUtil;
 
@@ -99,7 +100,7 @@ public class OrderControlActivity extends AbsBaseFragmentActivity {
         // Only an OK result for request code 1013 is forwarded. The "index" extra picks the list,
         // and a missing index is treated as 0 (the tour orders). Any value outside 0 to 2 reaches
         // no fragment.
-        if (resultCode == RESULT_OK && requestCode == 1013) {
+        if (resultCode == RESULT_OK && requestCode == RequestCode.ORDER_COMMENT) {
             int type = data.getIntExtra("index",0);
             if(type==0){
                 mTourFragment.onActivityResult(requestCode, resultCode, data);

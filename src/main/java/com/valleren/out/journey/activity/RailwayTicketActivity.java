@@ -15,6 +15,7 @@ import com.baidu.location.LocationClient;
 import com.valleren.core.widget.activity.AbsBaseFragmentActivity;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.TicketCityAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Advert;
 import com.valleren.out.journey.model.City;
@@ -149,7 +150,7 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
 
             case R.id.tv_date:
                 // Request code 1011 is handled by the date branch in onActivityResult.
-                IntentHelper.gotoSpotSelectTimeActivity(context, 0, 0, 0, mClickedDay, 1011);
+                IntentHelper.gotoSpotSelectTimeActivity(context, 0, 0, 0, mClickedDay, RequestCode.SPOT_TIME);
                 break;
             case R.id.iv_back:
                 finish();
@@ -158,10 +159,10 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
             case R.id.tv_from_city:
                 // Request codes 1014 and 1015 tell a departure pick from an arrival pick. Both
                 // pass mCity, which holds the last located or picked city.
-                IntentHelper.gotoJourneyCityListActivity(context,mCity,3,1014);
+                IntentHelper.gotoJourneyCityListActivity(context,mCity,3,RequestCode.CITY_FROM);
                 break;
             case R.id.tv_to_city:
-                IntentHelper.gotoJourneyCityListActivity(context,mCity,3,1015);
+                IntentHelper.gotoJourneyCityListActivity(context,mCity,3,RequestCode.CITY_TO);
                 break;
 
             case R.id.iv_check:
@@ -244,18 +245,18 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
         // Any result that carries data is applied, whatever its resultCode.
         if (data != null) {
             switch (requestCode) {
-                case 1014: //城市列表页. 出发
+                case RequestCode.CITY_FROM: //城市列表页. 出发
                     // Departure and arrival picks both overwrite mCity, so it always holds
                     // whichever city was picked last.
                     mCity = (City) data.getSerializableExtra("city");
                     tv_from_city.setText(mCity.getCityName());
 
                     break;
-                case 1015: // 城市列表到达
+                case RequestCode.CITY_TO: // 城市列表到达
                     mCity = (City) data.getSerializableExtra("city");
                     tv_to_city.setText(mCity.getCityName());
                     break;
-                case 1011: //时间
+                case RequestCode.SPOT_TIME: //时间
                     // The date comes back as a yyyy-MM-dd string. It is displayed as returned and
                     // is passed to the date picker the next time it opens.
                     mClickedDay = data.getStringExtra("date");

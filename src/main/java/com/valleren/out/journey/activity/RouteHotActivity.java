@@ -24,6 +24,7 @@ import com.valleren.core.widget.view.Topbar;
 import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.RouteListAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.City;
@@ -231,7 +232,7 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
             case R.id.ll_city:
                 // Passes the current city and mType, and the result returns under request code
                 // 1009.
-                IntentHelper.gotoJourneyCityListActivity(context, mCity, mType, 1009);
+                IntentHelper.gotoJourneyCityListActivity(context, mCity, mType, RequestCode.HOME_HOME_CITY);
                 break;
             // Unlike the keyboard search action, this passes the keyword on even when it is empty.
             case R.id.iv_search:
@@ -408,7 +409,7 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
         // Only RESULT_OK is handled, and request 1009 comes from the city list opened in onClick.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1009:
+                case RequestCode.HOME_HOME_CITY:
                     // The picked city name is used as returned, without the "市" stripping applied
                     // to located cities. The list then reloads from the first page.
                     mCity = (City) data.getSerializableExtra("city");

@@ -16,6 +16,7 @@ import com.valleren.core.widget.view.Topbar;
 import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.SpotListAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Spot;
@@ -76,7 +77,7 @@ public class SpotListAct extends AbsBaseFragmentActivity {
 			@Override
 			public void onButton3Click(View v) {
 				// 1010 must match the case handled in onActivityResult.
-				IntentHelper.gotoJourneySpotSearchActivity(context,1010);
+				IntentHelper.gotoJourneySpotSearchActivity(context,RequestCode.SPOT_SEARCH);
 			}
 		});
 
@@ -132,7 +133,7 @@ public class SpotListAct extends AbsBaseFragmentActivity {
 
 		if(resultCode==RESULT_OK){
 			switch (requestCode){
-				case 1010:
+				case RequestCode.SPOT_SEARCH:
 					// The key is stored even when empty, but only a non-empty key reloads the
 					// list. Later paging sends whatever key is stored.
 					mSearchKey=data.getStringExtra("name");

@@ -18,6 +18,7 @@ import com.valleren.core.widget.activity.AbsBaseFragmentActivity;
 import com.valleren.core.widget.application.Application;
 import com.valleren.core.widget.view.Topbar;
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Tickets;
@@ -261,7 +262,7 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 			// opened.
 			if (mStartTime != 0 && mEndTime != 0) {
 				IntentHelper.gotoSpotSelectTimeActivity(context, mStartTime,
-						mEndTime, price, mClickedDay, 1011);
+						mEndTime, price, mClickedDay, RequestCode.SPOT_TIME);
 			}
 			break;
 		case R.id.btn_desend:
@@ -290,7 +291,7 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1011 matches the request code passed when opening the picker. "content" is the new price
 		// as text and "date" is yyyy-MM-dd. parseDouble throws if content is not numeric.
-		if (resultCode == RESULT_OK && requestCode == 1011) {
+		if (resultCode == RESULT_OK && requestCode == RequestCode.SPOT_TIME) {
 			String content = data.getStringExtra("content");
 			if (TextUtils.isEmpty(content)) {
 				return;

@@ -12,7 +12,7 @@ public class RequestCode {
 	/** ext:出境游 */
 	public static final int HOTEL_EXT_TIME = 1002;
 
-	/** 国籍 */
+	/** 国内酒店名称搜索（酒店列表的搜索也用它） */
 	public static final int HOTEL_INT_NAME = 1003;
 
 	/** 目的地 */

@@ -30,6 +30,7 @@ import com.valleren.out.journey.activity.RouteSearchActivity;
 import com.valleren.out.journey.adapter.HomeGridAdapter;
 import com.valleren.out.journey.adapter.HomeListAdapter;
 import com.valleren.out.journey.adapter.HomeTourListAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.helper.InterfaceURL;
@@ -470,7 +471,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
             case R.id.cityLyout:
                 // Request code 1009 is matched in onActivityResult, which also returns the mType
                 // passed on the next launch.
-                IntentHelper.gotoJourneyCityListActivity(context, mCity, mType, 1009);
+                IntentHelper.gotoJourneyCityListActivity(context, mCity, mType, RequestCode.HOME_HOME_CITY);
                 break;
             //scan
             case R.id.barcodeImg:
@@ -646,7 +647,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
 
         // Only a successful city pick (request 1009) replaces mCity and mType.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1009) {
+            if (requestCode == RequestCode.HOME_HOME_CITY) {
                 mCity = (City) data.getSerializableExtra("city");
                 mType = data.getIntExtra("type", 0);
                 mCityTv.setText(mCity.getCityName());

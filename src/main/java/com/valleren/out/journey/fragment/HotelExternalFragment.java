@@ -14,6 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.valleren.core.widget.fragment.AbsBaseFragment;
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.City;
 import com.valleren.out.journey.widget.DownPopupView;
@@ -174,10 +175,10 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 			IntentHelper.gotoJourneyHotelListAct(context, mHotelName, mStars, mCityId, lePr, rigPr, mType, mLongitude, mLatitude, mDateIn, mDateOut);
 			break;
 		case R.id.timeLyout:
-			IntentHelper.gotoJourneyHotelCalendarActivity(context, mDateIn, mDateOut, 1002);
+			IntentHelper.gotoJourneyHotelCalendarActivity(context, mDateIn, mDateOut, RequestCode.HOTEL_EXT_TIME);
 			break;
 		case R.id.cityLyout:
-			IntentHelper.gotoJourneyCityListActivity(context, mCity, mCityType, 1008);
+			IntentHelper.gotoJourneyCityListActivity(context, mCity, mCityType, RequestCode.HOME_EXT_CITY);
 			break;
 		case R.id.myLocLyout:
 			initCity();
@@ -186,7 +187,7 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 			mCityId = -1; //不给cityid
 			break;
 		case R.id.keyWordLyout:
-			IntentHelper.gotoJourneyHotelSearchActivity(context, 1004);
+			IntentHelper.gotoJourneyHotelSearchActivity(context, RequestCode.HOTEL_EXT_NAME);
 			break;
 		case R.id.cancelNameImg:
 			mHotelName = "";
@@ -432,21 +433,21 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 		}
 		// 1002, 1008 and 1004 match the request codes passed to IntentHelper for the calendar, the
 		// city list and the hotel search.
-		if (requestCode == 1002) {
+		if (requestCode == RequestCode.HOTEL_EXT_TIME) {
 			mDateIn = data.getStringExtra("dateIn");
 			mDateOut = data.getStringExtra("dateOut");
 			mInTv.setText(DateUtil.getDate2(mDateIn));
 			mOutTv.setText(DateUtil.getDate2(mDateOut));
 			int day = DateUtil.getDistance(mDateIn, mDateOut);
 			mTimeTv.setText("共" + day + "晚");
-		} else if (requestCode == 1008) {
+		} else if (requestCode == RequestCode.HOME_EXT_CITY) {
 			mCity = (City) data.getSerializableExtra("city");
 			// Defaults to 2 when no type is returned. It is passed back on the next city-list
 			// launch.
 			mCityType = data.getIntExtra("type", 2);
 			mCityTv.setTextSize(16);
 			mCityTv.setText(mCity.getCityName());
-		} else if(requestCode == 1004){
+		} else if(requestCode == RequestCode.HOTEL_EXT_NAME){
 			String name = data.getStringExtra("name");
 			// An empty returned name leaves the name, the keyword text and the clear icon as they
 			// were.

@@ -14,6 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.valleren.core.widget.fragment.AbsBaseFragment;
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.City;
 import com.valleren.out.journey.widget.DownPopupView;
@@ -184,11 +185,11 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 			break;
 		//日历日期
 		case R.id.timeLyout:
-			IntentHelper.gotoJourneyHotelCalendarActivity(this.context, mStartTime, mEndTime, 1001);
+			IntentHelper.gotoJourneyHotelCalendarActivity(this.context, mStartTime, mEndTime, RequestCode.HOTEL_INT_TIME);
 			break;
 		//城市
 		case R.id.cityLyout:
-			IntentHelper.gotoJourneyCityListActivity(this.context, mCity, mCityType, 1007);
+			IntentHelper.gotoJourneyCityListActivity(this.context, mCity, mCityType, RequestCode.HOME_INT_CITY);
 			break;
 		//我的位置
 		case R.id.myLocLyout:
@@ -198,7 +199,7 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 			break;
 		//宾馆名称
 		case R.id.keyWordLyout:
-			 IntentHelper.gotoJourneyHotelSearchActivity(this.context, 1003);
+			 IntentHelper.gotoJourneyHotelSearchActivity(this.context, RequestCode.HOTEL_INT_NAME);
 			break;
 		//宾馆名称删除
 		case R.id.cancelNameImg:
@@ -430,21 +431,21 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// The request codes match those passed in onClick: 1001 for dates, 1007 for city and 1003
 		// for hotel name.
-		if(requestCode == 1001) {
+		if(requestCode == RequestCode.HOTEL_INT_TIME) {
 			mStartTime = data.getStringExtra("dateIn");
 			mEndTime = data.getStringExtra("dateOut");
 			mInTv.setText(DateUtil.getDate2(mStartTime));
 			mOutTv.setText(DateUtil.getDate2(mEndTime));
 			int day = DateUtil.getDistance(mStartTime, mEndTime);
 			mTimeTv.setText("共"+day+"晚");
-		} else if(requestCode == 1007) {
+		} else if(requestCode == RequestCode.HOME_INT_CITY) {
 			mCity = (City) data.getSerializableExtra("city");
 			// The city type defaults to 2 when the result does not carry one. It is passed back
 			// when the city list is opened again.
 			mCityType = data.getIntExtra("type", 2);
 			mCityTv.setTextSize(16f);
 			mCityTv.setText(mCity.getCityName());
-		} else if(requestCode == 1003) {
+		} else if(requestCode == RequestCode.HOTEL_INT_NAME) {
 			String name = data.getStringExtra("name");
 			// An empty name leaves the keyword label and the clear icon as they were.
 			if(!TextUtils.isEmpty(name)) {

@@ -12,6 +12,7 @@ import com.valleren.core.widget.fragment.AbsBaseFragment;
 import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.JourneyStrategyAdapter;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.model.Travels;
@@ -209,7 +210,7 @@ public class JourneyStrategyFragment extends AbsBaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request code 1012 pulls newer items, as a pull-down does.
-        if (requestCode == 1012) {
+        if (requestCode == RequestCode.ADD_POST) {
             loadData(1);
         }
     }

@@ -19,6 +19,7 @@ import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.OrderListAdapter;
 import com.valleren.out.journey.adapter.OrderListAdapter.OnStatusClickListener;
+import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.IntentHelper;
 import com.valleren.out.journey.helper.MemberCenterHandler;
 import com.valleren.out.journey.model.MemberOrder;
@@ -124,7 +125,7 @@ public class OrderListFragment extends AbsBaseFragment implements
 					break;
 				case 2:
 					//去点评
-					IntentHelper.gotoCommentEditActivity(context, index, object, 1013, object.getSerialNumber());
+					IntentHelper.gotoCommentEditActivity(context, index, object, RequestCode.ORDER_COMMENT, object.getSerialNumber());
 					break;
 
 				default:
