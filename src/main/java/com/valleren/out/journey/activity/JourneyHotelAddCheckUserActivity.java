@@ -172,7 +172,7 @@ public class JourneyHotelAddCheckUserActivity extends AbsBaseFragmentActivity{
 			public void onClick(HotelCheckUserInfo data, View v) {
 				Intent intent = new Intent(context, JourneyHotelCompileUserActivity.class);
 				intent.putExtra("info", data);
-				// Request code 1006 is matched in onActivityResult.
+				// Request code COMPILE_USER is matched in onActivityResult.
 				startActivityForResult(intent, RequestCode.COMPILE_USER);
 			}
 		});

@@ -120,7 +120,7 @@ public class JourneyHotelCompileUserActivity extends AbsBaseFragmentActivity{
 			@Override
 			public void onSucceed(Object tag, JSONObject response) {
 				Intent intent = new Intent();
-				// The caller matches this object by id under request code 1006.
+				// The caller matches this object by id under request code COMPILE_USER.
 				intent.putExtra("info", mInfo);
 				setResult(Activity.RESULT_OK, intent);
 				finish();

@@ -139,7 +139,7 @@ public class JourneyHotelListActivity extends AbsBaseFragmentActivity implements
             case R.id.searchLyout:
                 //跳转搜索页面
                 Intent searchIntent = new Intent(context, JourneyHotelSearchActivity.class);
-                // 1003 must match the check in onActivityResult.
+                // HOTEL_INT_NAME must match the check in onActivityResult.
                 context.startActivityForResult(searchIntent, RequestCode.HOTEL_INT_NAME);
                 break;
             default:

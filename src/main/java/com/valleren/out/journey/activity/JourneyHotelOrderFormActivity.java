@@ -213,7 +213,7 @@ public class JourneyHotelOrderFormActivity extends AbsBaseFragmentActivity imple
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
                 // Passes the ids already chosen so the picker can show them, plus the number of
-                // guests required. Request code 1005 is the one handled in onActivityResult.
+                // guests required. Request code CHECK_USER is the one handled in onActivityResult.
                 if(mUserInfoArratList.size() !=0){
                 	mIds.clear();
                 	for (HotelCheckUserInfo info : mUserInfoArratList) {

@@ -97,7 +97,7 @@ public class OrderControlActivity extends AbsBaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request code 1013 is forwarded. The "index" extra picks the list,
+        // Only an OK result for request code ORDER_COMMENT is forwarded. The "index" extra picks the list,
         // and a missing index is treated as 0 (the tour orders). Any value outside 0 to 2 reaches
         // no fragment.
         if (resultCode == RESULT_OK && requestCode == RequestCode.ORDER_COMMENT) {

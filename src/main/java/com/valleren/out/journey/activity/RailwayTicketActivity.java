@@ -149,7 +149,7 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
         switch (view.getId()) {
 
             case R.id.tv_date:
-                // Request code 1011 is handled by the date branch in onActivityResult.
+                // Request code SPOT_TIME is handled by the date branch in onActivityResult.
                 IntentHelper.gotoSpotSelectTimeActivity(context, 0, 0, 0, mClickedDay, RequestCode.SPOT_TIME);
                 break;
             case R.id.iv_back:
@@ -157,7 +157,7 @@ public class RailwayTicketActivity extends AbsBaseFragmentActivity implements Vi
                 break;
 
             case R.id.tv_from_city:
-                // Request codes 1014 and 1015 tell a departure pick from an arrival pick. Both
+                // Request codes CITY_FROM and CITY_TO tell a departure pick from an arrival pick. Both
                 // pass mCity, which holds the last located or picked city.
                 IntentHelper.gotoJourneyCityListActivity(context,mCity,3,RequestCode.CITY_FROM);
                 break;

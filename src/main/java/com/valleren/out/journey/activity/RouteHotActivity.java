@@ -231,7 +231,7 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
         switch (v.getId()) {
             case R.id.ll_city:
                 // Passes the current city and mType, and the result returns under request code
-                // 1009.
+                // HOME_HOME_CITY.
                 IntentHelper.gotoJourneyCityListActivity(context, mCity, mType, RequestCode.HOME_HOME_CITY);
                 break;
             // Unlike the keyboard search action, this passes the keyword on even when it is empty.
@@ -406,7 +406,7 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled, and request 1009 comes from the city list opened in onClick.
+        // Only RESULT_OK is handled, and request HOME_HOME_CITY comes from the city list opened in onClick.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RequestCode.HOME_HOME_CITY:

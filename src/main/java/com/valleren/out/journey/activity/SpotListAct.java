@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Spot list with two-way paging. Search results come back through request code 1010.
+ * Spot list with two-way paging. Search results come back through request code SPOT_SEARCH.
  */
 public class SpotListAct extends AbsBaseFragmentActivity {
 
@@ -76,7 +76,7 @@ public class SpotListAct extends AbsBaseFragmentActivity {
 
 			@Override
 			public void onButton3Click(View v) {
-				// 1010 must match the case handled in onActivityResult.
+				// SPOT_SEARCH must match the case handled in onActivityResult.
 				IntentHelper.gotoJourneySpotSearchActivity(context,RequestCode.SPOT_SEARCH);
 			}
 		});

@@ -63,7 +63,7 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 	 */
 	private int count = 1; // 门票的数量
 	/**
-	 * Starts as the ticket's original price. The date picker (request 1011) replaces it with the
+	 * Starts as the ticket's original price. The date picker (request SPOT_TIME) replaces it with the
 	 * price it returns for the chosen day.
 	 */
 	private Double price;
@@ -289,7 +289,7 @@ public class SpotTicketPurchaseAct extends AbsBaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1011 matches the request code passed when opening the picker. "content" is the new price
+		// SPOT_TIME matches the request code passed when opening the picker. "content" is the new price
 		// as text and "date" is yyyy-MM-dd. parseDouble throws if content is not numeric.
 		if (resultCode == RESULT_OK && requestCode == RequestCode.SPOT_TIME) {
 			String content = data.getStringExtra("content");

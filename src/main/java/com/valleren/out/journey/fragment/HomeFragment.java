@@ -469,7 +469,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
                 break;
             //城市选择
             case R.id.cityLyout:
-                // Request code 1009 is matched in onActivityResult, which also returns the mType
+                // Request code HOME_HOME_CITY is matched in onActivityResult, which also returns the mType
                 // passed on the next launch.
                 IntentHelper.gotoJourneyCityListActivity(context, mCity, mType, RequestCode.HOME_HOME_CITY);
                 break;
@@ -645,7 +645,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful city pick (request 1009) replaces mCity and mType.
+        // Only a successful city pick (request HOME_HOME_CITY) replaces mCity and mType.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RequestCode.HOME_HOME_CITY) {
                 mCity = (City) data.getSerializableExtra("city");

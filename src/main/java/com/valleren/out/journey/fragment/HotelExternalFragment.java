@@ -431,7 +431,7 @@ public class HotelExternalFragment extends AbsBaseFragment implements View.OnCli
 		if (data == null) {
 			return;
 		}
-		// 1002, 1008 and 1004 match the request codes passed to IntentHelper for the calendar, the
+		// HOTEL_EXT_TIME, HOME_EXT_CITY and HOTEL_EXT_NAME match the request codes passed to IntentHelper for the calendar, the
 		// city list and the hotel search.
 		if (requestCode == RequestCode.HOTEL_EXT_TIME) {
 			mDateIn = data.getStringExtra("dateIn");

@@ -429,7 +429,7 @@ public class HotelInternalFragment extends AbsBaseFragment implements View.OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request codes match those passed in onClick: 1001 for dates, 1007 for city and 1003
+		// The request codes match those passed in onClick: HOTEL_INT_TIME for dates, HOME_INT_CITY for city and HOTEL_INT_NAME
 		// for hotel name.
 		if(requestCode == RequestCode.HOTEL_INT_TIME) {
 			mStartTime = data.getStringExtra("dateIn");

@@ -209,7 +209,7 @@ public class JourneyStrategyFragment extends AbsBaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request code 1012 pulls newer items, as a pull-down does.
+        // A result for request code ADD_POST pulls newer items, as a pull-down does.
         if (requestCode == RequestCode.ADD_POST) {
             loadData(1);
         }
