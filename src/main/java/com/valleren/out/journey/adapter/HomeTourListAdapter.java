@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valleren.core.widget.adapter.AbsViewHolderAdapter;
 import com.valleren.core.widget.adapter.BaseViewHodler;
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.config.MessageCode;
 import com.valleren.out.journey.model.Tour;
 import com.valleren.out.journey.util.HttpImgUrlUtil;
 import com.valleren.util.GlideImgManager;
@@ -95,6 +96,6 @@ public class HomeTourListAdapter extends AbsViewHolderAdapter<Tour> {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // handler must be non-null, because every notify sends 10002 after the base notification.
-        handler.sendEmptyMessage(10002);
+        handler.sendEmptyMessage(MessageCode.HOME);
     }
 }

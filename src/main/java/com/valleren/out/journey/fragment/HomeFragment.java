@@ -30,6 +30,7 @@ import com.valleren.out.journey.activity.RouteSearchActivity;
 import com.valleren.out.journey.adapter.HomeGridAdapter;
 import com.valleren.out.journey.adapter.HomeListAdapter;
 import com.valleren.out.journey.adapter.HomeTourListAdapter;
+import com.valleren.out.journey.config.MessageCode;
 import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
@@ -123,7 +124,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 10002:
+                case MessageCode.HOME:
                     dismissProgressDialog();
                     // isHttp is cleared only after a real scroll, so an empty result keeps it set
                     // until a later non-empty load.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valleren.core.widget.adapter.AbsViewHolderAdapter;
 import com.valleren.core.widget.adapter.BaseViewHodler;
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.config.MessageCode;
 import com.valleren.out.journey.model.HotelRoomNumber;
 import com.valleren.util.PixelUtil;
 
@@ -62,7 +63,7 @@ class HotelSelectRoomAdapter extends AbsViewHolderAdapter<HotelRoomNumber> {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        handler.sendEmptyMessage(10001);
+        handler.sendEmptyMessage(MessageCode.HOTEL_DIALOG_GRIDVIEW);
     }
 
 }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.valleren.out.journey.R;
+import com.valleren.out.journey.config.MessageCode;
 import com.valleren.out.journey.model.HotelRoomNumber;
 import com.valleren.util.T;
 
@@ -43,7 +44,7 @@ public class HotelSelectRoomDialog extends Dialog {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 10001:
+                    case MessageCode.HOTEL_DIALOG_GRIDVIEW:
                         if (mListener != null) {
                             mListener.setOnRoomClickListener(mHotelRoomNumber);
                         }
