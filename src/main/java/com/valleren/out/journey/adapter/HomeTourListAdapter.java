@@ -22,7 +22,7 @@ import com.valleren.util.StrUtil;
 
 /**
  * Tour rows with a styled price, a type label and a cover image. Every notifyDataSetChanged also
- * sends message 10002 to the handler.
+ * sends message MessageCode.HOME to the handler.
  */
 public class HomeTourListAdapter extends AbsViewHolderAdapter<Tour> {
     private int tag=0;
@@ -95,7 +95,7 @@ public class HomeTourListAdapter extends AbsViewHolderAdapter<Tour> {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // handler must be non-null, because every notify sends 10002 after the base notification.
+        // handler must be non-null, because every notify sends MessageCode.HOME after the base notification.
         handler.sendEmptyMessage(MessageCode.HOME);
     }
 }

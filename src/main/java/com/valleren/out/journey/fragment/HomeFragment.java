@@ -117,8 +117,8 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
 
     /**
      * This handler is handed to HomeTourListAdapter in initTourAdapter. On a tab switch, message
-     * 10002 closes the progress dialog and scrolls to the stored tab bar position once. isHttp
-     * keeps later 10002 messages from scrolling again.
+     * MessageCode.HOME closes the progress dialog and scrolls to the stored tab bar position once. isHttp
+     * keeps later MessageCode.HOME messages from scrolling again.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -610,7 +610,7 @@ public class HomeFragment extends AbsBaseFragment implements View.OnClickListene
             @Override
             public void onSucceed(Object tag, JSONObject data) {
                 // The progress dialog is not dismissed on success here; on this path only the
-                // 10002 message in handler closes it.
+                // MessageCode.HOME message in handler closes it.
                 mScrollView.onRefreshComplete();
                 JSONArray list = data.optJSONArray("list");
                 // An empty page only shows a toast; the "no data" label below depends on the whole

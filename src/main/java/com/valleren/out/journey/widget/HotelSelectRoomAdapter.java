@@ -57,7 +57,7 @@ class HotelSelectRoomAdapter extends AbsViewHolderAdapter<HotelRoomNumber> {
     }
 
     /**
-     * Every refresh posts message 10001, which the dialog's handler turns into a room callback;
+     * Every refresh posts message MessageCode.HOTEL_DIALOG_GRIDVIEW, which the dialog's handler turns into a room callback;
      * both codes must stay equal.
      */
     @Override
