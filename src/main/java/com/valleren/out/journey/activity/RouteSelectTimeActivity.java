@@ -144,7 +144,7 @@ public class RouteSelectTimeActivity extends AbsBaseFragmentActivity implements 
         bt_next.setOnClickListener(this);
 
         // 9437186: 日历显示样式
-        bean = new CalendarViewRequestBean<>(this, 9437186, DateUtil.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd"), true);
+        bean = new CalendarViewRequestBean<>(this, CalendarViewRequestBean.TYPE_ROUTE, DateUtil.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd"), true);
         // Set up once: each month's prices then only refresh the days, so the calendar stays on
         // the month shown.
         bean.dayEventList = new ArrayList<DayPrice>();

@@ -60,7 +60,7 @@ public class CusCalendarView<T> extends LinearLayout {
         // A default request bean is applied here, so the view has an adapter and skin before any
         // caller runs setRequestModel.
         CalendarViewRequestBean<T> requestBean = new CalendarViewRequestBean<T>(
-                mCtx, 9437216);
+                mCtx, CalendarViewRequestBean.TYPE_NOTHING);
         setRequestModel(requestBean);
     }
 
@@ -69,7 +69,7 @@ public class CusCalendarView<T> extends LinearLayout {
         this.mCtx = context;
         initEmptyView(context);
         CalendarViewRequestBean<T> requestBean = new CalendarViewRequestBean<T>(
-                mCtx, 9437216);
+                mCtx, CalendarViewRequestBean.TYPE_NOTHING);
         setRequestModel(requestBean);
     }
 
@@ -354,14 +354,14 @@ public class CusCalendarView<T> extends LinearLayout {
             CalendarViewRequestBean<T> calendarViewRequestBean) {
         if (calendarViewRequestBean != null && calendarViewRequestBean.showPoint) {
             switch (calendarViewRequestBean.type) {
-            case 9437216:
+            case CalendarViewRequestBean.TYPE_NOTHING:
 
                 break;
             default:
                 LoggerUtil.i(TAG, "mRequestBean.dayEventList == null:"
                         + (calendarViewRequestBean.dayEventList == null));
                 if (calendarViewRequestBean.dayEventList != null
-                        && calendarViewRequestBean.type == 9437186) {
+                        && calendarViewRequestBean.type == CalendarViewRequestBean.TYPE_ROUTE) {
                     theDayOfHaveEventMap = convertDayPriceList((List<DayPrice>) (List<?>) calendarViewRequestBean.dayEventList);
                 }
                 break;
