@@ -143,7 +143,7 @@ public class RouteSelectTimeActivity extends AbsBaseFragmentActivity implements 
         iv_baby_add.setOnClickListener(this);
         bt_next.setOnClickListener(this);
 
-        // 9437186: 日历显示样式
+        // TYPE_ROUTE: 日历显示样式
         bean = new CalendarViewRequestBean<>(this, CalendarViewRequestBean.TYPE_ROUTE, DateUtil.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd"), true);
         // Set up once: each month's prices then only refresh the days, so the calendar stays on
         // the month shown.

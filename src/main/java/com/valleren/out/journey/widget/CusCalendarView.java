@@ -347,7 +347,7 @@ public class CusCalendarView<T> extends LinearLayout {
     }
 
     /**
-     * Only a type other than the first constant, combined with type 9437186 and a non-null
+     * Only a type other than TYPE_NOTHING, combined with type TYPE_ROUTE and a non-null
      * dayEventList, builds the map. Every other case leaves theDayOfHaveEventMap unchanged.
      */
     private void initPointData(
