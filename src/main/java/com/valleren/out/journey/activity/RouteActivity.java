@@ -16,6 +16,7 @@ import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.RouteAdapter;
 import com.valleren.out.journey.adapter.RouteHotGridAdapter;
 import com.valleren.out.journey.helper.HttpHelper;
+import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.model.City;
 import com.valleren.out.journey.model.Tour;
 import com.valleren.out.journey.widget.LineGridView;
@@ -45,7 +46,7 @@ public class RouteActivity extends AbsBaseFragmentActivity implements View.OnCli
 	 * mArrayList, so the next page starts after it.
 	 */
 	private long lastID = 0;
-	private int num = 10;
+	private int num = InterfaceURL.DEFAULT_PAGE_NUM;
 	private String name = "";
 	private String destination = "";
 	private int type = -1;

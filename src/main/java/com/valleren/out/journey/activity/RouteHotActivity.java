@@ -27,6 +27,7 @@ import com.valleren.out.journey.adapter.RouteListAdapter;
 import com.valleren.out.journey.config.RequestCode;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
+import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.model.City;
 import com.valleren.out.journey.model.Tour;
 import com.valleren.out.journey.widget.RouteTab;
@@ -70,7 +71,7 @@ public class RouteHotActivity extends AbsBaseFragmentActivity implements View.On
      * request.
      */
     private long lastID = 0;
-    private int num = 10;
+    private int num = InterfaceURL.DEFAULT_PAGE_NUM;
     private String name = "";
     private String destination = "";
     private int type = -1;

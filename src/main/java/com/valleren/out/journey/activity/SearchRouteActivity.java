@@ -13,6 +13,7 @@ import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.SearchLineAdapter;
 import com.valleren.out.journey.helper.HttpHelper;
+import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.model.Tour;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class SearchRouteActivity extends AbsBaseFragmentActivity {
      * tour.
      */
     private long lastID = 0;
-    private int num=10 ;
+    private int num=InterfaceURL.DEFAULT_PAGE_NUM ;
     private String name="";
     private String destination="";
     private int type=-1;

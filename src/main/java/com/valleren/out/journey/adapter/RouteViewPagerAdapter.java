@@ -13,6 +13,7 @@ import com.valleren.core.pulltorefresh.PullToRefreshListView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.activity.RouteDetailActivity;
 import com.valleren.out.journey.helper.HttpHelper;
+import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.model.Tour;
 import com.valleren.util.T;
 
@@ -32,7 +33,7 @@ public class RouteViewPagerAdapter extends PagerAdapter {
     private int count;
     private List<Tour> mList = new ArrayList<>();
     private long lastID = 0;
-    private int num = 10;
+    private int num = InterfaceURL.DEFAULT_PAGE_NUM;
 
     private String name = "";
     private String destination = "";

@@ -29,6 +29,7 @@ import com.valleren.core.widget.view.loadview.LoadView;
 import com.valleren.out.journey.R;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
+import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.model.MemberCollect;
 import com.valleren.out.journey.util.HttpImgUrlUtil;
 import com.valleren.util.GlideImgManager;
@@ -166,7 +167,7 @@ public class CollectListFragment extends AbsDelayLoadFragment {
             }
         }
         // Page size is 10. mIndex tells the server which collection type to return.
-        HttpHelper.getCollectList(direct, id, 10, mId,mIndex, new HttpHelper.JourneyHttpResponseListener() {
+        HttpHelper.getCollectList(direct, id, InterfaceURL.DEFAULT_PAGE_NUM, mId,mIndex, new HttpHelper.JourneyHttpResponseListener() {
             @Override
             public void onSucceed(Object tag, JSONObject jsonObj) {
                 // The refresh indicator is stopped first, so it ends even when the reply is empty.

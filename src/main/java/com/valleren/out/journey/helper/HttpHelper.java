@@ -569,7 +569,7 @@ public class HttpHelper {
         parameters.append("direct", direct);
         // Page size is fixed at 10 here instead of being passed in, so a caller cannot change it
         // without editing this method.
-        parameters.append("num", 10);//每页拉取数量
+        parameters.append("num", InterfaceURL.DEFAULT_PAGE_NUM);//每页拉取数量
         parameters.append("lastID", lastID);
         parameters.append("recommend", recommend);
         Object tag = InterfaceURL.GET_TOURS_LIST;
@@ -619,7 +619,7 @@ public class HttpHelper {
         parameters.append("direct", direct);
         parameters.append("lastID", lastID);
         // Comment pages are fixed at 10 items, the same as the travel list.
-        parameters.append("num", 10);
+        parameters.append("num", InterfaceURL.DEFAULT_PAGE_NUM);
         parameters.append("tourid", tourid);
         parameters.append("best", best);
         Object tag = InterfaceURL.GET_TOURCOMMENT;
