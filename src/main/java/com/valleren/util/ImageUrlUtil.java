@@ -170,11 +170,11 @@ public class ImageUrlUtil {
             // gives _4, above 360 gives _1. For example, "a_1.jpg" at width 240 becomes "a_3.jpg".
             // URLs without a marker are unchanged.
             if (USER_NEW_IMAGESIZE_REGULATION && m.find()) {
-            	if(width > 120 && width <= 240){
+            	if(width > SIZE_WIDTH_SMALL_PIC && width <= SIZE_WIDTH_MID_PIC){
             		logo = logo.replaceFirst(regxStr, "_3.");
-            	}else if(width >240 && width <=360){
+            	}else if(width >SIZE_WIDTH_MID_PIC && width <=SIZE_WIDTH_BIG_PIC){
 					logo = logo.replaceFirst(regxStr, "_4.");
-				}else if(width > 360){
+				}else if(width > SIZE_WIDTH_BIG_PIC){
             		logo = logo.replaceFirst(regxStr, "_1.");
             	}else{
             		logo = logo.replaceFirst(regxStr, "_2.");
