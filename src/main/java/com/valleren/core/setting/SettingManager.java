@@ -107,19 +107,7 @@ public class SettingManager {
             // Uses Locale.US, matching the stored toString text. A missing key makes parse throw, which returns
             // defaultValue. Only the listed classes are converted, and the conversions narrow: 300
             // read as Byte gives 44.
-            Number parseValue = NumberFormat.getInstance(Locale.US).parse(ret);
-            if (classType.getName().equals(Integer.class.getName())) {
-                parseValue = new Integer(parseValue.intValue());
-            } else if (classType.getName().equals(Short.class.getName())) {
-                parseValue = new Short(parseValue.shortValue());
-            } else if (classType.getName().equals(Byte.class.getName())) {
-                parseValue = new Byte(parseValue.byteValue());
-            } else if (classType.getName().equals(Float.class.getName())) {
-                parseValue = new Float(parseValue.floatValue());
-            } else if (classType.getName().equals(Double.class.getName())) {
-                parseValue = new Double(parseValue.doubleValue());
-            }
-            return (T) parseValue;
+            return (T) convertNumber(NumberFormat.getInstance(Locale.US).parse(ret), classType);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -162,9 +150,9 @@ public class SettingManager {
     }
 
     @SuppressWarnings("unchecked")
-    private static synchronized HashMap<String, String> getHashMapCopy() {
+    private static synchronized HashMap<String, String> getHashMapCopy(HashMap<String, String> map) {
         // The save thread writes a shallow clone, a map separate from later puts.
-        return (HashMap<String, String>) getHashMap().clone();
+        return (HashMap<String, String>) map.clone();
     }
 
     private static Number convertNumber(Number value, Class<?> classType) {
@@ -189,14 +177,9 @@ public class SettingManager {
         final HashMap<String, String> accountMap = getHashMap();
         Runnable r = new Runnable() {
 
-            @SuppressWarnings("unchecked")
             @Override
             public void run() {
-                HashMap<String, String> copy;
-                synchronized (SettingManager.class) {
-                    copy = (HashMap<String, String>) accountMap.clone();
-                }
-                FileUtil.saveFileByAccountId(context, FILENAME, accountId, copy);
+                FileUtil.saveFileByAccountId(context, FILENAME, accountId, getHashMapCopy(accountMap));
             }
         };
 
