@@ -197,15 +197,7 @@ public class RefundFragment extends AbsBaseFragment implements IHttpResponseList
                 // error
                 showToast(msg);
                 if (mDirect == -1) {
-                    mLoadView.noNetWork(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            mLoadView.loading();
-                            myData.clear();
-                            getData(-1);
-                        }
-                    });
+                    throw new Exception(msg);
                 }
             }
         } catch (Exception e) {
