@@ -86,6 +86,13 @@ public class MemberFragment extends AbsBaseFragment  implements
 		set_list.setAdapter(adapter);
 		// Name and avatar are filled only when logged in. An empty logo falls back to default_logo
 		// instead of handing Glide an empty URL.
+		showMember();
+		// loginStatus runs last so header visibility matches the login state at creation time.
+		initView();
+		loginStatus();
+	}
+
+	private void showMember(){
 		if(Application.getInstance().isLogin()){
 			tv_name.setText(Application.getInstance().getName());
 			if(StrUtil.isEmpty(Application.getInstance().getLogo())){
@@ -94,9 +101,6 @@ public class MemberFragment extends AbsBaseFragment  implements
 				GlideImgManager.getInstance().showImg(context, iv_logo, Application.getInstance().getLogo(), R.drawable.default_logo, R.drawable.default_logo);
 			}
 		}
-		// loginStatus runs last so header visibility matches the login state at creation time.
-		initView();
-		loginStatus();
 	}
 
 	
@@ -164,14 +168,7 @@ public class MemberFragment extends AbsBaseFragment  implements
 					adapter.notifyDataSetChanged();
 				}
 				loginStatus();
-				if (Application.getInstance().isLogin()) {
-					tv_name.setText(Application.getInstance().getName());
-					if(StrUtil.isEmpty(Application.getInstance().getLogo())){
-						iv_logo.setImageResource(R.drawable.default_logo);
-					}else{
-						GlideImgManager.getInstance().showImg(context, iv_logo, Application.getInstance().getLogo(), R.drawable.default_logo, R.drawable.default_logo);
-					}
-				}
+				showMember();
 			}
 			if ("com.valleren.action.updata.name.success".equals(action)) {
 				tv_name.setText(Application.getInstance().getName());
