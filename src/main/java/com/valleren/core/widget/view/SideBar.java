@@ -129,8 +129,8 @@ public class SideBar extends View {
 								}
 							}
 						}else{
-							boolean special1 = "定位".equals(s1) || "热门".equals(s1) || "港澳台".equals(s1);
-							boolean special2 = "定位".equals(s2) || "热门".equals(s2) || "港澳台".equals(s2);
+							boolean special1 = isTopLabel(s1);
+							boolean special2 = isTopLabel(s2);
 							result = special1 == special2 ? 0 : (special1 ? -1 : 1);
 						}
 						return result;
@@ -196,36 +196,37 @@ public class SideBar extends View {
 			} else if (event.getAction() == MotionEvent.ACTION_UP
 					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				selectIndex = -1;
-				handler.post(new Runnable() {
-
-					@Override
-					public void run() {
-						if (dialogText != null
-								&& dialogText.getVisibility() == View.VISIBLE) {
-							dialogText.setVisibility(View.GONE);
-						}
-					}
-				});
+				hideDialogText();
 				invalidate();
 			}
 		} else {
 			selectIndex = -1;
 			if (event.getAction() == MotionEvent.ACTION_UP
 					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-				handler.post(new Runnable() {
-
-					@Override
-					public void run() {
-						if (dialogText != null
-								&& dialogText.getVisibility() == View.VISIBLE) {
-							dialogText.setVisibility(View.GONE);
-						}
-					}
-				});
+				hideDialogText();
 			}
 		}
 		// The event is always consumed so that MOVE and UP keep arriving.
 		return true;
+	}
+
+	/** Hides the letter popup after the current event, on the view's thread. */
+	private void hideDialogText() {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (dialogText != null
+						&& dialogText.getVisibility() == View.VISIBLE) {
+					dialogText.setVisibility(View.GONE);
+				}
+			}
+		});
+	}
+
+	/** "定位", "热门" and "港澳台" head the index, before the letters. */
+	public static boolean isTopLabel(String label) {
+		return "定位".equals(label) || "热门".equals(label) || "港澳台".equals(label);
 	}
 
 	private Handler handler;

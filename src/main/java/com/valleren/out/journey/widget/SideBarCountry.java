@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valleren.core.widget.view.SideBar;
 import com.valleren.out.journey.R;
 import com.valleren.util.PixelUtil;
 
@@ -124,9 +125,9 @@ public class SideBarCountry extends View {
 						// first char is not A–Z sort after capitals. The rest
 						// compare by first char only, so "Ba" and "Bz" are equal. An empty string
 						// throws from charAt, which the catch below absorbs.
-						if(("定位".equals(c1)||"热门".equals(c1)||"港澳台".equals(c1)) && !("定位".equals(c2)||"热门".equals(c2)||"港澳台".equals(c2)))
+						if(SideBar.isTopLabel(c1) && !SideBar.isTopLabel(c2))
 							rt = -1;
-						else if (("定位".equals(c2)||"热门".equals(c2)||"港澳台".equals(c2)) && !("定位".equals(c1)||"热门".equals(c1)||"港澳台".equals(c1)))
+						else if (SideBar.isTopLabel(c2) && !SideBar.isTopLabel(c1))
 							rt = 1;
 						else if ((c1.charAt(0) < 'A' || c1.charAt(0) > 'Z') && (c2.charAt(0) >= 'A' && c2.charAt(0) <= 'Z'))
 							rt = 1;
