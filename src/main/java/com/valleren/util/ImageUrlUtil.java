@@ -312,7 +312,7 @@ public class ImageUrlUtil {
                 if (StrUtil.isEmpty(temp)) {
                     continue;
                 }
-                if (!temp.startsWith("http://") && !temp.startsWith("https://")) {
+                if (needAddUrlPrefix(temp)) {
                     temp = domin + temp;
                 }
                 url += "," + temp;
