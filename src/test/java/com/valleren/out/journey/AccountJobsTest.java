@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.squareup.okhttp.Interceptor;
+import com.valleren.core.http.OkHttpUtil;
 import com.valleren.core.widget.application.Application;
 import com.valleren.out.journey.activity.MainActivity;
 import com.valleren.out.journey.login.FindPwd1;
@@ -28,16 +30,42 @@ import com.valleren.out.journey.login.thirdLogin.WBAuthActivity;
 import com.valleren.util.AndroidSysUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Password login, registration, forgotten password and third-party sign-in, from the 我的 tab. */
 public class AccountJobsTest extends AppTestBase {
+
+    /** The addresses the app's requests go to, query included, while a test runs. */
+    final List<String> sentUrls = new ArrayList<>();
+    final Interceptor recorder = chain -> {
+        sentUrls.add(chain.request().urlString());
+        return chain.proceed(chain.request());
+    };
+
+    @Before
+    public void recordUrls() {
+        OkHttpUtil.getInstance().getmOkHttpClient().interceptors().add(recorder);
+    }
+
+    @After
+    public void stopRecording() {
+        OkHttpUtil.getInstance().getmOkHttpClient().interceptors().remove(recorder);
+    }
+
+    /** Fails if a password or SMS code went out in an address, where servers and proxies log it. */
+    void assertNoSecretInUrls() {
+        assertFalse(sentUrls.toString(), sentUrls.toString().matches("(?s).*[?&](password|mobileCode)=.*"));
+    }
 
     static EditText field(View screen, int layoutId) {
         return (EditText) screen.findViewById(layoutId).findViewById(R.id.et_center);
@@ -174,6 +202,7 @@ public class AccountJobsTest extends AppTestBase {
             stored |= m.optString("username").equals("13600136000") && m.optString("password").equals("new123");
         }
         assertTrue(stored);
+        assertNoSecretInUrls();
         assertTrue(reg.isFinishing());
         open(MainActivity.class);
     }
@@ -218,6 +247,7 @@ public class AccountJobsTest extends AppTestBase {
         waitForToast("密码修改成功");
         assertTrue(reset.isFinishing());
         assertEquals("fresh123", backend.rows("members").get(0).optString("password"));
+        assertNoSecretInUrls();
 
         tryLogin(login, MOBILE, PASSWORD);
         waitForToast("登录失败:用户名或密码错误");

@@ -283,8 +283,7 @@ public class LoginHandler {
 		params.append("rcode", codeImage);
 		params.append("imei", AndroidSysUtil.getMobileId(Application.getInstance()));
 		params.append("mobileCode", codeSMS);
-		// Registration and password recovery go out as GET, unlike login and password change.
-		HttpUtil.doGet(regMobileURL, params, requestListener);
+		HttpUtil.doPost(regMobileURL, params, requestListener);
 	}
 
 	/*旅行注册*/
@@ -313,7 +312,7 @@ public class LoginHandler {
 		params.append("rcode", rcode);
 		params.append("imei", AndroidSysUtil.getMobileId(Application.getInstance()));
 		params.append("mobileCode", mobileCode);
-		HttpUtil.doGet(findPasswordURL, params, requestListener);
+		HttpUtil.doPost(findPasswordURL, params, requestListener);
 	}
 
 	/**
@@ -326,7 +325,7 @@ public class LoginHandler {
 		params.append("imei", AndroidSysUtil.getMobileId(Application.getInstance()));
 		params.append("mobileCode", mobileCode);
 		params.append("password", password);
-		HttpUtil.doGet(findPasswordURL, params, requestListener);
+		HttpUtil.doPost(findPasswordURL, params, requestListener);
 	}
 
 }
