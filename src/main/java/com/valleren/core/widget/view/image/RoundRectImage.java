@@ -56,22 +56,20 @@ public class RoundRectImage extends RoundedImageView {
      * 初始化属性
      */
     private void init(Context context, AttributeSet attrs) {
-        // The paints are only set up when the view is inflated with attributes; otherwise they
-        // keep Paint defaults.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRectImage);
             xRadius = typedArray.getInt(R.styleable.RoundRectImage_xRadius, xRadius);
             yRadius = typedArray.getInt(R.styleable.RoundRectImage_yRadius, yRadius);
             cornerRadius = xRadius;
             typedArray.recycle();
-
-            // 初始化视图
-            coverPaint.setARGB(80, 0, 0, 0);
-
-            percentPaint.setARGB(255, 255, 255, 255);
-            percentPaint.setTextSize(PixelUtil.sp2px(context, 13));
-            percentPaint.setTextAlign(Paint.Align.CENTER);
         }
+
+        // 初始化视图
+        coverPaint.setARGB(80, 0, 0, 0);
+
+        percentPaint.setARGB(255, 255, 255, 255);
+        percentPaint.setTextSize(PixelUtil.sp2px(context, 13));
+        percentPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setUseRoundRect(boolean isUseRoundRect) {
