@@ -18,6 +18,7 @@ import com.valleren.out.journey.R;
 import com.valleren.out.journey.adapter.TicketsAdapter;
 import com.valleren.out.journey.helper.HttpHelper;
 import com.valleren.out.journey.helper.IntentHelper;
+import com.valleren.out.journey.helper.InterfaceURL;
 import com.valleren.out.journey.model.Spot;
 import com.valleren.out.journey.model.Tickets;
 import com.valleren.out.journey.share.myShare.ShareContent;
@@ -323,7 +324,9 @@ public class SpotPicFrag extends AbsBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels outstanding OkHttp calls tagged with this fragment.
-        OkHttpUtil.getInstance().cancel(this);
+        // Cancels this screen's outstanding OkHttp calls, tagged with their URLs.
+        OkHttpUtil.getInstance().cancel(InterfaceURL.SPOT_DETAIL);
+        OkHttpUtil.getInstance().cancel(InterfaceURL.TICKETS_LIST);
+        OkHttpUtil.getInstance().cancel(InterfaceURL.MODIFYCOLLECT);
     }
 }

@@ -534,6 +534,7 @@ public class HttpHelper {
         parameters.append("itemId", itemId);
         // Adding and removing a favourite go through the same endpoint and differ only in flag.
         parameters.append("flag", flag);
+        parameters.setTag(InterfaceURL.MODIFYCOLLECT);
         HttpUtil.doGet(InterfaceURL.MODIFYCOLLECT, parameters, listener);
     }
 
