@@ -16,13 +16,14 @@ import com.valleren.out.journey.login.PreLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** The launcher's splash moves on to the main screen and its four tabs; back twice leaves. */
+/** The launcher's splash moves on to the main screen and its four tabs; back twice leaves. Back on the splash leaves at once. */
 public class StartTest extends AppTestBase {
 
     @Test
@@ -50,5 +51,14 @@ public class StartTest extends AppTestBase {
         Intent home = nextStarted();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesWithoutOpeningTheMainScreen() {
+        ActivityController<PreLogin> splash = Robolectric.buildActivity(PreLogin.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNull(nextStarted());
     }
 }

@@ -27,7 +27,8 @@ public class PreLogin extends AbsBaseFragmentActivity{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The flag stops a second entry after the skip button has already navigated.
+				// The flag stops a second entry after the skip button has already navigated, or
+				// after the screen is gone.
 				if(isGoHandler)
 				goAfterSplash(getIntent());
 			}
@@ -56,6 +57,7 @@ public class PreLogin extends AbsBaseFragmentActivity{
 
 	@Override
 	protected void onDestroy() {
+		isGoHandler = false;
 		super.onDestroy();
 	}
 }
