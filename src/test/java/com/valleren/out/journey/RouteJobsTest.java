@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -201,6 +202,13 @@ public class RouteJobsTest extends AppTestBase {
             }
         });
         assertEquals(0, favourites(1, 6));
+
+        // the phone button asks for the call permission, and calls once it is granted
+        detail.findViewById(R.id.ll_phone).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(shadowOf(detail).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.ll_phone).performClick();
+        assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
 
         detail.findViewById(R.id.ll_detail).performClick();
         RouteXCDetailActivity plan = open(RouteXCDetailActivity.class);

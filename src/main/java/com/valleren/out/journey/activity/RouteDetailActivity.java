@@ -207,11 +207,13 @@ public class RouteDetailActivity extends AbsBaseFragmentActivity implements View
 			break;
 		case R.id.ll_phone://拨打电话
 			// On API 23 and above the call is placed only if CALL_PHONE is already granted.
-			// Otherwise the click does nothing.
+			// Otherwise the permission is asked for, and the next click places the call.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + 55501234));
 					startActivity(intent1);
+				} else {
+					requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
 				}
 			}else {
 				Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + 55501234));
