@@ -98,7 +98,7 @@ public class SingleItemView extends LinearLayout{
 	/**
 	 * 设置点击主面板的监听
 	 */
-	private interface OnMainClickListner{
+	public interface OnMainClickListner{
 		public void onClick(View view) ;
 	}
 	private Context context;
@@ -276,8 +276,14 @@ public class SingleItemView extends LinearLayout{
 		return onMainClickListner;
 	}
 
-	public void setOnMainClickListner(OnMainClickListner onMainClickListner) {
+	public void setOnMainClickListner(final OnMainClickListner onMainClickListner) {
 		this.onMainClickListner = onMainClickListner;
+		rl_funitem_main.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onMainClickListner.onClick(v);
+			}
+		});
 	}
 
 	public LinearLayout getRl_funitem_main() {
