@@ -66,10 +66,6 @@ public class SwipeLayout extends FrameLayout {
         mSwipeListeners.add(listener);
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        mSwipeListeners.remove(listener);
-    }
-
     public void setClickToClose(boolean clickToClose) {
         mClickToClose = clickToClose;
     }

@@ -15,6 +15,8 @@ import com.valleren.out.journey.R;
 import com.valleren.out.journey.model.Travels;
 import com.valleren.util.DateUtil;
 
+import java.util.HashSet;
+
 /**
  * Swipe-to-delete list of the user's travels. One open row is tracked at a time. While it is open,
  * the host layout from setTouchBlockableView intercepts touches outside it.
@@ -23,6 +25,8 @@ public class JourneyManageAdapter extends AbsViewHolderAdapter<Travels> {
 	private TouchBlockableRelativeLayout view;
 	private SwipeLayout curSwipeLayout;
 	private OnDelClickListener listener;
+	// Rows whose swipe listener is already attached.
+	private final HashSet<SwipeLayout> swipeListened = new HashSet<>();
 
 	public JourneyManageAdapter(@NonNull Context context) {
 		super(context);
@@ -48,11 +52,7 @@ public class JourneyManageAdapter extends AbsViewHolderAdapter<Travels> {
 		}
 		final SwipeLayout swipeLayout = (SwipeLayout) holder.getView(R.id.swipe_layout);
 		swipeLayout.setClickToClose(true);
-		SwipeLayout.SwipeListener oldSwipeListener = (SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.btn_delete);
-		if (oldSwipeListener != null) {
-			swipeLayout.removeSwipeListener(oldSwipeListener);
-		}
-		SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
+		if (swipeListened.add(swipeLayout)) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 			@Override
 			public void onStartOpen(SwipeLayout layout) {
 				// Remember the row being opened so that a touch outside it can close it. The
@@ -85,9 +85,7 @@ public class JourneyManageAdapter extends AbsViewHolderAdapter<Travels> {
 			@Override
 			public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 			}
-		};
-		swipeLayout.setTag(R.id.btn_delete, swipeListener);
-		swipeLayout.addSwipeListener(swipeListener);
+		});
 		// The listener gets the travel id first, then the row animates shut. The row closes even
 		// when no listener is set.
 		Button del = (Button) holder.getView(R.id.btn_delete);
